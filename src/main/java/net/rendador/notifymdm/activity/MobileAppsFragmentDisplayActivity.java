@@ -1,0 +1,114 @@
+package net.rendador.notifymdm.activity;
+
+import android.content.Intent;
+import android.os.Message;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+
+import net.rendador.notifymdm.R;
+
+/**
+ * Hosts one fragment at a time in a single container, starting with AppsActivity, and routes
+ * service messages to the fragments.
+ */
+public class MobileAppsFragmentDisplayActivity extends BaseActivity{
+	
+	
+	private AppsActivity _fragment = null;
+	private FragmentManager _fragmentManager = null;
+	private FragmentTransaction _fragmentTransaction = null;
+	private MobileAppsViewActivity _appsWebFragment=null; 
+	private MobileAppsActivity _appsFragment=null;
+	private BlacklistActivity _blacklistFragment=null;
+	private WhiteListActivity _whitelistFragment=null;
+	
+		
+	@Override
+	protected void doCreate() {
+		setupScreen( );		
+		// Each fragment is created once and reused, so every swap shows the same instance again.
+		_appsWebFragment=new MobileAppsViewActivity();
+		_fragment=new AppsActivity();
+		_appsFragment=new MobileAppsActivity();	
+		_blacklistFragment=new BlacklistActivity();
+		_whitelistFragment=new WhiteListActivity();
+		
+		_fragmentManager = getSupportFragmentManager();
+		_fragmentTransaction = _fragmentManager.beginTransaction();
+		// Only AppsActivity is added here. The others enter through replace in the show methods.
+		_fragmentTransaction.add(R.id.mobileAppsfragDisplayactivityID, _fragment);
+		_fragmentTransaction.commit();
+		
+	}
+	
+	private void setupScreen() {		
+		
+		setContentView(R.layout.mobileapps_fragment_display_activity);
+	}
+	
+	@Override
+    protected void doHandleStateChange(Message msg)
+    {
+		
+		 // 7: app list response, 8: app response
+		 if(msg.what == 7 || msg.what == 8)            
+        {
+			
+			_fragment.handleMessage(msg);
+        // 35: SAML compatibility check response
+        }else if(msg.what == 35){
+        	 _fragment.handleMessage(msg);
+
+        }
+		 // 25: blacklist sync response
+		 else if (msg.what == 25) 
+		 {
+			 _blacklistFragment.handleMessage(msg);
+		 }
+		 // 27: whitelist sync response
+		 else if (msg.what == 27) 
+		 {
+			 _whitelistFragment.handleMessage(msg);
+		 }
+        
+      }
+         
+	@Override
+    protected void doActivityResult(int requestCode, int resultCode, Intent data)
+    {
+		
+    }
+
+    @Override
+    protected void doCreateOptionsMenu(Menu menu)
+    {
+    	
+    }
+    
+    public void showAppsWebView() {
+    	// Every swap needs a new transaction, because a committed one cannot be reused.
+    	_fragmentTransaction = _fragmentManager.beginTransaction();
+		_fragmentTransaction.replace(R.id.mobileAppsfragDisplayactivityID, _appsWebFragment);
+		_fragmentTransaction.commit();
+	}
+    
+    public void showAppsView() {
+    	_fragmentTransaction = _fragmentManager.beginTransaction();
+		_fragmentTransaction.replace(R.id.mobileAppsfragDisplayactivityID, _appsFragment);
+		_fragmentTransaction.commit();
+	}
+    
+    public void showBlacklistView() {
+    	_fragmentTransaction = _fragmentManager.beginTransaction();
+		_fragmentTransaction.replace(R.id.mobileAppsfragDisplayactivityID, _blacklistFragment);
+		_fragmentTransaction.commit();
+	}
+    
+    public void showWhitelistView() {
+    	_fragmentTransaction = _fragmentManager.beginTransaction();
+		_fragmentTransaction.replace(R.id.mobileAppsfragDisplayactivityID, _whitelistFragment);
+		_fragmentTransaction.commit();
+	}
+    
+}
