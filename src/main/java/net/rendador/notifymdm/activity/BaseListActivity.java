@@ -1,0 +1,514 @@
+package net.rendador.notifymdm.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import net.rendador.notifymdm.R;
+import net.rendador.notifymdm.activity.dialogs.ChangePasswordDialog;
+import net.rendador.notifymdm.activity.dialogs.PasswordDialog;
+import net.rendador.notifymdm.activity.dialogs.TouchdownDialogs;
+import net.rendador.notifymdm.db.account.Account;
+import net.rendador.notifymdm.db.policy.Policy;
+import net.rendador.notifymdm.db.policy.PolicyTableHelper;
+import net.rendador.notifymdm.listeners.SyncNotificationListener;
+import net.rendador.notifymdm.services.ZENworksService;
+
+/**
+ * Base class for activities derived from the ListActivity class.<br>
+ * <b><u>Requests</u></b><br>
+ * {@link #REQUEST_POLICY_ADMIN}<br>
+ * {@link #REQUEST_DEVICE_ENCRYPTION}<br>
+ * <b><u>Results</u></b><br>
+ * {@link #RESULT_ACCOUNT_DELETED}<br>
+ * {@link #RESULT_SERVICE_UNAVAILABLE}<br>
+ * <br>
+ */
+public abstract class BaseListActivity extends ListActivity implements SyncNotificationListener
+{
+	/// Request code for usage of the policy admin
+	public static final int REQUEST_POLICY_ADMIN = 2;
+	
+	/// Request code for usage of device encryption policy dialog 
+		public static final int REQUEST_DEVICE_ENCRYPTION = 3;
+
+    /// Result code that indicates that the user account was deleted
+    public static final int RESULT_ACCOUNT_DELETED = 2;
+
+    /// Result code that indicates that the ZENworks application is in the process of being removed
+    public static final int RESULT_SERVICE_UNAVAILABLE = 3;
+
+    protected ZENworksService _serviceInstance = null;
+
+    /**
+     * Created on the thread that builds the activity, so every sync notification forwarded into it
+     * runs on the UI thread, where showing dialogs and calling finish() are allowed. Codes 4, 9,
+     * 10, 11, 12 and 15 are handled here, and every other code goes to the subclass through
+     * doHandleStateChange.
+     */
+    private Handler _handler = new Handler()
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            // Finishing with RESULT_ACCOUNT_DELETED also makes the calling activity finish with
+            // the same code, through onActivityResult below.
+            if (msg.what == 9)
+            {
+                // return code for device wipe
+                setResult(BaseListActivity.RESULT_ACCOUNT_DELETED);
+                finish();
+            }
+            else if (msg.what == 4)
+            {
+            	
+                // Encryption takes precedence. The admin request is launched only while the
+                // service does not already report the admin screen as visible, so a repeated
+                // notification does not start a second request. Both requests read the same
+                // "SyncPolicyAdminIntent" extra, and their results come back through
+                // doActivityResult.
+                Bundle policyAdminInfo = msg.getData();
+                if (policyAdminInfo.getInt("SecurityEncryption") == 1)
+                {
+                    // ask for permission to use the device encryption feature
+                    Intent localDevEnc = (Intent)policyAdminInfo.getParcelable("SyncPolicyAdminIntent");
+                    startActivityForResult(localDevEnc, REQUEST_DEVICE_ENCRYPTION);
+                    	
+                }else if (!(_serviceInstance.getPolicyAdminVisible()))
+                {
+                    // ask for permission to use the device administration feature
+                    Intent policyAdminCallIntent = (Intent)policyAdminInfo.getParcelable("SyncPolicyAdminIntent");
+                    startActivityForResult(policyAdminCallIntent, REQUEST_POLICY_ADMIN);
+                }
+            }
+            else if (msg.what == 10)
+            {
+                // Any intentType not listed below is ignored.
+                int intentType = msg.getData().getInt("optTouchdown");
+
+                if (intentType == 2)
+                {
+                    // display the dialog for a different touchdown acount
+                    showDialog(100);
+                }
+                else if (intentType == 5)
+                {
+                    // display the dialog for a common network
+                    showDialog(101);
+                }
+                else if (intentType == 6)
+                {
+                    // display the dialog for a setup later process
+                    showDialog(103);
+                }
+                else if (intentType == 7)
+                {
+                    // show the register notification
+                    showDialog(104);
+                }
+                else if (intentType == 8)
+                {
+                    clearProgress();
+                }
+                else if (intentType == 10)
+                {
+                    // show the password dialog for authentication
+                    showDialog(710);
+                }
+            } 
+            else if (msg.what == 11)
+            {
+                // show the change password dialog
+                showDialog(720);
+            }
+            else if (msg.what == 12)
+            {
+                // show the application list error
+                showAppListError();
+            }
+            else if (msg.what == 15)
+            {
+            	
+                // password required for accessing the apps
+                showDialog(700);
+            }
+            else
+            {
+            	
+                doHandleStateChange(msg);
+            }
+        }
+    };
+
+    /**
+     * Posted rather than called directly, so doCreate runs after onServiceConnected has returned,
+     * in handler queue order.
+     */
+    private Runnable _createRunnable = new Runnable()
+    {
+        public void run()
+        {
+        	
+            doCreate();
+        }
+    };
+
+    private ServiceConnection _serviceConnection = new ServiceConnection()
+    {
+        public void onServiceConnected(ComponentName className, IBinder serviceBinder)
+        {
+        	
+            // The listener is registered before doCreate is posted. Notifications sent from
+            // another thread in that gap share the handler queue and can be handled before
+            // doCreate runs.
+            _serviceInstance = ((ZENworksService.ZENworksServiceBinder)serviceBinder).getServiceInstance();
+            // Set the line below for the SyncHandler to work with this activity
+            _serviceInstance.getSyncHandler().setSyncNotificationListener(BaseListActivity.this);
+            _handler.post(_createRunnable);
+            
+            
+            // A missing table helper or policy only skips the suspension check, because doCreate
+            // is already queued.
+            PolicyTableHelper pth = (PolicyTableHelper)_serviceInstance.getMDMDBHelper().getTableHelper("PolicyTable");
+            if (pth == null)
+                return;
+            Policy policy = pth.getPolicyInfo();
+            if (policy == null)
+                return;
+            // The password dialog 700 is shown on every connect while the policy is left
+            // suspended. The flag is cleared only after a correct password in onPrepareDialog.
+            if (policy.getLeftSuspended()) {
+            	showDialog(700);
+   
+            }
+        }
+
+        // After a disconnect _serviceInstance is null, so onDestroy skips unbindService and both
+        // menu callbacks return false.
+        public void onServiceDisconnected(ComponentName className)
+        {
+        	
+            _serviceInstance = null;
+            setResult(RESULT_SERVICE_UNAVAILABLE);
+            finish();
+        }
+    };
+
+    // definition of an inherited abstract function called from this
+    // class at creation time
+    protected abstract void doCreate();
+
+            // called to create all options of the menu
+    protected abstract void doCreateOptionsMenu(Menu menu);
+    
+    // called to handle activity result events
+    protected abstract void doActivityResult(int requestCode, int resultCode, Intent data);
+    	// handle any state changes in the derived class
+    protected abstract void doHandleStateChange(Message msg);
+    
+    // definition of a method called when a particular dialog is called
+    // each class can decide which actions can be done with the dialog
+    @Override
+    protected Dialog onCreateDialog(int id)
+    {
+    	
+        // Any id not listed below returns null.
+        Dialog dialog = null;
+
+        switch (id)
+        {
+        case 100:
+            // show dialog for different account
+            dialog = TouchdownDialogs.getDifferentTDAccountDialog(this, _serviceInstance);
+            break;
+
+        case 101:
+            // show the dialog for a different common network
+            dialog = TouchdownDialogs.getDifferentTDAccountDialog(this, _serviceInstance);
+            break;
+
+        case 103:
+            // show the dialog for setting up the touchdown credentials later
+            dialog = TouchdownDialogs.getTDSetupLaterDialog(this, _serviceInstance);
+            break;
+
+        case 104:
+            // show the progress dialog for touchdown
+            dialog = new ProgressDialog(this);
+            ((ProgressDialog)dialog).setMessage(getString(R.string.TOUCHDOWN_REGISTERING));
+            // The registering progress can be closed with the back key, and clearProgress
+            // tolerates a dialog that is already gone.
+            dialog.setCancelable(true);
+            break;
+            
+        case 710:
+            dialog = PasswordDialog.getPasswordDialog(this, this, true);
+            break;
+            
+        case 720:
+            dialog = ChangePasswordDialog.getChangePasswordDialog(this, this, _serviceInstance);
+            break;
+            
+         case 700:
+        	 dialog = PasswordDialog.getPasswordDialog(this, this, false);
+        	 break;
+	}
+
+        return dialog;
+    }
+
+    // definition for action to be associated with the on ready function for a dialog
+    @Override
+    protected void onPrepareDialog(int id, final Dialog dialog)
+    {
+    	
+        if (id == 700){
+        	
+        	// Managed dialogs are reused and this method runs before every show, so the listener
+        	// is set again each time. Replacing the positive button's listener keeps the dialog
+        	// open after a click: a wrong password only shows the label, and only success
+        	// dismisses it.
+        	Button ok = ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+        	ok.setOnClickListener(new View.OnClickListener()
+        		{
+        			public void onClick(View v)
+        			{
+        				String pwd = ((EditText)dialog.findViewById(R.id.passwordDialogPasswordField)).getText().toString();
+        				boolean authenticated = Account.checkPassword(pwd, _serviceInstance);
+        				
+        				// The field is emptied so the reused dialog opens blank next time. The
+        				// cleared suspension flag is written back through setPolicy.
+        				if (authenticated){
+        					((EditText)dialog.findViewById(R.id.passwordDialogPasswordField)).setText("");
+        					PolicyTableHelper pth = (PolicyTableHelper)_serviceInstance.getMDMDBHelper().getTableHelper("PolicyTable");
+        				    if (pth != null) {
+        				        Policy policy = pth.getPolicyInfo();
+        				        if (policy != null && policy.getLeftSuspended()) {
+        				    	    policy.setLeftSuspended(false);
+        				    	    pth.setPolicy(policy);
+        				        }
+        				    }
+           					dialog.dismiss();
+           				}
+        				else
+        					((TextView)dialog.findViewById(R.id.invalidLabel)).setText(R.string.LABEL_INVALID_PASSWORD);
+        			}
+        		}
+        	);
+        }
+        
+        
+        // The 720 field is also emptied on every show because the same dialog object is reused.
+        if (id == 710)
+        {
+        	
+        	Button ok = ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+        	ok.setOnClickListener(new View.OnClickListener()
+            {
+                public void onClick(View v)
+                {
+                	
+                    String pwd = ((EditText)dialog.findViewById(R.id.passwordDialogPasswordField)).getText().toString();
+                        boolean authenticated = Account.checkPassword(pwd, _serviceInstance);
+                    if (authenticated)
+                    {
+                    	
+                    	// The Touchdown queue is registered only after the password check passes.
+                    	_serviceInstance.getSyncHandler().registerTouchdownQueue();
+                    	dialog.dismiss();
+                    }
+                    else
+                    	((TextView)dialog.findViewById(R.id.invalidLabel)).setText(R.string.LABEL_INVALID_PASSWORD);
+                }
+            });
+            
+        }
+        else if (id == 720)
+        {
+            ((EditText)dialog.findViewById(R.id.changePwdDialogPasswordField)).setText("");
+          
+        }
+        
+    }
+
+    /**
+     * dismissDialog throws for an id that was never shown through showDialog. The catch lets this
+     * run on every resume and for intentType 8, whether or not the progress is showing.
+     */
+    private void clearProgress()
+    {
+    	
+        try
+        {
+            dismissDialog(104);
+        }
+        catch(Exception ex) // just in case no dialog is shown
+        {
+        	
+            
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+    	
+        super.onCreate(savedInstanceState);
+        if (ZENworksService.isRunning())
+        {
+            Intent serviceIntent = new Intent(this, ZENworksService.class);
+            // Without BIND_AUTO_CREATE, binding never starts the service, so isRunning is checked
+            // first. Both failure paths finish with RESULT_SERVICE_UNAVAILABLE.
+            if (!bindService(serviceIntent, _serviceConnection, Context.BIND_NOT_FOREGROUND))
+            {
+                // service cannot be bound
+                setResult(RESULT_SERVICE_UNAVAILABLE);
+                finish();
+            }
+        }
+        else
+        {
+            setResult(RESULT_SERVICE_UNAVAILABLE);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume()
+    {
+    	
+        super.onResume();
+        // clear the progress dialog whenever the focus is returned
+        // and listen for sync notifications again
+        clearProgress();
+        // Still null before the first connect, where onServiceConnected registers the listener
+        // itself. This registration pairs with the removal in onStop.
+        if (_serviceInstance != null) {
+            _serviceInstance.getSyncHandler().setSyncNotificationListener(this);
+        }
+    }
+    
+    @Override
+    protected void onStop()
+    {
+    	
+        if (_serviceInstance != null) {
+            _serviceInstance.getSyncHandler().removeSyncNotificationListener(this);
+        }
+    
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+    	
+        // Unbinds only once a connection has arrived.
+        if (_serviceInstance != null)
+            unbindService(_serviceConnection);
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+    	
+        // These two codes are passed up: this activity finishes with the same code, so each
+        // activity in the chain closes in turn. They are above RESULT_OK (-1), RESULT_CANCELED (0)
+        // and RESULT_FIRST_USER (1), so standard results still reach doActivityResult.
+        if (resultCode == BaseListActivity.RESULT_ACCOUNT_DELETED ||
+            resultCode == BaseListActivity.RESULT_SERVICE_UNAVAILABLE)
+        {
+        	
+            setResult(resultCode);
+            finish();
+        }
+        else
+        {
+        	
+            doActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+    	
+        // The subclass always fills the menu, but it appears only once the service is connected.
+        doCreateOptionsMenu(menu);
+        return (_serviceInstance != null);
+    }
+
+    public boolean onPrepareOptionsMenu(Menu menu)
+    {
+    	
+        return (_serviceInstance != null);
+    }
+    
+    // forwards sync notifications to the UI thread handler
+    public void handleSyncNotification(Message msg)
+    {
+    	
+        // May be called from any thread. The message is handled later on the UI thread.
+        this._handler.sendMessage(msg);
+    }
+
+    /**
+     * true shows a short-lived toast. false shows a modal alert that only its OK button closes.
+     */
+    protected void showToast(boolean toast)
+    {
+    	
+        if (toast) {
+        	
+            Toast.makeText(this, getString(R.string.AUTHENTICATION_FAILURE), Toast.LENGTH_LONG).show();
+        }
+        else
+        {
+        	
+        	final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        	builder.setMessage(getString(R.string.AUTHENTICATION_FAILURE))
+        	.setCancelable(false)
+        	.setPositiveButton(getString(R.string.DIALOG_OK), new DialogInterface.OnClickListener() {
+        		public void onClick(final DialogInterface dialog, final int id) {
+        			
+        			dialog.cancel();
+        		}
+        	});
+        	final AlertDialog alert = builder.create();
+        	alert.show();
+        }
+    }
+
+    protected void showAppListError()
+    {
+    	
+    	// The alert is not cancelable, so only OK dismisses it.
+    	final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    	builder.setMessage(getString(R.string.APP_LIST_LOAD_ERROR))
+    	.setCancelable(false)
+    	.setPositiveButton(getString(R.string.DIALOG_OK), new DialogInterface.OnClickListener() {
+    		public void onClick(final DialogInterface dialog, final int id) {
+    			dialog.cancel();
+    		}
+    	});
+    	final AlertDialog alert = builder.create();
+    	alert.show();
+    }
+}
