@@ -23,7 +23,7 @@ import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
 import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
-import net.rendador.notifymdm.lib.DeviceUtilities;
+import net.rendador.notifymdm.lib.DeviceUtilties;
 import net.rendador.notifymdm.lib.SuspendUtilties;
 import net.rendador.notifymdm.lib.security.PolicyAdmin;
 import net.rendador.notifymdm.services.NotifyMDMService;
@@ -225,7 +225,7 @@ public class AppsActivity extends Fragment implements DialogInterface.OnDismissL
 		{
 			if(position == 0)
 			{
-				if(SuspendUtilties.shouldSuspend(mServiceInstance) || DeviceUtilities.getPersonalDPCDisabled(mServiceInstance))
+				if(SuspendUtilties.shouldSuspend(mServiceInstance) || DeviceUtilties.getPersonalDPCDisabled(mServiceInstance))
 				{
 					return false;
 				}
@@ -247,7 +247,7 @@ public class AppsActivity extends Fragment implements DialogInterface.OnDismissL
 			if (position == 0) 
 			{
 				TextView icon = (TextView)convertView.findViewById(R.id.AppsItemIcon);
-				if(SuspendUtilties.shouldSuspend(mServiceInstance) || DeviceUtilities.getPersonalDPCDisabled(mServiceInstance))
+				if(SuspendUtilties.shouldSuspend(mServiceInstance) || DeviceUtilties.getPersonalDPCDisabled(mServiceInstance))
 				{
 					textView.setTextColor(Color.GRAY);
 					icon.setTextColor(Color.GRAY);

@@ -29,10 +29,10 @@ import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
 import net.rendador.notifymdm.lib.CheckPackageNameUtilities;
 import net.rendador.notifymdm.listeners.SyncNotificationListener;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
- * Base for screens that need the bound ZENworksService. Subclasses get doCreate only after the
+ * Base for screens that need the bound NotifyMDMService. Subclasses get doCreate only after the
  * binding is made, and their notifications arrive on the main thread.
  */
 public abstract class BaseActivity extends FragmentActivity implements SyncNotificationListener
@@ -46,7 +46,7 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
     public static final int CHANGE_PASSWORD_DIALOG_PROMPT = 720;
 
     public boolean _notifyMail = false;
-    protected ZENworksService _serviceInstance = null;
+    protected NotifyMDMService _serviceInstance = null;
     
     /**
      * Created when the activity is constructed, so it runs on the main thread's looper.
@@ -357,9 +357,9 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
     	super.onCreate(savedInstanceState);
 
     	// The activity will be finished if Service is not running.
-    	if (ZENworksService.isRunning())
+    	if (NotifyMDMService.isRunning())
     	{
-			Intent intent = new Intent(this, ZENworksService.class);
+			Intent intent = new Intent(this, NotifyMDMService.class);
 			if (!bindService(intent, _serviceConnection, Context.BIND_NOT_FOREGROUND))
 			{
 		    	setResult(RESULT_SERVICE_UNAVAILABLE);
@@ -457,7 +457,7 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
     	
     	public void onServiceConnected(ComponentName name, IBinder service)
     	{
-    		ZENworksService.ZENworksServiceBinder binder = (ZENworksService.ZENworksServiceBinder)service;
+    		NotifyMDMService.NotifyMDMServiceBinder binder = (NotifyMDMService.NotifyMDMServiceBinder)service;
 			_serviceInstance = binder.getServiceInstance();
 
 			// Registered before messages 13 and 16 are sent, so notifications caused by them reach
@@ -517,15 +517,15 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
     {
         if (polling)
         {
-            Toast.makeText(this, getString(net.rendador.zenworks.R.string.AUTHENTICATION_FAILURE),
+            Toast.makeText(this, getString(net.rendador.notifymdm.R.string.AUTHENTICATION_FAILURE),
                 Toast.LENGTH_LONG).show();
         }
         else
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(getString(net.rendador.zenworks.R.string.AUTHENTICATION_FAILURE))
+            builder.setMessage(getString(net.rendador.notifymdm.R.string.AUTHENTICATION_FAILURE))
                     .setCancelable(false)
-                    .setPositiveButton(getString(net.rendador.zenworks.R.string.DIALOG_OK),
+                    .setPositiveButton(getString(net.rendador.notifymdm.R.string.DIALOG_OK),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();

@@ -28,7 +28,7 @@ import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
 import net.rendador.notifymdm.listeners.SyncNotificationListener;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * Base class for activities derived from the ListActivity class.<br>
@@ -54,7 +54,7 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
     /// Result code that indicates that the ZENworks application is in the process of being removed
     public static final int RESULT_SERVICE_UNAVAILABLE = 3;
 
-    protected ZENworksService _serviceInstance = null;
+    protected NotifyMDMService _serviceInstance = null;
 
     /**
      * Created on the thread that builds the activity, so every sync notification forwarded into it
@@ -177,7 +177,7 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
             // The listener is registered before doCreate is posted. Notifications sent from
             // another thread in that gap share the handler queue and can be handled before
             // doCreate runs.
-            _serviceInstance = ((ZENworksService.ZENworksServiceBinder)serviceBinder).getServiceInstance();
+            _serviceInstance = ((NotifyMDMService.NotifyMDMServiceBinder)serviceBinder).getServiceInstance();
             // Set the line below for the SyncHandler to work with this activity
             _serviceInstance.getSyncHandler().setSyncNotificationListener(BaseListActivity.this);
             _handler.post(_createRunnable);
@@ -370,9 +370,9 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
     {
     	
         super.onCreate(savedInstanceState);
-        if (ZENworksService.isRunning())
+        if (NotifyMDMService.isRunning())
         {
-            Intent serviceIntent = new Intent(this, ZENworksService.class);
+            Intent serviceIntent = new Intent(this, NotifyMDMService.class);
             // Without BIND_AUTO_CREATE, binding never starts the service, so isRunning is checked
             // first. Both failure paths finish with RESULT_SERVICE_UNAVAILABLE.
             if (!bindService(serviceIntent, _serviceConnection, Context.BIND_NOT_FOREGROUND))

@@ -28,7 +28,7 @@ import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
 import net.rendador.notifymdm.listeners.SyncNotificationListener;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * Base class for activities derived from the PreferenceActivity class.<br>
@@ -61,7 +61,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
     public boolean _notifyMail = false; // not used in this class
     
-    protected ZENworksService _serviceInstance = null;
+    protected NotifyMDMService _serviceInstance = null;
 
 
     /**
@@ -186,7 +186,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
         	
             // The listener is registered before doCreate is posted. Notifications arriving in that
             // gap share the handler queue and can be handled before doCreate.
-            _serviceInstance = ((ZENworksService.ZENworksServiceBinder)serviceBinder).getServiceInstance();
+            _serviceInstance = ((NotifyMDMService.NotifyMDMServiceBinder)serviceBinder).getServiceInstance();
             // Set the line below for the SyncHandler to work with this activity
             _serviceInstance.getSyncHandler().setSyncNotificationListener(BasePreferenceActivity.this);
             _handler.post(_createRunnable);
@@ -368,9 +368,9 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
     {
     	
         super.onCreate(savedInstanceState);
-        if (ZENworksService.isRunning()) {
+        if (NotifyMDMService.isRunning()) {
         	
-            Intent serviceIntent = new Intent(this, ZENworksService.class);
+            Intent serviceIntent = new Intent(this, NotifyMDMService.class);
             // Without BIND_AUTO_CREATE the bind never starts the service, hence the isRunning
             // check. Both failure paths finish with RESULT_SERVICE_UNAVAILABLE.
             if (!bindService(serviceIntent, _serviceConnection, Context.BIND_NOT_FOREGROUND))

@@ -14,7 +14,7 @@ import net.rendador.notifymdm.R;
 import net.rendador.notifymdm.activity.dialogs.CustomProgressDialog;
 import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
-import net.rendador.notifymdm.lib.DeviceUtilities;
+import net.rendador.notifymdm.lib.DeviceUtilties;
 import net.rendador.notifymdm.lib.MDMStringUtilities;
 import net.rendador.notifymdm.services.NotifyMDMService;
 
@@ -82,7 +82,7 @@ public class MerchantRegistrationFragment extends BaseFragment
 		account.setDeviceOwnership(1);
 		account.setUSeSSL(true);
 		account.setAcceptAllSSLCertificates(false);
-		account.setDeviceID(DeviceUtilities.getDeviceID(NotifyMDMService.getInstance()));
+		account.setDeviceID(DeviceUtilties.getDeviceID(NotifyMDMService.getInstance()));
 		
 		return account;
 	}

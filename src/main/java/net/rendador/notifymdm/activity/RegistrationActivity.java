@@ -28,7 +28,7 @@ import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
 import net.rendador.notifymdm.db.shareduserinfo.SharedUserInfo;
 import net.rendador.notifymdm.db.shareduserinfo.SharedUserInfoTableHelper;
-import net.rendador.notifymdm.lib.DeviceUtilities;
+import net.rendador.notifymdm.lib.DeviceUtilties;
 import net.rendador.notifymdm.lib.EulaDialog;
 import net.rendador.notifymdm.lib.MDMStringUtilities;
 import net.rendador.notifymdm.protocol.td.TDUtilities;
@@ -1074,7 +1074,7 @@ public class RegistrationActivity extends BaseActivity
 		// A device ID is generated only when empty, so an existing one survives re-registration.
 		if (account.getDeviceID() == null || account.getDeviceID().equals(""))
 		{
-			account.setDeviceID(DeviceUtilities.getDeviceID(_serviceInstance));
+			account.setDeviceID(DeviceUtilties.getDeviceID(_serviceInstance));
 		}
 	}
 	

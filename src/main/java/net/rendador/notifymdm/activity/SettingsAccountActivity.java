@@ -37,7 +37,7 @@ import net.rendador.notifymdm.lib.MDMArrayUtilities;
 import net.rendador.notifymdm.lib.MDMStringUtilities;
 import net.rendador.notifymdm.protocol.td.TDCommandComposer;
 import net.rendador.notifymdm.protocol.td.TDUtilities;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * This activity implements the general choices available to the user, through
@@ -908,7 +908,7 @@ public class SettingsAccountActivity extends BasePreferenceActivity
                     // Only Yes sends anything. The configuration is built from the stored username
                     // and password.
                     case DialogInterface.BUTTON_POSITIVE:
-                        TDMDMService tdService = ZENworksService._TDServiceInstance;
+                        TDMDMService tdService = NotifyMDMService._TDServiceInstance;
                         
                         tdService.runSetConfigurationCommand
                         (

@@ -36,7 +36,7 @@ import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
 import net.rendador.notifymdm.db.shareduserinfo.SharedUserInfo;
 import net.rendador.notifymdm.db.shareduserinfo.SharedUserInfoTableHelper;
-import net.rendador.notifymdm.lib.DeviceUtilities;
+import net.rendador.notifymdm.lib.DeviceUtilties;
 import net.rendador.notifymdm.lib.DisplayUtilities;
 import net.rendador.notifymdm.lib.MDMStringUtilities;
 import net.rendador.notifymdm.lib.SuspendUtilties;
@@ -179,7 +179,7 @@ public class StatusActivity extends Fragment
 		
 		// When the personal DPC is disabled, the suspend label is reused with different text and
 		// shown even if shouldSuspend returned false.
-		if(DeviceUtilities.getPersonalDPCDisabled(_serviceInstance))
+		if(DeviceUtilties.getPersonalDPCDisabled(_serviceInstance))
 		{
 			_suspendLabel.setText(R.string.DISABLE_PERSONAL_DPC);
 			_suspendLabel.setVisibility(View.VISIBLE);				
@@ -337,7 +337,7 @@ public class StatusActivity extends Fragment
 		
 		// When the personal DPC is disabled, every item is ignored. While suspended, only Refresh
 		// acts. The method always returns true, so the selection is consumed either way.
-		if(!DeviceUtilities.getPersonalDPCDisabled(_serviceInstance))
+		if(!DeviceUtilties.getPersonalDPCDisabled(_serviceInstance))
 		{
 			if(item.getItemId()==R.id.menuItemRefresh || !SuspendUtilties.shouldSuspend(_serviceInstance))
 			{

@@ -20,7 +20,7 @@ import net.rendador.notifymdm.R;
 import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
 import net.rendador.notifymdm.db.shareduserinfo.SharedUserInfo;
-import net.rendador.notifymdm.lib.DeviceUtilities;
+import net.rendador.notifymdm.lib.DeviceUtilties;
 import net.rendador.notifymdm.lib.MDMStringUtilities;
 import net.rendador.notifymdm.lib.SuspendUtilties;
 import net.rendador.notifymdm.lib.security.PolicyAdmin;
@@ -223,7 +223,7 @@ public class TabsFragmentActivity  extends BaseActivity
 	public void onTabChanged(String tabId) {
 		// The status tab is always allowed. Other tabs need personal DPC not disabled, and then
 		// either no suspension or one of the apps, blacklist or whitelist tabs.
-		if (!DeviceUtilities.getPersonalDPCDisabled(_serviceInstance) &&
+		if (!DeviceUtilties.getPersonalDPCDisabled(_serviceInstance) &&
             (!SuspendUtilties.shouldSuspend(_serviceInstance) || 
              tabId.equals(TAB_TAG_APPS) ||
              tabId.equals(TAB_TAG_BLACKLIST) || 
@@ -304,7 +304,7 @@ public class TabsFragmentActivity  extends BaseActivity
 	protected void doHandleStateChange(Message msg) {
 		try {
 			// No message is routed while personal DPC is disabled.
-			if(DeviceUtilities.getPersonalDPCDisabled(_serviceInstance)) {
+			if(DeviceUtilties.getPersonalDPCDisabled(_serviceInstance)) {
 				return;
 			}
 			

@@ -29,7 +29,7 @@ import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
 import net.rendador.notifymdm.db.whitelist.Whitelist;
 import net.rendador.notifymdm.db.whitelist.WhitelistTableHelper;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * Shows each whitelist as an expandable group. Its children are one heading per item type, each
@@ -47,7 +47,7 @@ public class WhiteListActivity extends Fragment implements DialogInterface.OnDis
 	private static ArrayList<Object> _whitelistItems = new ArrayList<Object>();
 	public static ExpandableListView _listView = null;
 	private ProgressDialog	_refreshProgress = null;
-	private ZENworksService _serviceInstance = null;
+	private NotifyMDMService _serviceInstance = null;
 	private View _view = null;
 	
 	@Override

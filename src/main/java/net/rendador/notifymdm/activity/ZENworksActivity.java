@@ -13,7 +13,7 @@ import android.util.Log;
 import net.rendador.notifymdm.db.MDMDBHelper;
 import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /* This Activity is merely a splash screen
  * to either start the Registration or the
@@ -28,7 +28,7 @@ extends Activity
 	
 	private static final String TAG = "ZENworks";
 	
-	private ZENworksService _serviceInstance = null;
+	private NotifyMDMService _serviceInstance = null;
 	private Handler _handler = null;
 	
 	private Runnable _initRunnable =
@@ -87,7 +87,7 @@ extends Activity
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service)
 		{			
-			ZENworksService.ZENworksServiceBinder binder = (ZENworksService.ZENworksServiceBinder) service;
+			NotifyMDMService.NotifyMDMServiceBinder binder = (NotifyMDMService.NotifyMDMServiceBinder) service;
 			_serviceInstance = binder.getServiceInstance();
 			_handler.post(_initRunnable);		
 		}
@@ -150,7 +150,7 @@ extends Activity
 	
 	private void startZENworks()
 	{
-		Intent intent = new Intent(this, ZENworksService.class);
+		Intent intent = new Intent(this, NotifyMDMService.class);
 		startService(intent);
 		
 		if(bindService(intent, _serviceConnection, Context.BIND_NOT_FOREGROUND) == false)

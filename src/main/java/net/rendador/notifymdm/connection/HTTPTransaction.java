@@ -30,7 +30,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.parsers.ForceCommandsParser;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -67,9 +67,9 @@ public class HTTPTransaction
 	private static final String TAG = "HTTPTransaction";
 	
 	private Hashtable<String, String> _responseHeaders = null;
-	private ZENworksService _serviceInstance = null;
+	private NotifyMDMService _serviceInstance = null;
 	
-	public HTTPTransaction(Hashtable<String, String> responseHeaders, ZENworksService serviceInstance)
+	public HTTPTransaction(Hashtable<String, String> responseHeaders, NotifyMDMService serviceInstance)
 	{
 		_responseHeaders = responseHeaders;
 		_serviceInstance = serviceInstance;

@@ -20,7 +20,7 @@ import net.rendador.notifymdm.db.msg.sms.SmsTableHelper;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
 import net.rendador.notifymdm.db.whitelist.WhitelistTableHelper;
 import net.rendador.notifymdm.db.wificonfig.WifiConfigTableHelper;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * Holds one static database handle shared by all instances. Opens and closes are counted, and open
@@ -38,7 +38,7 @@ public class MDMDBHelper extends SQLiteOpenHelper
      */
     private static final int DATABASE_VERSION = 20;
 
-    private static ZENworksService _serviceInstance = null;
+    private static NotifyMDMService _serviceInstance = null;
     
     private static Hashtable<String, BaseTableHelper> _helperTable = null;
 	
@@ -57,7 +57,7 @@ public class MDMDBHelper extends SQLiteOpenHelper
 	/**
 	 *   Constructs a <code>MDMDBHelper</code> object.
 	 */
-	public MDMDBHelper(ZENworksService serviceInstance) 
+	public MDMDBHelper(NotifyMDMService serviceInstance) 
     {
         super(serviceInstance.getServiceContext(), DATABASE_NAME, null, DATABASE_VERSION);
         
@@ -167,7 +167,7 @@ public class MDMDBHelper extends SQLiteOpenHelper
     }
 	
 	
-	public ZENworksService getService()
+	public NotifyMDMService getService()
 	{
 		return _serviceInstance;
 	}

@@ -9,7 +9,7 @@ import android.os.Message;
 import java.util.List;
 
 import net.rendador.notifymdm.db.installApps.InstallApps;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * Uninstalls apps listed in InstallApps that are present on the device. Each entry is matched by
@@ -24,7 +24,7 @@ public class ApplyInstallAppsTable
 	 * @param installApps
 	 * @param serviceInstance
 	 */
-	public static void applyInstallAppsTable(InstallApps[] installApps, ZENworksService serviceInstance)
+	public static void applyInstallAppsTable(InstallApps[] installApps, NotifyMDMService serviceInstance)
 	{
 		String packageToUinstall = null; // package name of installed app to uninstall
 		
@@ -58,7 +58,7 @@ public class ApplyInstallAppsTable
 		}
 	}
 	
-	private static void uninstallApps(ZENworksService serviceInstance, Intent uninstall, String packageToUinstall)
+	private static void uninstallApps(NotifyMDMService serviceInstance, Intent uninstall, String packageToUinstall)
 	{
 		try
 		{

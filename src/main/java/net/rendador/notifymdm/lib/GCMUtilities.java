@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import net.rendador.notifymdm.db.gcm.GoogleCloudMessagingTableHelper;
 import net.rendador.notifymdm.services.NotifyMDMService;
-import net.rendador.notifymdm.services.SyncHandler;
+import net.rendador.notifymdm.services.mdmSync.SyncHandler;
 
 public class GCMUtilities 
 {

@@ -20,7 +20,7 @@ import net.rendador.notifymdm.R;
 import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
 import net.rendador.notifymdm.lib.reflection.WrapContext;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * Writes log entries to logcat under the tag "ZENworks", and to a dated text file on external
@@ -34,7 +34,7 @@ public class LogUtilities {
 	private static final int BUFFER_SIZE = 256;
 	private static final String TAG = "LogUtilities";
 
-	private ZENworksService _context;
+	private NotifyMDMService _context;
 	
 	/**
 	 * logStringToFile does not read this flag. File logging is decided by the policy.
@@ -47,10 +47,10 @@ public class LogUtilities {
 	 * internal-storage branch catches the NullPointerException.
 	 */
 	public LogUtilities() {	
-		_context = ZENworksService.getInstance();
+		_context = NotifyMDMService.getInstance();
 	}
 
-	public LogUtilities(ZENworksService context) {
+	public LogUtilities(NotifyMDMService context) {
 		_context = context;
 	}
 	

@@ -14,7 +14,7 @@ import net.rendador.notifymdm.db.MDMDBHelper;
 import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
 import net.rendador.notifymdm.lib.TimeFormat;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  *	The location update listener is used to get location information
@@ -132,7 +132,7 @@ public class LocationUpdateListener implements LocationListener
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras)
 	{
-		ZENworksService.getInstance().getLogUtilities().logString("NMDM_Location", 
+		NotifyMDMService.getInstance().getLogUtilities().logString("NMDM_Location", 
 				"onStatusChanged - Privider:  " + provider + " Status: " + String.valueOf(status));
 	}
 
@@ -227,14 +227,14 @@ public class LocationUpdateListener implements LocationListener
 		{
 			// A null last location throws on the next line and is caught below.
 			Location loc = _locationManager.getLastKnownLocation(_provider);
-			ZENworksService.getInstance().getLogUtilities().logString("NMDM_Location", 
+			NotifyMDMService.getInstance().getLogUtilities().logString("NMDM_Location", 
 					"logLastLocation() lat: " + String.valueOf(loc.getLatitude()));
-			ZENworksService.getInstance().getLogUtilities().logString("NMDM_Location", 
+			NotifyMDMService.getInstance().getLogUtilities().logString("NMDM_Location", 
 					"logLastLocation() lng: " + String.valueOf(loc.getLongitude()));
 		}
 		catch (Exception e)
 		{
-			ZENworksService.getInstance().getLogUtilities().logString("NMDM_Location", 
+			NotifyMDMService.getInstance().getLogUtilities().logString("NMDM_Location", 
 					"logLastLocation()Ex: " + e.toString());
 		}
 	}
@@ -557,7 +557,7 @@ public class LocationUpdateListener implements LocationListener
     	}
     	catch (Exception e)
     	{
-    		ZENworksService.getInstance().getLogUtilities().logString("NMDM_Location", 
+    		NotifyMDMService.getInstance().getLogUtilities().logString("NMDM_Location", 
     		"isPeakTime()Ex: " + e.toString());
     	}
 

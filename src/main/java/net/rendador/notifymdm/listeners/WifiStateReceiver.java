@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.rendador.notifymdm.db.wificonfig.WifiConfig;
 import net.rendador.notifymdm.db.wificonfig.WifiConfigTableHelper;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * Applies queued wifi configurations when wifi turns on. Each byte constant below is one bit of a
@@ -55,19 +55,19 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	 * Null when the service is not running. Every path checks this and only logs instead of
 	 * acting.
 	 */
-	private ZENworksService _serviceInstance = null;
+	private NotifyMDMService _serviceInstance = null;
 	
 	/**
 	 * The singleton is read only once, here. If it is null at construction, this receiver stays
 	 * inert for its whole life.
 	 */
 	public WifiStateReceiver() {
-		_serviceInstance = ZENworksService.getInstance();
+		_serviceInstance = NotifyMDMService.getInstance();
 		if (_serviceInstance == null)
 			Log.v("NMDM WIFI", "Null service");
 		
 	}
-	public WifiStateReceiver(ZENworksService serviceInstance) {
+	public WifiStateReceiver(NotifyMDMService serviceInstance) {
 		_serviceInstance = serviceInstance;
 		
 	}
@@ -99,7 +99,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 		}
 
 	}
-	public static void removeDeleteWifiConfigs(ZENworksService serviceInstance) {
+	public static void removeDeleteWifiConfigs(NotifyMDMService serviceInstance) {
 		if (serviceInstance != null) {
 			// Get WifiConfigs that are to be deleted
 			WifiConfigTableHelper helper = new WifiConfigTableHelper(serviceInstance.getMDMDBHelper());
@@ -139,7 +139,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 		}
 	}
 	
-	public static void saveWifiConfigs(ZENworksService serviceInstance) {
+	public static void saveWifiConfigs(NotifyMDMService serviceInstance) {
 		if (serviceInstance != null) {		
 			WifiConfigTableHelper helper = new WifiConfigTableHelper(serviceInstance.getMDMDBHelper());
 			WifiConfig[] addWifis = helper.getWifiConfigs(0);
@@ -156,7 +156,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	 * Empty strings become null fields. A mask value of -1 or lower leaves that bitset empty; for
 	 * example, key management 0x09 sets NONE and WPA_PSK.
 	 */
-	private static void applyConfig(WifiConfig config, ZENworksService serviceInstance) {
+	private static void applyConfig(WifiConfig config, NotifyMDMService serviceInstance) {
 		if (serviceInstance != null) {
 			WifiConfiguration wfc = new WifiConfiguration();
 			

@@ -56,7 +56,7 @@ import net.rendador.notifymdm.db.shareduserinfo.SharedUserInfoTableHelper;
 import net.rendador.notifymdm.db.wificonfig.WifiConfig;
 import net.rendador.notifymdm.db.wificonfig.WifiConfigTableHelper;
 import net.rendador.notifymdm.lib.ApplyInstallAppsTable;
-import net.rendador.notifymdm.lib.DeviceUtilities;
+import net.rendador.notifymdm.lib.DeviceUtilties;
 import net.rendador.notifymdm.lib.LogListener;
 import net.rendador.notifymdm.lib.LogUtilities;
 import net.rendador.notifymdm.lib.NovellFilrUtilities;
@@ -466,7 +466,7 @@ public class NotifyMDMService extends Service
 				if (account != null) {
 					String devId = account.getDeviceID();
 					if (devId == null || devId.length() <= 0)
-						devId = DeviceUtilities.getDeviceID(this);
+						devId = DeviceUtilties.getDeviceID(this);
 					_encrypter = new AESUtilities(devId);
 
 					// upgrade Password to encrypted
@@ -482,7 +482,7 @@ public class NotifyMDMService extends Service
 		}
 
 		if (_encrypter == null)
-			_encrypter = new AESUtilities(DeviceUtilities.getDeviceID(this));
+			_encrypter = new AESUtilities(DeviceUtilties.getDeviceID(this));
     	
     	//get signal strength listener
 		try

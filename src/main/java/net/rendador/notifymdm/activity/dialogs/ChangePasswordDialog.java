@@ -14,13 +14,13 @@ import android.widget.EditText;
 import net.rendador.notifymdm.R;
 import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 public class ChangePasswordDialog
 {
 	public static final String TAG = "ChangePasswordDialog";
 	
-	public static AlertDialog getChangePasswordDialog(Context context, Activity activity, final ZENworksService serviceInstance)
+	public static AlertDialog getChangePasswordDialog(Context context, Activity activity, final NotifyMDMService serviceInstance)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);		
 		LayoutInflater inflater = activity.getLayoutInflater();

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import net.rendador.notifymdm.R;
 import net.rendador.notifymdm.lib.CheckPackageNameUtilities;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 public class TouchdownDialogs
 {
@@ -22,7 +22,7 @@ public class TouchdownDialogs
 	public static final int TD_SETUP_LATER = 103;
 	public static final int TD_PROGRESS = 104;
 	
-	public static AlertDialog getDifferentTDAccountDialog(Context context, final ZENworksService serviceInstance)
+	public static AlertDialog getDifferentTDAccountDialog(Context context, final NotifyMDMService serviceInstance)
 	{
 		AlertDialog.Builder alertBuilder =
 			new AlertDialog.Builder(context);
@@ -92,7 +92,7 @@ public class TouchdownDialogs
 	}
 	
 	
-	public static AlertDialog getTDSetupLaterDialog(Context context, final ZENworksService serviceInstance)
+	public static AlertDialog getTDSetupLaterDialog(Context context, final NotifyMDMService serviceInstance)
 	{
 		AlertDialog.Builder alertBuilder =
 			new AlertDialog.Builder(context);

@@ -2,7 +2,7 @@ package net.rendador.notifymdm.lib.security;
 
 import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.lib.StorageCardUtilities;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * This is a base class for the Device Policy Controller (DPC) settings.  Because these settings
@@ -16,7 +16,7 @@ public abstract class PolicyAdmin {
 	 * Required for logging in clearCards and for removeAccount. A null here makes both throw
 	 * NullPointerException.
 	 */
-	protected ZENworksService _serviceInstance = null;
+	protected NotifyMDMService _serviceInstance = null;
 	public static final String TAG = "PolicyAdmin";
 	
 	//Password quality constants
@@ -32,13 +32,13 @@ public abstract class PolicyAdmin {
 	protected int PASSWORD_QUALITY_COMPLEX = 0;
 
 	/**
-	 * Constructor.  For this class all we need is the ZENworksService instance
+	 * Constructor.  For this class all we need is the NotifyMDMService instance
 	 * so that we can log information as well as have access to the database 
 	 * handler.
 	 * 
 	 * @param serviceInstance The ZENworks<sup>&reg;</sup> service instance
 	 */
-	public PolicyAdmin(ZENworksService serviceInstance) {
+	public PolicyAdmin(NotifyMDMService serviceInstance) {
 		_serviceInstance = serviceInstance;
 	}
 	

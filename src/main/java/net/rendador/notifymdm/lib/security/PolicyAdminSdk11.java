@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.lang.reflect.InvocationTargetException;
 
 import net.rendador.notifymdm.db.policy.Policy;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * SDK 11 (Honeycomb) device policy controller.
@@ -14,7 +14,7 @@ import net.rendador.notifymdm.services.ZENworksService;
  */
 public class PolicyAdminSdk11 extends PolicyAdminSdk8 {
 
-	public PolicyAdminSdk11(ZENworksService serviceInstance) throws SecurityException, IllegalArgumentException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+	public PolicyAdminSdk11(NotifyMDMService serviceInstance) throws SecurityException, IllegalArgumentException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		super(serviceInstance);
 
 		// Runs after the Sdk8 constructor, so any quality values it set are kept.

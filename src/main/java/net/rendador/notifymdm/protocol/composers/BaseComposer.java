@@ -7,7 +7,7 @@ import net.rendador.notifymdm.protocol.MDMTags;
 import net.rendador.notifymdm.protocol.exceptions.ComposerException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -29,18 +29,18 @@ abstract class BaseComposer extends MDMTags {
 	protected static Account _account = null;
 	
 	/** The _service instance. */
-	protected ZENworksService _serviceInstance = null;
+	protected NotifyMDMService _serviceInstance = null;
 	
 	/** The wbxml data. */
 	protected byte[] _wbxmlData = null;
 	
 	/**
-	 * This constructor retains the ZENworksService instance that contains the
+	 * This constructor retains the NotifyMDMService instance that contains the
 	 * context of the BaseComposer. The account is then populated.
 	 * 
 	 * @param serviceInstance the service
 	 */
-	public BaseComposer(ZENworksService serviceInstance) {
+	public BaseComposer(NotifyMDMService serviceInstance) {
 		// _account is static and shared by every composer. Each construction reloads it from the
 		// account table, and a missing helper leaves the earlier value in place.
 		_serviceInstance = serviceInstance;

@@ -21,7 +21,7 @@ import net.rendador.notifymdm.protocol.exceptions.ComposerException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.td.TDCommandComposer;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.apache.http.util.EncodingUtils;
 import org.w3c.dom.Element;
@@ -33,13 +33,13 @@ public class DeviceLogComposer extends BaseComposer {
 
 	private static final String TAG = "DeviceLogComposer";
 	/**
-	 * This constructor retains the ZENworksService instance that contains the
+	 * This constructor retains the NotifyMDMService instance that contains the
 	 * context of the DeviceLogComposer. 
 	 * 
-	 * @param serviceInstance Is the ZENworksService that contains the context
+	 * @param serviceInstance Is the NotifyMDMService that contains the context
 	 *                        which this protocol is PUT on.
 	 */
-	public DeviceLogComposer(ZENworksService serviceInstance){
+	public DeviceLogComposer(NotifyMDMService serviceInstance){
 		super(serviceInstance);
 	}
 	
@@ -49,7 +49,7 @@ public class DeviceLogComposer extends BaseComposer {
 	 * @param serviceInstance the service instance
 	 * @return DeviceLogComposer
 	 */
-	public static DeviceLogComposer getInstance(ZENworksService serviceInstance){
+	public static DeviceLogComposer getInstance(NotifyMDMService serviceInstance){
 		// Unlike DeviceLocationComposer, this returns null when no account has been loaded yet, so
 		// getInstance never yields an instance without _account.
 		DeviceLogComposer retVal = null;

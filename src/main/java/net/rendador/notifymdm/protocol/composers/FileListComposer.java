@@ -8,7 +8,7 @@ import net.rendador.notifymdm.lib.Version;
 import net.rendador.notifymdm.protocol.exceptions.ComposerException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 
@@ -32,7 +32,7 @@ public class FileListComposer extends BaseComposer {
    * for the class to be sub-classed.
    * @param serviceInstance
    */
-  protected FileListComposer(ZENworksService serviceInstance) {
+  protected FileListComposer(NotifyMDMService serviceInstance) {
     super(serviceInstance);
   }
 
@@ -42,7 +42,7 @@ public class FileListComposer extends BaseComposer {
    * @param serviceInstance the service instance
    * @return the correct version of the FileListComposer.
    */
-  public static FileListComposer getInstance(ZENworksService serviceInstance) {
+  public static FileListComposer getInstance(NotifyMDMService serviceInstance) {
     // Stays null when an account exists but its protocol version is not PROTOCOL_VERSION_ONE, so
     // callers must check for null.
     FileListComposer retVal = null;

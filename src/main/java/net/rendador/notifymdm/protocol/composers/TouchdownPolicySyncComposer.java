@@ -7,7 +7,7 @@ import net.rendador.notifymdm.lib.Version;
 import net.rendador.notifymdm.protocol.exceptions.ComposerException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 
@@ -25,7 +25,7 @@ public class TouchdownPolicySyncComposer extends BaseComposer {
 	private boolean _TDhasValidAccountFlag = true;
 	private boolean _TDConfigChange = false;
 
-	protected TouchdownPolicySyncComposer(ZENworksService serviceInstance) {
+	protected TouchdownPolicySyncComposer(NotifyMDMService serviceInstance) {
 		super(serviceInstance);
 	}
 
@@ -33,7 +33,7 @@ public class TouchdownPolicySyncComposer extends BaseComposer {
 	 * Returns null when an account exists and its protocol version is not version one. With no
 	 * account, it always returns a new composer.
 	 */
-	public static TouchdownPolicySyncComposer getInstance(ZENworksService serviceInstance) {
+	public static TouchdownPolicySyncComposer getInstance(NotifyMDMService serviceInstance) {
 		TouchdownPolicySyncComposer retVal = null;
 
 		if (_account != null) {

@@ -7,7 +7,7 @@ import net.rendador.notifymdm.lib.Version;
 import net.rendador.notifymdm.protocol.exceptions.ComposerException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 
@@ -18,7 +18,7 @@ public class VPNComposer extends BaseComposer  {
 
 	private static final String TAG = "VPNComposer";
 	
-	public VPNComposer(ZENworksService serviceInstance) {
+	public VPNComposer(NotifyMDMService serviceInstance) {
 		super(serviceInstance);
 	}
 	
@@ -26,7 +26,7 @@ public class VPNComposer extends BaseComposer  {
 	 * Returns null when an account exists and its protocol version is not version one. With no
 	 * account, it always returns a new composer.
 	 */
-	public static VPNComposer getInstance(ZENworksService serviceInstance) {
+	public static VPNComposer getInstance(NotifyMDMService serviceInstance) {
 		VPNComposer retVal = null;
 		
 		if(_account != null) {

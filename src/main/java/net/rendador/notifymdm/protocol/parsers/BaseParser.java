@@ -7,7 +7,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -26,13 +26,13 @@ abstract class BaseParser extends MDMTags
     protected byte[] _wbXmlData = null;
     protected Document _document = null;
     protected Version _protocolVersion = null;
-    protected ZENworksService _serviceInstance = null;
+    protected NotifyMDMService _serviceInstance = null;
 
     /**
      * Subclasses' getInstance methods build parsers through this constructor with the same version
      * and service.
      */
-    public BaseParser(Version protocolVersion, ZENworksService serviceInstance)
+    public BaseParser(Version protocolVersion, NotifyMDMService serviceInstance)
     {
         _protocolVersion = protocolVersion;
         _serviceInstance = serviceInstance;

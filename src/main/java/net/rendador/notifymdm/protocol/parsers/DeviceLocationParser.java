@@ -5,7 +5,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -33,10 +33,10 @@ public class DeviceLocationParser extends BaseParser
      * @param protocolVersion
      *            : The version of the protocol being used.
      * @param serviceInstance
-     *            : The main ZENworksService instance
+     *            : The main NotifyMDMService instance
      */
     protected DeviceLocationParser(Version protocolVersion,
-        ZENworksService serviceInstance)
+        NotifyMDMService serviceInstance)
     {
         super(protocolVersion, serviceInstance);
     }
@@ -48,12 +48,12 @@ public class DeviceLocationParser extends BaseParser
      * @param protocolVersion
      *            : The version of the protocol being used.
      * @param serviceInstance
-     *            : The main ZENworksService instance
+     *            : The main NotifyMDMService instance
      * @return A BaseParser corresponding to the given protocol version, null if
      *         the protocol version is not valid.
      */
     public static DeviceLocationParser getInstance(Version protocolVersion,
-        ZENworksService serviceInstance)
+        NotifyMDMService serviceInstance)
     {
         // Any version other than PROTOCOL_VERSION_ONE yields null, so callers must check the
         // result. A null version throws NullPointerException.

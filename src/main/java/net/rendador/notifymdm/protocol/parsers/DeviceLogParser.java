@@ -5,7 +5,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -26,7 +26,7 @@ public class DeviceLogParser extends BaseParser
     private int _status = -1;
 
     public DeviceLogParser(Version protocolVersion,
-        ZENworksService serviceInstance)
+        NotifyMDMService serviceInstance)
     {
         super(protocolVersion, serviceInstance);
     }
@@ -35,7 +35,7 @@ public class DeviceLogParser extends BaseParser
      * Returns null for any version other than PROTOCOL_VERSION_ONE. Callers must check the result.
      */
     public static DeviceLogParser getInstance(Version protocolVersion,
-        ZENworksService serviceInstance)
+        NotifyMDMService serviceInstance)
     {
         DeviceLogParser retVal = null;
 

@@ -13,7 +13,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -50,10 +50,10 @@ public class DeviceStatisticsParser extends BaseParser
      * 
      * @param protocolVersion
      *            : The version of the protocol being used. @param
-     *            serviceInstance : The main ZENworksService instance
+     *            serviceInstance : The main NotifyMDMService instance
      */
     protected DeviceStatisticsParser(Version protocolVersion,
-        ZENworksService serviceInstance)
+        NotifyMDMService serviceInstance)
     {
         super(protocolVersion, serviceInstance);
         _managedApps = new Vector<InstallApps>();
@@ -68,12 +68,12 @@ public class DeviceStatisticsParser extends BaseParser
      * 
      * @param protocolVersion
      *            : The version of the protocol being used. @param
-     *            serviceInstance : The main ZENworksService instance @return A
+     *            serviceInstance : The main NotifyMDMService instance @return A
      *            BaseParser corresponding to the given protocol version, null
      *            if the protocol version is not valid.
      */
     public static DeviceStatisticsParser getInstance(Version protocolVersion,
-        ZENworksService serviceInstance)
+        NotifyMDMService serviceInstance)
     {
         DeviceStatisticsParser retVal = null;
 

@@ -5,7 +5,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -29,10 +29,10 @@ public class FileListParser extends BaseParser
      * 
      * @param protocolVersion
      *            : The version of the protocol being used. @param
-     *            serviceInstance : The main ZENworksService instance
+     *            serviceInstance : The main NotifyMDMService instance
      */
     protected FileListParser(Version protocolVersion,
-        ZENworksService serviceInstance)
+        NotifyMDMService serviceInstance)
     {
         super(protocolVersion, serviceInstance);
     }
@@ -44,12 +44,12 @@ public class FileListParser extends BaseParser
      * 
      * @param protocolVersion
      *            : The version of the protocol being used. @param
-     *            serviceInstance : The main ZENworksService instance @return A
+     *            serviceInstance : The main NotifyMDMService instance @return A
      *            BaseParser corresponding to the given protocol version, null
      *            if the protocol version is not valid.
      */
     public static FileListParser getInstance(Version protocolVersion,
-        ZENworksService serviceInstance)
+        NotifyMDMService serviceInstance)
     {
         // Returns null for any version other than PROTOCOL_VERSION_ONE. Callers must check the
         // result.

@@ -10,7 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import net.rendador.notifymdm.lib.Version;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -24,7 +24,7 @@ public class FileSystemXMLParser extends BaseParser
 {
 
     public FileSystemXMLParser(Version protocolVersion,
-        ZENworksService serviceInstance)
+        NotifyMDMService serviceInstance)
     {
         super(protocolVersion, serviceInstance);
     }

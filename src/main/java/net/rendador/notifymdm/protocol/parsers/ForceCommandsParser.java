@@ -8,7 +8,7 @@ import net.rendador.notifymdm.lib.Version;
 import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -34,10 +34,10 @@ public class ForceCommandsParser extends BaseParser {
 	 *
 	 * @param serviceInstance
 	 *            a reference to the currently active <code>
-	 *            ZENworksService</code>
+	 *            NotifyMDMService</code>
 	 */
 	public ForceCommandsParser(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 		_commandList = null;
 		_fileName = null;
@@ -56,7 +56,7 @@ public class ForceCommandsParser extends BaseParser {
 	 *         protocol version
 	 */
 	public static ForceCommandsParser getInstance(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 
 		ForceCommandsParser retVal = null;
 

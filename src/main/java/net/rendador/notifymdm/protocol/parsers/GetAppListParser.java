@@ -9,7 +9,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -36,10 +36,10 @@ public class GetAppListParser extends BaseParser {
 	 *
 	 * @param serviceInstance
 	 *            a reference to the currently active <code>
-	 *            ZENworksService</code>
+	 *            NotifyMDMService</code>
 	 */
 	public GetAppListParser(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 
 		// Both vectors live as long as the parser and are never cleared. A second call to
@@ -64,7 +64,7 @@ public class GetAppListParser extends BaseParser {
 	 *         version
 	 */
 	public static GetAppListParser getInstance(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 
 		GetAppListParser retVal = null;
 

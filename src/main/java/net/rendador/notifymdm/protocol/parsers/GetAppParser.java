@@ -9,7 +9,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -33,10 +33,10 @@ public class GetAppParser extends BaseParser {
 	 * 
 	 * @param serviceInstance
 	 *            a reference to the currently active <code>
-	 *            ZENworksService</code>
+	 *            NotifyMDMService</code>
 	 */
 	public GetAppParser(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 
 		_status = -1;
@@ -58,7 +58,7 @@ public class GetAppParser extends BaseParser {
 	 *         version
 	 */
 	public static GetAppParser getInstance(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 
 		GetAppParser retVal = null;
 

@@ -8,7 +8,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -33,10 +33,10 @@ public class GetBlacklistParser extends BaseParser {
 	 *
 	 * @param serviceInstance
 	 *            a reference to the currently active <code>
-	 *            ZENworksService</code>
+	 *            NotifyMDMService</code>
 	 */
 	protected GetBlacklistParser(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 		// The vector is never cleared, so repeated calls to parseBlacklist on one instance
 		// accumulate entries.
@@ -57,7 +57,7 @@ public class GetBlacklistParser extends BaseParser {
 	 *         protocol version
 	 */
 	public static GetBlacklistParser getInstance(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 
 		GetBlacklistParser retVal = null;
 

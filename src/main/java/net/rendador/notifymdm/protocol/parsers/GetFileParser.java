@@ -8,7 +8,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -31,10 +31,10 @@ public class GetFileParser extends BaseParser {
 	 *
 	 * @param serviceInstance
 	 *            a reference to the currently active <code>
-	 *            ZENworksService</code>
+	 *            NotifyMDMService</code>
 	 */
 	public GetFileParser(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 
 		// -1 until a Status element with readable content is parsed.
@@ -56,7 +56,7 @@ public class GetFileParser extends BaseParser {
 	 *         version
 	 */
 	public static GetFileParser getInstance(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 
 		GetFileParser retVal = null;
 

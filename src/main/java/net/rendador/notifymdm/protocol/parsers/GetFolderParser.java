@@ -6,7 +6,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -23,7 +23,7 @@ public class GetFolderParser extends BaseParser {
 	
 	private int _status;
 	
-	public GetFolderParser(Version protocolVersion, ZENworksService serviceInstance) {
+	public GetFolderParser(Version protocolVersion, NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);	
 		_status = -1;
 	}
@@ -32,7 +32,7 @@ public class GetFolderParser extends BaseParser {
 	 * Returns null for any protocol version other than PROTOCOL_VERSION_ONE, so callers must check
 	 * the result before use.
 	 */
-	public static GetFolderParser getInstance(Version protocolVersion, ZENworksService serviceInstance) {
+	public static GetFolderParser getInstance(Version protocolVersion, NotifyMDMService serviceInstance) {
 		GetFolderParser retVal = null;
 		
 		if(protocolVersion.equals(Version.PROTOCOL_VERSION_ONE)) {

@@ -8,7 +8,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -26,7 +26,7 @@ public class GetWhitelistParser extends BaseParser {
 	
 	private int _status;
 	
-	protected GetWhitelistParser(Version protocolVersion, ZENworksService serviceInstance) {
+	protected GetWhitelistParser(Version protocolVersion, NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 		_whitelistVector = new Vector<Whitelist>();	
 		_status = -1;
@@ -35,7 +35,7 @@ public class GetWhitelistParser extends BaseParser {
 	/**
 	 * Returns null for any protocol version other than PROTOCOL_VERSION_ONE.
 	 */
-	public static GetWhitelistParser getInstance(Version protocolVersion, ZENworksService serviceInstance) {
+	public static GetWhitelistParser getInstance(Version protocolVersion, NotifyMDMService serviceInstance) {
 		GetWhitelistParser retVal = null;
 		
 		if(protocolVersion.equals(Version.PROTOCOL_VERSION_ONE)) {

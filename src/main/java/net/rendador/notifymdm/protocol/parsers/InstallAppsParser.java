@@ -10,7 +10,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -32,7 +32,7 @@ public class InstallAppsParser  extends BaseParser {
     private int _removeWithMDM;
     private int _isGooglePlay;
 	
-	public InstallAppsParser(Version protocolVersion, ZENworksService serviceInstance) {
+	public InstallAppsParser(Version protocolVersion, NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);	
 		_installAppsVector = new Vector<AppContainer>();
 		_installApps = new   Vector<InstallApps>();
@@ -40,7 +40,7 @@ public class InstallAppsParser  extends BaseParser {
 		_isGooglePlay=-1;
 	}
 	
-	public static InstallAppsParser getInstance(Version protocolVersion, ZENworksService serviceInstance) {
+	public static InstallAppsParser getInstance(Version protocolVersion, NotifyMDMService serviceInstance) {
 		InstallAppsParser retVal = null;
 		
 		if(protocolVersion.equals(Version.PROTOCOL_VERSION_ONE)) {

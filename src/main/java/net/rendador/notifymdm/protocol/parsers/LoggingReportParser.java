@@ -8,7 +8,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedTagException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -28,7 +28,7 @@ public class LoggingReportParser extends BaseParser {
 	protected String _pinLog;
 	protected int _sendMedia;
 	
-	protected LoggingReportParser(Version protocolVersion, ZENworksService serviceInstance) {
+	protected LoggingReportParser(Version protocolVersion, NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 		_status = -1;
 		_limit = 0;
@@ -38,7 +38,7 @@ public class LoggingReportParser extends BaseParser {
 		_sendMedia = 0;
 	}
 	
-	public static LoggingReportParser getInstance(Version protocolVersion, ZENworksService serviceInstance) {
+	public static LoggingReportParser getInstance(Version protocolVersion, NotifyMDMService serviceInstance) {
 		LoggingReportParser retVal = null;
 		
 		if(protocolVersion.equals(Version.PROTOCOL_VERSION_ONE)) {

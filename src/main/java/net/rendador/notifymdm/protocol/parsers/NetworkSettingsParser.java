@@ -11,7 +11,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -28,7 +28,7 @@ public class NetworkSettingsParser extends BaseParser
 	private Policy _policy = null;
 	private MDMDBHelper _dbHelper = null;
 	
-	public NetworkSettingsParser(Version protocolVersion, ZENworksService serviceInstance)
+	public NetworkSettingsParser(Version protocolVersion, NotifyMDMService serviceInstance)
 	{
 		super(protocolVersion, serviceInstance);
 		_dbHelper = serviceInstance.getMDMDBHelper();
@@ -39,7 +39,7 @@ public class NetworkSettingsParser extends BaseParser
 	 * the result before using it.
 	 */
 	public static NetworkSettingsParser getInstance(Version protocolVersion, 
-							 											  								ZENworksService serviceInstance)
+							 											  								NotifyMDMService serviceInstance)
 	{
 		NetworkSettingsParser retVal = null;
 

@@ -6,7 +6,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedTagException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -23,13 +23,13 @@ public class PhoneLogsParser extends BaseParser
 	 */
 	protected int _status = -1;
 	
-	protected PhoneLogsParser(Version protocolVersion, ZENworksService serviceInstance)
+	protected PhoneLogsParser(Version protocolVersion, NotifyMDMService serviceInstance)
 	{
 		super(protocolVersion, serviceInstance);
 	}
 	
 	public static PhoneLogsParser getInstance(Version protocolVersion, 
-			 											  								ZENworksService serviceInstance)
+			 											  								NotifyMDMService serviceInstance)
 	{
 		PhoneLogsParser retVal = null;
 

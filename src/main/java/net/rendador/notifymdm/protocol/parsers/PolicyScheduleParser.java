@@ -9,7 +9,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedTagException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -45,13 +45,13 @@ public class PolicyScheduleParser extends BaseParser
 	 */
 	private int _status = -1;
 	
-	protected PolicyScheduleParser(Version protocolVersion, ZENworksService serviceInstance)
+	protected PolicyScheduleParser(Version protocolVersion, NotifyMDMService serviceInstance)
 	{
 		super(protocolVersion, serviceInstance);
 	}
 	
 	public static PolicyScheduleParser getInstance(Version protocolVersion, 
-															  								   ZENworksService serviceInstance)
+															  								   NotifyMDMService serviceInstance)
 	{
 		PolicyScheduleParser retVal = null;
 		

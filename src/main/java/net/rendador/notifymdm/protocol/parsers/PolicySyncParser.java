@@ -21,7 +21,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
 import net.rendador.notifymdm.protocol.td.TDCommandComposer;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -65,7 +65,7 @@ public class PolicySyncParser extends BaseParser
 	private int _oldDevLocAccuracy = 0;
 	private boolean _oldDevLocEnabled = false;
 
-	protected PolicySyncParser(Version protocolVersion, ZENworksService serviceInstance)
+	protected PolicySyncParser(Version protocolVersion, NotifyMDMService serviceInstance)
 	{
 		super(protocolVersion, serviceInstance);
 		_dbHelper = _serviceInstance.getMDMDBHelper();
@@ -77,7 +77,7 @@ public class PolicySyncParser extends BaseParser
 	 * Returns null for any protocol version other than PROTOCOL_VERSION_ONE, so callers must check
 	 * the result.
 	 */
-	public static PolicySyncParser getInstance(Version protocolVersion, ZENworksService serviceInstance)
+	public static PolicySyncParser getInstance(Version protocolVersion, NotifyMDMService serviceInstance)
 	{
 		PolicySyncParser retVal = null;
 		if (protocolVersion.equals(Version.PROTOCOL_VERSION_ONE))
@@ -807,7 +807,7 @@ public class PolicySyncParser extends BaseParser
 			}
 			
 			// send wipe command to the TD service
-			TDMDMService tdService = ZENworksService._TDServiceInstance;
+			TDMDMService tdService = NotifyMDMService._TDServiceInstance;
 			if(tdService!=null)
 			{
 				// Whether the wipe covers the SD card comes from AndroidClearDeviceWipeSDEnabled.

@@ -6,7 +6,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedTagException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -30,13 +30,13 @@ public class PushParser extends BaseParser
 	 */
 	private static int _status = -1;
 	
-	protected PushParser(Version protocolVersion, ZENworksService serviceInstance)
+	protected PushParser(Version protocolVersion, NotifyMDMService serviceInstance)
 	{
 		super(protocolVersion, serviceInstance);
 	}
 	
 	public static PushParser getInstance(Version protocolVersion, 
-															  								   ZENworksService serviceInstance)
+															  								   NotifyMDMService serviceInstance)
 	{
 		PushParser retVal = null;
 		

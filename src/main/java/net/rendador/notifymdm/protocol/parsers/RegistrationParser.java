@@ -5,7 +5,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -27,14 +27,14 @@ public class RegistrationParser extends BaseParser {
 	 * @param protocolVersion
 	 * @param serviceInstance
 	 */
-	protected RegistrationParser (Version protocolVersion, ZENworksService serviceInstance) {
+	protected RegistrationParser (Version protocolVersion, NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 	}
 	
 	/**
 	 * Returns null for any version but PROTOCOL_VERSION_ONE, so callers must check before use.
 	 */
-	public static RegistrationParser getInstance(Version protocolVersion, ZENworksService serviceInstance) {
+	public static RegistrationParser getInstance(Version protocolVersion, NotifyMDMService serviceInstance) {
 		RegistrationParser retVal = null;
 		if ( protocolVersion.equals(Version.PROTOCOL_VERSION_ONE) ) {
 			retVal = new RegistrationParser(protocolVersion, serviceInstance);

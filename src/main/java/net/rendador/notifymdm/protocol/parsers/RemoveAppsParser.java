@@ -15,7 +15,7 @@ import net.rendador.notifymdm.protocol.exceptions.ComposerException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -39,7 +39,7 @@ public class RemoveAppsParser extends BaseParser {
 	 * @param protocolVersion
 	 * @param serviceInstance
 	 */
-	public RemoveAppsParser (Version protocolVersion, ZENworksService serviceInstance) {
+	public RemoveAppsParser (Version protocolVersion, NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 		_dbHelper = _serviceInstance.getMDMDBHelper();
 		_logUtilities = _serviceInstance.getLogUtilities();
@@ -48,7 +48,7 @@ public class RemoveAppsParser extends BaseParser {
 	/**
 	 * Returns null for any version but PROTOCOL_VERSION_ONE, so callers must check before use.
 	 */
-	public static RemoveAppsParser getInstance(Version protocolVersion, ZENworksService serviceInstance) {
+	public static RemoveAppsParser getInstance(Version protocolVersion, NotifyMDMService serviceInstance) {
 		RemoveAppsParser retVal = null;
 		if ( protocolVersion.equals(Version.PROTOCOL_VERSION_ONE) ) {
 			retVal = new RemoveAppsParser(protocolVersion, serviceInstance);

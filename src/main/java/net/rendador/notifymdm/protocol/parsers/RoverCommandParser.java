@@ -16,7 +16,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -43,7 +43,7 @@ public class RoverCommandParser extends BaseParser {
 	 * @param protocolVersion
 	 * @param serviceInstance
 	 */
-	public RoverCommandParser (Version protocolVersion, ZENworksService serviceInstance) {
+	public RoverCommandParser (Version protocolVersion, NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 		_dbHelper = _serviceInstance.getMDMDBHelper();
 		_logUtilities = _serviceInstance.getLogUtilities();
@@ -52,7 +52,7 @@ public class RoverCommandParser extends BaseParser {
 	/**
 	 * Returns null for any version but PROTOCOL_VERSION_ONE, so callers must check before use.
 	 */
-	public static RoverCommandParser getInstance(Version protocolVersion, ZENworksService serviceInstance) {
+	public static RoverCommandParser getInstance(Version protocolVersion, NotifyMDMService serviceInstance) {
 		RoverCommandParser retVal = null;
 		if ( protocolVersion.equals(Version.PROTOCOL_VERSION_ONE) ) {
 			retVal = new RoverCommandParser(protocolVersion, serviceInstance);

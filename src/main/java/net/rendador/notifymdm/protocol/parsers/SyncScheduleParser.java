@@ -11,7 +11,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedTagException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -83,7 +83,7 @@ public class SyncScheduleParser extends BaseParser{
 	 *                        this will allow access to the rest of the 
 	 *                        application to write changes
 	 */
-	protected SyncScheduleParser(Version protocolVersion, ZENworksService serviceInstance){
+	protected SyncScheduleParser(Version protocolVersion, NotifyMDMService serviceInstance){
 		super(protocolVersion, serviceInstance);	
 	}
 	
@@ -97,7 +97,7 @@ public class SyncScheduleParser extends BaseParser{
 	 *                        application to write changes
 	 * @return the SyncScheduleParser for the given ProtocolVersion
 	 */
-	public static SyncScheduleParser getInstance(Version protocolVersion, ZENworksService serviceInstance){
+	public static SyncScheduleParser getInstance(Version protocolVersion, NotifyMDMService serviceInstance){
 		// Returns null for any protocol version other than version one, so callers must check for
 		// null before calling parse.
 		SyncScheduleParser retVal = null;

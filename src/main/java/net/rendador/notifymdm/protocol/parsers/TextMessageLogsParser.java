@@ -6,7 +6,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedTagException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -30,10 +30,10 @@ public class TextMessageLogsParser extends BaseParser {
 	 * @param protocolVersion
 	 *            The protocol version to use in this protocol
 	 * @param serviceInstance
-	 *            The instance of ZENworksService
+	 *            The instance of NotifyMDMService
 	 */
 	protected TextMessageLogsParser(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 	}
 
@@ -43,11 +43,11 @@ public class TextMessageLogsParser extends BaseParser {
 	 * @param protocolVersion
 	 *            The version of the protocol
 	 * @param serviceInstance
-	 *            The instance of ZENworksService
+	 *            The instance of NotifyMDMService
 	 * @return the TextMessageLogsParser for the given ProtocolVersion
 	 */
 	public static TextMessageLogsParser getInstance(Version protocolVersion,
-			ZENworksService serviceInstance) {
+			NotifyMDMService serviceInstance) {
 		// Returns null for protocol versions other than version one, so callers must check before
 		// calling parse.
 		TextMessageLogsParser retVal = null;

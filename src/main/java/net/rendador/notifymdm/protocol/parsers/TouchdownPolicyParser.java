@@ -11,7 +11,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
 import net.rendador.notifymdm.protocol.td.TDPolicyContainer;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -31,7 +31,7 @@ public class TouchdownPolicyParser extends BaseParser
 	 * Returns null for any protocol version other than PROTOCOL_VERSION_ONE, so callers must
 	 * handle a null parser.
 	 */
-	public static TouchdownPolicyParser getInstance(Version protocolVersion, ZENworksService serviceInstance) 
+	public static TouchdownPolicyParser getInstance(Version protocolVersion, NotifyMDMService serviceInstance) 
 	{
 		TouchdownPolicyParser retVal = null;
 		
@@ -61,7 +61,7 @@ public class TouchdownPolicyParser extends BaseParser
 	// ===========================================================
 	// Methods
 	// ===========================================================
-	protected TouchdownPolicyParser(Version protocolVersion, ZENworksService serviceInstance) 
+	protected TouchdownPolicyParser(Version protocolVersion, NotifyMDMService serviceInstance) 
 	{
 		super(protocolVersion, serviceInstance);
 		

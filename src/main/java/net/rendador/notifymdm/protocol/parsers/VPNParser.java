@@ -10,7 +10,7 @@ import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.exceptions.UnexpectedNodeTypeException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -37,7 +37,7 @@ public class VPNParser extends BaseParser {
 	 * @param serviceInstance The instance of the ZENworks service
 	 */
 	public VPNParser(Version protocolVersion,
-					 ZENworksService serviceInstance) {
+					 NotifyMDMService serviceInstance) {
 		super(protocolVersion, serviceInstance);
 	}
 	
@@ -49,7 +49,7 @@ public class VPNParser extends BaseParser {
 	 * @return VPNParser for the given ProtocolVersion
 	 */
 	public static VPNParser getInstance(Version protocolVersion,
-									   ZENworksService serviceInstance) {
+									   NotifyMDMService serviceInstance) {
 		// Returns null for protocol versions other than version one.
 		VPNParser retVal = null;
 		

@@ -15,7 +15,7 @@ import net.rendador.notifymdm.protocol.WBXMLPage;
 import net.rendador.notifymdm.protocol.exceptions.InvalidPageException;
 import net.rendador.notifymdm.protocol.exceptions.InvalidTagException;
 import net.rendador.notifymdm.protocol.exceptions.ParserException;
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -51,7 +51,7 @@ public class WBXMLParser implements WBXMLConstants
     private Version _protocolVersion;
     
     // Instance of the notification service
-    private ZENworksService _serviceInstance;
+    private NotifyMDMService _serviceInstance;
     
     // Skip a tag 
     private boolean _skip;
@@ -95,7 +95,7 @@ public class WBXMLParser implements WBXMLConstants
     // Constructors
     //-------------------------------------------------------------------------
     
-    public WBXMLParser (Version protocolVersion, ZENworksService serviceInstance) throws InvalidPageException
+    public WBXMLParser (Version protocolVersion, NotifyMDMService serviceInstance) throws InvalidPageException
     {
         _document = null;
         _data = null;

@@ -7,7 +7,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import net.rendador.notifymdm.services.ZENworksService;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -134,7 +134,7 @@ public class TDGetPoliciesResponseParser
 		}
 		catch(Exception exc)
 		{
-			ZENworksService.getInstance().getLogUtilities().logException(exc, TAG, "TDGetPoliciesResponseContainer - parse()");
+			NotifyMDMService.getInstance().getLogUtilities().logException(exc, TAG, "TDGetPoliciesResponseContainer - parse()");
 		}
 		return retVal;
 	}
