@@ -847,6 +847,10 @@ public final class R {
       public static final int whitelist_item = 2131296318;
 
       public static final int whitelist_list = 2131296319;
+
+      public static final int globo_about_screen = 2131296320;
+
+      public static final int zen_about_screen = 2131296321;
    }
 
    public static final class menu {
@@ -1609,6 +1613,20 @@ public final class R {
       public static final int x_mb_left = 2131427682;
 
       public static final int x_mb_over_limit = 2131427683;
+
+      public static final int GLOBO_VERSION = 2131427684;
+
+      public static final int VERSION = 2131427685;
+
+      public static final int ZEN_VERSION = 2131427686;
+
+      public static final int LABEL_PLAN_LIMIT = 2131427687;
+
+      public static final int LABEL_YOUR_USAGE = 2131427688;
+
+      public static final int LABEL_USAGE_BY_OTHERS = 2131427689;
+
+      public static final int LABEL_YOUR_LIMIT = 2131427690;
    }
 
    public static final class style {

@@ -46,6 +46,9 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
     public static final int CHANGE_PASSWORD_DIALOG_PROMPT = 720;
 
     public boolean _notifyMail = false;
+    /** Set by SAMLActivity: the web enrollment page closed itself, or failed to load. */
+    public static boolean _isEnrolled = false;
+    public static boolean _isInvalidServerAddress = false;
     protected NotifyMDMService _serviceInstance = null;
     
     /**
@@ -336,7 +339,7 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
                     {
                         // Registration is queued only after the password checks; on failure the
                         // dialog stays open.
-                        _serviceInstance.getSyncHandler().registerTouchdownQueue();
+                        _serviceInstance.getSyncHandler().registerTouchdownQueue(false);
                         dialog.dismiss();
                     }
                     else

@@ -330,7 +330,7 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
                     {
                     	
                     	// The Touchdown queue is registered only after the password check passes.
-                    	_serviceInstance.getSyncHandler().registerTouchdownQueue();
+                    	_serviceInstance.getSyncHandler().registerTouchdownQueue(false);
                     	dialog.dismiss();
                     }
                     else

@@ -327,7 +327,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
                     if (authenticated)
                     {
                     	// The Touchdown queue is registered only after a correct password.
-                    	_serviceInstance.getSyncHandler().registerTouchdownQueue();
+                    	_serviceInstance.getSyncHandler().registerTouchdownQueue(false);
                     	dialog.dismiss();
                     }
                     else

@@ -65,7 +65,7 @@ public class WhiteListActivity extends Fragment implements DialogInterface.OnDis
 		_listView.setClickable(true);
 		// The service must be set before getData, which reads the database through it. The hosting
 		// activity must be a TabsFragmentActivity.
-		_serviceInstance = ((TabsFragmentActivity) getActivity()).getZENworksService();
+		_serviceInstance = ((TabsFragmentActivity) getActivity()).getNotifyMDMService();
 		// The data is loaded before the adapter is built, because the adapter sizes groupStatus
 		// from _whitelists.size().
 		getData();

@@ -1,5 +1,7 @@
 package net.rendador.notifymdm.db;
 
+import android.database.Cursor;
+
 import java.util.ArrayList;
 
 public abstract class BaseTableHelper {
@@ -11,6 +13,11 @@ public abstract class BaseTableHelper {
 	protected static MDMDBHelper _dbHelper = null;
 	
 	protected static final Object DB_LOCK_OBJ = new Object();
+	
+	/**
+	 * The cursor checkExistingColumns reads the columns from; closeExistingColumnsCursor closes it.
+	 */
+	private Cursor _existingColumnsCursor = null;
 
 	
 	
@@ -36,6 +43,25 @@ public abstract class BaseTableHelper {
 		return retVal;
 	}
 	
+	
+	
+	/**
+	 * True when the table, as it is now, has the column. Used while an upgrade statement list is
+	 * built; call closeExistingColumnsCursor afterwards.
+	 */
+	protected boolean checkExistingColumns(String tableName, String columnName) {
+		closeExistingColumnsCursor();
+		_existingColumnsCursor = _dbHelper.getRecords(false, tableName, null, null, null, null, null, null, "0");
+		return _existingColumnsCursor != null && _existingColumnsCursor.getColumnIndex(columnName) != -1;
+	}
+	
+	
+	protected void closeExistingColumnsCursor() {
+		if(_existingColumnsCursor != null) {
+			_existingColumnsCursor.close();
+			_existingColumnsCursor = null;
+		}
+	}
 	
 	
 	public abstract String getTableName();

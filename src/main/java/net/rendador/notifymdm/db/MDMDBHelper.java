@@ -9,15 +9,23 @@ import java.util.Collection;
 import java.util.Hashtable;
 
 import net.rendador.notifymdm.db.account.AccountTableHelper;
+import net.rendador.notifymdm.db.appRestrictions.AppRestrictionsTableHelper;
+import net.rendador.notifymdm.db.appStats.AppStatsTableHelper;
 import net.rendador.notifymdm.db.blacklist.BlacklistTableHelper;
+import net.rendador.notifymdm.db.certificates.CertificateTableHelper;
 import net.rendador.notifymdm.db.cmd.CommandTableHelper;
 import net.rendador.notifymdm.db.gcm.GoogleCloudMessagingTableHelper;
+import net.rendador.notifymdm.db.globoconfig.GloboConfigTableHelper;
+import net.rendador.notifymdm.db.hiddenApps.HiddenAppsTableHelper;
 import net.rendador.notifymdm.db.installApps.InstallAppsTableHelper;
 import net.rendador.notifymdm.db.msg.mms.MmsTableHelper;
 import net.rendador.notifymdm.db.msg.mms.addr.MmsAddrTableHelper;
 import net.rendador.notifymdm.db.msg.mms.part.MmsPartTableHelper;
 import net.rendador.notifymdm.db.msg.sms.SmsTableHelper;
+import net.rendador.notifymdm.db.novellfilr.NovellFilrTableHelper;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
+import net.rendador.notifymdm.db.requiredApps.RequiredAppsTableHelper;
+import net.rendador.notifymdm.db.shareduserinfo.SharedUserInfoTableHelper;
 import net.rendador.notifymdm.db.whitelist.WhitelistTableHelper;
 import net.rendador.notifymdm.db.wificonfig.WifiConfigTableHelper;
 import net.rendador.notifymdm.services.NotifyMDMService;
@@ -36,7 +44,7 @@ public class MDMDBHelper extends SQLiteOpenHelper
      * Raising this makes SQLiteOpenHelper call onUpgrade on existing installs, passing their
      * stored version as oldVersion.
      */
-    private static final int DATABASE_VERSION = 20;
+    private static final int DATABASE_VERSION = 36;
 
     private static NotifyMDMService _serviceInstance = null;
     
@@ -101,6 +109,8 @@ public class MDMDBHelper extends SQLiteOpenHelper
 		// Each threshold is the last version without that table. The checks are cumulative, so
 		// upgrading from version 9 runs all five blocks, and upgrading from 16 creates only the
 		// cloud messaging table.
+		// Assigned first so the helpers' column checks can read the tables while the upgrade runs.
+		_database = db;
 		if(oldVersion <= 9)
 		{
 			String wifiDatabaseCreationString = WifiConfigTableHelper.getCreateWifiDatabaseString();
@@ -132,6 +142,12 @@ public class MDMDBHelper extends SQLiteOpenHelper
 		{
 			String googleCloudMessagingCreationString = GoogleCloudMessagingTableHelper.getGoogleCloudeMessagingDatabaseString();
 			db.execSQL(googleCloudMessagingCreationString);
+		}
+		
+		if(oldVersion <= 35)
+		{
+			db.execSQL(SharedUserInfoTableHelper.getSHaredUserInfoCreateStatement());
+			db.execSQL(RequiredAppsTableHelper.getRequiredAppsDatabaseString());
 		}
 		
 		// Helper-specific statements run after the tables above exist. Each helper picks its
@@ -191,6 +207,14 @@ public class MDMDBHelper extends SQLiteOpenHelper
         retVal.put("BlacklistTable", new BlacklistTableHelper(this));
         retVal.put("WhitelistTable", new WhitelistTableHelper(this));
         retVal.put("GoogleCloudMessagingTable", new GoogleCloudMessagingTableHelper(this));
+        retVal.put("SharedUserInfoTable", new SharedUserInfoTableHelper(this));
+        retVal.put("RequiredAppsTable", new RequiredAppsTableHelper(this));
+        retVal.put("AppStatsTable", new AppStatsTableHelper(this));
+        retVal.put("CACertTable", new CertificateTableHelper(this));
+        retVal.put("NovellFilrTable", new NovellFilrTableHelper(this));
+        retVal.put("GloboConfigTable", new GloboConfigTableHelper(this));
+        retVal.put("HiddenAppsTable", new HiddenAppsTableHelper(this));
+        retVal.put("AppRestrictionsTable", new AppRestrictionsTableHelper(this));
 		
         return retVal;
 	}

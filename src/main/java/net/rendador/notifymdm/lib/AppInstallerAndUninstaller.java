@@ -3,8 +3,16 @@ package net.rendador.notifymdm.lib;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
+
+import net.rendador.notifymdm.db.account.Account;
+import net.rendador.notifymdm.db.account.AccountTableHelper;
+import net.rendador.notifymdm.db.policy.Policy;
+import net.rendador.notifymdm.db.policy.PolicyTableHelper;
+import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
  * Each method only sets the data on the caller's Intent and starts it. The action and flags must
@@ -26,6 +34,55 @@ public class AppInstallerAndUninstaller
         // Typing the file URI as an APK makes the package installer handle it.
         i.setDataAndType(Uri.fromFile(appFile), ANDROID_PACKAGE_MIME);
        context.startActivity(i);
+    }
+    
+    /**
+     * Installs a downloaded app: into the Knox container when the policy asks for one and the
+     * Knox premium licence is active, otherwise on the device.
+     */
+    public static void installPackage(NotifyMDMService serviceInstance, Context context, Intent i, File appFile, String packageName, String version)
+    {
+        if (isToBeInstalledOnContainer(serviceInstance))
+            serviceInstance.getKnoxWorkspacePolicyAdmin().installAppOnContainer(i, appFile, packageName, version);
+        else
+            startPackageInstaller(context, i, appFile);
+    }
+    
+    /**
+     * Installs a downloaded app on the device (outside any container).
+     */
+    public static void installAppOnDevice(Intent i, File appFile, String packageName, String version)
+    {
+        startPackageInstaller(NotifyMDMService.getInstance().getServiceContext(), i, appFile);
+    }
+    
+    /**
+     * From Android 7 on, the file is handed over through the app's FileProvider, as a file URI
+     * would be refused.
+     */
+    private static void startPackageInstaller(Context context, Intent i, File appFile)
+    {
+        Uri fileUri;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
+            fileUri = Uri.fromFile(appFile);
+        else
+        {
+            fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", appFile);
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        i.setDataAndType(fileUri, ANDROID_PACKAGE_MIME);
+        context.startActivity(i);
+    }
+    
+    private static boolean isToBeInstalledOnContainer(NotifyMDMService serviceInstance)
+    {
+        AccountTableHelper ath = (AccountTableHelper)serviceInstance.getMDMDBHelper().getTableHelper("AccountTable");
+        PolicyTableHelper pth = (PolicyTableHelper)serviceInstance.getMDMDBHelper().getTableHelper("PolicyTable");
+        Account account = (ath != null) ? ath.getAccount() : null;
+        Policy policy = (pth != null) ? pth.getPolicyInfo() : null;
+        return account != null && policy != null
+                && account.getKnoxPremiumLicenseErrorCode() == 0
+                && policy.getKnoxPremiumCreateContainer();
     }
     
     /**

@@ -68,7 +68,7 @@ public class LogUtilities {
 		Log.e(APP_TAG, tag + " : " + message);
 	}
 
-    public void logcatError(String tag, String message, Throwable t) {
+    public static void logcatError(String tag, String message, Throwable t) {
         Log.e(APP_TAG, tag + " : " + message, t);
     }
 
@@ -489,7 +489,7 @@ public class LogUtilities {
 		osversion.append(Version.getOSVersionString());
 		
 		mdmversion.append("MDM Version: ");
-		mdmversion.append(_context.getResources().getString(R.string.VERSION));
+		mdmversion.append(net.rendador.notifymdm.BuildConfig.VERSION_NAME);
 		   
 		errorMessages.add("====== Device Information ======");
 		errorMessages.add(devicetype.toString());

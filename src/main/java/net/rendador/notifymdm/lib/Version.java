@@ -75,6 +75,15 @@ public final class Version {
 	}
 
 	/**
+	 * Returns this device's OS build number, as Settings shows it.
+	 * 
+	 * @return The OS build string for this device.
+	 */
+	public static String getOSBuildVersion() {
+		return Build.DISPLAY;
+	}
+
+	/**
 	 * Returns the OS version for this device as a Version object.
 	 * 
 	 * @return The OS Version for this device.

@@ -11,7 +11,7 @@ public final class MDMPages extends MDMTags {
 	/**
 	 * Each value is the code page index that selects a page and is also a case label in
 	 * getPageByNumber. A duplicate value therefore fails to compile, and each value must stay
-	 * paired with the page returned for it there. The numbers run without gaps from 0x00 to 0x20.
+	 * paired with the page returned for it there. The numbers run without gaps from 0x00 to 0x24.
 	 */
 	public static final int FORCE_COMMANDS_PAGE_NUMBER = 0x00;
 	public static final int PUSH_PAGE_NUMBER = 0x01;
@@ -50,6 +50,11 @@ public final class MDMPages extends MDMTags {
 	 * getPageByNumber. A number without a case is rejected with InvalidPageException.
 	 */
 	public static final int VPN_SETTINGS_PAGE_NUMBER = 0x20;
+	public static final int KNOX_LICENSE_PAGE_NUMBER = 0x21;
+	public static final int AFW_APPS_RESTRICTIONS_PAGE_NUMBER = 0x22;
+	public static final int DATA_USAGE_PAGE_NUMBER = 0x23;
+	// Page 36: the device statistics tags that follow an MDM-Switch-Page 36 in the request.
+	public static final int DEVICE_STATISTICS_PAGE_2_NUMBER = 0x24;
 	
 	// Tag tokens start at 0x05, so the first five entries of each page are unused.
 	private static String[] FORCE_COMMANDS_ARRAY = {null, null, null, null, null, "ForceCommands", "Command", "File",
@@ -78,7 +83,7 @@ public final class MDMPages extends MDMTags {
 		"DeviceLocationSource", "DistanceFilter", "T_PS_SUPPRESS_IOS_PROFILE_RELOAD", 
 		"SendAppList", "SuspendDevice", "T_PS_ALLOW_ANY_NUMBER_IN_EMERGENCY_CALL",
 		"IsPasswordComplex", "IsPasswordAlphabetic", "IsPasswordNumeric", "IsPasswordBiometricWeak",
-		"AndroidClearDeviceWipeSDEnabled"};
+		"AndroidClearDeviceWipeSDEnabled", "KnoxPremiumLicense"};
 	/**
 	 * The nulls after "TimeZoneName" and after "IMSI" hold their tokens open. Removing one would
 	 * move "IMSI" or "DataUsageInfo" and every name after it.
@@ -90,12 +95,13 @@ public final class MDMPages extends MDMTags {
 		"OSLanguage", "ClientLanguage", "MemoryCapacity", "SDCardFreeMemory",
 		"SDCardMemory", "DeviceEncrypted", "SDCardEncrypted", "Status", 
 		"UpTime", "DownloadMobileBytes", "DownloadTotalBytes", "UploadMobileBytes",
-		"UpLoadTotalBytes", "Jailbroken", "GMTOffset", "TimeZoneName", null, 
-		"IMSI", null, null, null, "DataUsageInfo", "AppDataUsageInfo",
+		"UpLoadTotalBytes", "Jailbroken", "GMTOffset", "TimeZoneName", "Phablet", 
+		"IMSI", "SerialNumber", "WifiMAC", "DeviceName", "DataUsageInfo", "AppDataUsageInfo",
 		"AppName", "DataSent", "DataReceived", "IsSystemApp", "PackageName",
 		"VersionName", "VersionCode", "ManagedApps", "ManagedAppName",
 		"ManagedPackageName", "DisabledDeviceAdministrators", "GoogleCloudMessaging",
-		"SenderID", "RegID", "DeviceSAKey"};
+		"SenderID", "RegID", "DeviceSAKey", "DeviceMaker", "DeviceModelName",
+		"BluetoothMAC", "ModemFirmwareVersion", "OSVersionName"};
 	/**
 	 * "PhoneLogs", "TextMessageLogs" and "PINMessageLogs" are tags on this page. Each also names
 	 * the root of its own page, with its own tokens.
@@ -268,6 +274,18 @@ public final class MDMPages extends MDMTags {
 	private static String[] VPN_SETTINGS_ARRAY = {null, null, null, null, null, "VPNSettings", "VPNSyncKey",
 		"VPN", "Type", "VPNName", "VPNServer", "VPNUsername", "VPNPassword",
 		"VPNRemove"};
+	private static String[] KNOX_LICENSE_ARRAY = {null, null, null, null, null, "KnoxLicense", "Status",
+		"LicenseActivated", "KnoxStandardLicenseCode"};
+	private static String[] AFW_APPS_RESTRICTIONS_ARRAY = {null, null, null, null, null, "AFWAppsRestrictions",
+		"Status", "App", "PackageName", "Restriction", "AFWARSAKey", "Key", "Type", "Value"};
+	private static String[] DATA_USAGE_ARRAY = {null, null, null, null, null, "DataUsage", "Status",
+		"PlanLimit", "DeviceLimit", "TotalPlanUsage", "DeviceUsage", "QuotaResetDate", "IsOnPlan",
+		"IsSharedPlan"};
+	private static String[] DEVICE_STATISTICS_ARRAY_2 = {null, null, null, null, null, "CurrentCarrierNetwork",
+		"KnoxOS", "KnoxOSVersion", "DeviceModel", "DeviceType", "KnoxPremiumLicenseStatus",
+		"KnoxPremiumLicenseErrorCode", "DeviceOSBuildNumber", "ExchangeAccountContainerId",
+		"TouchdownEnrolled", "ActiveSyncDeviceId", "WorkProfileCreated", "AndroidGSFID",
+		"AfwAccountStatusChange", "AndroidForWorkActivated", "HasWorkProfileFeature"};
 	
 	/**
 	 * Static fields are initialized in the order they appear, so each array must stay declared
@@ -311,6 +329,10 @@ public final class MDMPages extends MDMTags {
 	private static final WBXMLPage GET_WHITELIST_PAGE = new WBXMLPage(GET_WHITELIST_ARRAY);
 	private static final WBXMLPage POLICY_SCHEDULE_PAGE = new WBXMLPage(POLICY_SCHEDULE_ARRAY);
 	private static final WBXMLPage VPN_SETTINGS_PAGE = new WBXMLPage(VPN_SETTINGS_ARRAY);
+	private static final WBXMLPage KNOX_LICENSE_PAGE = new WBXMLPage(KNOX_LICENSE_ARRAY);
+	private static final WBXMLPage AFW_APPS_RESTRICTIONS_PAGE = new WBXMLPage(AFW_APPS_RESTRICTIONS_ARRAY);
+	private static final WBXMLPage DATA_USAGE_PAGE = new WBXMLPage(DATA_USAGE_ARRAY);
+	private static final WBXMLPage DEVICE_STATISTICS_2_PAGE = new WBXMLPage(DEVICE_STATISTICS_ARRAY_2);
 
 	/**
 	 * Returns the page for the provided page number, if it exists.
@@ -321,7 +343,7 @@ public final class MDMPages extends MDMTags {
 	 */
 	public static WBXMLPage getPageByNumber(final int pageNumber, final Version version) throws InvalidPageException {
 		WBXMLPage page;
-		// Any number outside 0x00–0x20, negatives included, falls to the default branch and
+		// Any number outside 0x00–0x24, negatives included, falls to the default branch and
 		// throws. A successful lookup returns the same shared page instance on every call.
 		switch (pageNumber) {
 		case FORCE_COMMANDS_PAGE_NUMBER:
@@ -422,6 +444,18 @@ public final class MDMPages extends MDMTags {
 			break;
 		case VPN_SETTINGS_PAGE_NUMBER:
 			page = VPN_SETTINGS_PAGE;
+			break;
+		case KNOX_LICENSE_PAGE_NUMBER:
+			page = KNOX_LICENSE_PAGE;
+			break;
+		case AFW_APPS_RESTRICTIONS_PAGE_NUMBER:
+			page = AFW_APPS_RESTRICTIONS_PAGE;
+			break;
+		case DATA_USAGE_PAGE_NUMBER:
+			page = DATA_USAGE_PAGE;
+			break;
+		case DEVICE_STATISTICS_PAGE_2_NUMBER:
+			page = DEVICE_STATISTICS_2_PAGE;
 			break;
 		default:
 			// The rejected number is included in the message so the unknown page can be identified

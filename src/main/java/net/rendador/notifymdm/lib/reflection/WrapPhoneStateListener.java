@@ -33,9 +33,9 @@ public class WrapPhoneStateListener {
 		
 		String strClassName;
 		if(isSdk7OrBetter) {
-			strClassName = "net.rendador.zenworks.listeners.SignalStrengthListenerSdk7";
+			strClassName = "net.rendador.notifymdm.listeners.SignalStrengthListener";
 		} else {
-			strClassName = "net.rendador.zenworks.listeners.SignalStrengthListenerSdk3";
+			strClassName = "net.rendador.notifymdm.listeners.SignalStrengthListener";
 		}
 		
 		// The named class must implement SignalStrengthListener, or asSubclass throws

@@ -18,6 +18,7 @@ import net.rendador.notifymdm.db.appStats.AppStats;
 import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.db.requiredApps.RequiredApps;
 import net.rendador.notifymdm.lib.LogUtilities;
+import net.rendador.notifymdm.lib.security.knox.KnoxEMMPolicyAdmin;
 import net.rendador.notifymdm.listeners.BaseDeviceAdminUpdateReceiver;
 import net.rendador.notifymdm.protocol.containers.AppContainer;
 import net.rendador.notifymdm.services.NotifyMDMService;

@@ -1,7 +1,14 @@
 package net.rendador.notifymdm.lib.security;
 
+import android.os.Bundle;
+
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.Map;
+
 import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.lib.StorageCardUtilities;
+import net.rendador.notifymdm.protocol.containers.AppRestrictionContainer;
 import net.rendador.notifymdm.services.NotifyMDMService;
 
 /**
@@ -19,6 +26,10 @@ public abstract class PolicyAdmin {
 	protected NotifyMDMService _serviceInstance = null;
 	public static final String TAG = "PolicyAdmin";
 	
+	protected AvengerPolicyManager _afw = null;
+	protected boolean _isProfileOwner = false;
+	protected boolean _isSwitchingUser = false;
+	
 	//Password quality constants
 	protected int PASSWORD_QUALITY_BIOMETRIC_WEAK = 0;
 	/**
@@ -30,6 +41,7 @@ public abstract class PolicyAdmin {
 	protected int PASSWORD_QUALITY_ALPHABETIC = 0;
 	protected int PASSWORD_QUALITY_ALPHANUMERIC = 0;
 	protected int PASSWORD_QUALITY_COMPLEX = 0;
+	protected int PASSWORD_QUALITY_NUMERIC_COMPLEX = 0;
 
 	/**
 	 * Constructor.  For this class all we need is the NotifyMDMService instance
@@ -123,5 +135,65 @@ public abstract class PolicyAdmin {
 	 * Prompt the user to encrypt their device.
 	 */
 	public abstract void promptForEncryption();
+
+	/**
+	 * Prompt the user to encrypt the device, for Knox Standard.
+	 */
+	public abstract void promptForKnoxStandardDeviceEncryption();
+
+	/**
+	 * Prompt the user to encrypt the storage card, for Knox Standard.
+	 */
+	public abstract void promptForKnoxStandardSDEncryption();
+
+	/**
+	 * Removes the work profile if this app runs as its owner.
+	 * @param forceIt <b>true</b> to remove it without locking first.
+	 */
+	public abstract void removeWorkProfileIfNecessary(boolean forceIt);
+
+	/**
+	 * Applies the restrictions of one app. Without a work profile or device owner there is nothing to apply to.
+	 */
+	public void applyAppRestriction(AppRestrictionContainer arc) {
+	}
+
+	public void applyAppRestriction(String packageName, Bundle bundle) {
+	}
+
+	/**
+	 * Builds the restrictions bundle of one app from its key/value pairs.
+	 */
+	protected Bundle buildAppRestricitonBundle(AppRestrictionContainer arc) {
+		Bundle bundle = new Bundle();
+		for (Map.Entry<String, Object> restriction : arc.getRestrictions().entrySet()) {
+			Object value = restriction.getValue();
+			if (value instanceof Boolean)
+				bundle.putBoolean(restriction.getKey(), (Boolean) value);
+			else if (value instanceof Integer)
+				bundle.putInt(restriction.getKey(), (Integer) value);
+			else if (value instanceof String[])
+				bundle.putStringArray(restriction.getKey(), (String[]) value);
+			else
+				bundle.putString(restriction.getKey(), String.valueOf(value));
+		}
+		return bundle;
+	}
+
+	public boolean installCACert(byte[] bytes) {
+		return false;
+	}
+
+	public boolean installClientCert(PrivateKey pk, X509Certificate cert, String pass) {
+		return false;
+	}
+
+	public boolean IsProfileOwner() {
+		return false;
+	}
+
+	public boolean IsDeviceOwner() {
+		return false;
+	}
 
 }

@@ -60,7 +60,8 @@ public class PolicySyncParser extends BaseParser
 	private boolean _flagRemoveAccount = false;
 	private boolean _flagSuspendDevice = false;
 	private boolean _flagLeftSuspended = false;
-	private boolean _flagSWWipeSDEnabled = false;
+	private static boolean _flagSWWipeSDEnabled = false;
+	private static String _knoxPremiumLicense = null;
 	private int _ownershipValue = 0;
 	private int _oldDevLocAccuracy = 0;
 	private boolean _oldDevLocEnabled = false;
@@ -210,6 +211,8 @@ public class PolicySyncParser extends BaseParser
 					parseElementRequireNumericPassword(childNode);
 				else if (childNodeName.equals("IsPasswordBiometricWeak"))
 					parseElementRequireBiometricWeakPassword(childNode);
+				else if (childNodeName.equals("KnoxPremiumLicense"))
+					_knoxPremiumLicense = getStringValue(childNode);
 			}
 		}
 		
@@ -878,6 +881,33 @@ public class PolicySyncParser extends BaseParser
 		_policy.setLeftSuspended(_flagLeftSuspended);
 	}
 
+	/**
+	 * The SD card wipe flag of the last ClearDevice survives the parser, for the account deletion
+	 * that follows it.
+	 */
+	public static boolean getFlagSWWipeSDEnabled()
+	{
+		return _flagSWWipeSDEnabled;
+	}
+	
+	public static void setFlagSWWipeSDEnabled(boolean enabled)
+	{
+		_flagSWWipeSDEnabled = enabled;
+	}
+	
+	/**
+	 * The Knox premium (workspace) licence key the server last sent, or null.
+	 */
+	public static String getKnoxPremiumLicense()
+	{
+		return _knoxPremiumLicense;
+	}
+	
+	public static void removePremiumLicense()
+	{
+		_knoxPremiumLicense = null;
+	}
+	
 	/**
 	 * Sends a follow-up response to a PolicySync request from the server for
 	 * the given command.

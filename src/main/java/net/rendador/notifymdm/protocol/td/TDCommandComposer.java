@@ -57,6 +57,44 @@ public class TDCommandComposer
 		configString.append("'>");
 		return configString.toString();
 	}
+	/**
+	 * The full configure command: the Configure element of the overload above (NotifyMail when that
+	 * app is the one installed) holding the policies, the application PIN suppression and whether
+	 * the Knox standard licence is active, each as a Policy element.
+	 */
+	public static String getConfigXML(Context context, String UID, String passwd, String email, String server, String domain, String deviceID, String useAnyCert, boolean bautostart, String suppressApplicationPIN, TDPolicyContainer policies, boolean knoxLicensed)
+	{
+		boolean notifyMail = "com.nitrodesk.rovnotify.nitroid".equals(TDUtilities.getTDPackageName(context));
+		StringBuilder configString = new StringBuilder(getConfigXML(context, UID, passwd, email, server, domain, deviceID, useAnyCert, bautostart, notifyMail));
+		if(policies != null)
+		{
+			Enumeration<String> policyKeys = policies.keys();
+			while(policyKeys.hasMoreElements())
+			{
+				String key = policyKeys.nextElement();
+				appendPolicy(configString, key, (String)policies.get(key));
+			}
+		}
+		if(suppressApplicationPIN != null)
+		{
+			appendPolicy(configString, "SuppressApplicationPIN", suppressApplicationPIN);
+		}
+		appendPolicy(configString, "KnoxStandardLicensed", knoxLicensed ? "1" : "0");
+		configString.append("</Configure>");
+		configString.append("</Command>");
+		configString.append("</AgentCommands>");
+		return configString.toString();
+	}
+	
+	private static void appendPolicy(StringBuilder configString, String name, String value)
+	{
+		configString.append("<Policy name='");
+		configString.append(name);
+		configString.append("' value='");
+		configString.append(replaceXMLEntities(value));
+		configString.append("'/>");
+	}
+	
 	public static String getPoliciesXML(TDPolicyContainer policies)
 	{
 		if(policies == null)

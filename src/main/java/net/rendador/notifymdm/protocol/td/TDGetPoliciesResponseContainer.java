@@ -12,6 +12,7 @@ public class TDGetPoliciesResponseContainer
 	public String emailAddress;
 	public String domain;
 	public String serverAddress;
+	public String deviceId;
 	public static final int ACCOUNT_EQUAL = 1;
 	public static final int ACCOUNT_DIFFERENT = 2;
 	public static final int N0_ACCOUNT = 3;
@@ -21,6 +22,15 @@ public class TDGetPoliciesResponseContainer
 		this.emailAddress = "";
 		this.domain = "";
 		this.serverAddress = "";
+		this.deviceId = "";
+	}
+	
+	/**
+	 * The ActiveSync device id of the mail app's account, "" when none was read.
+	 */
+	public String getDeviceId()
+	{
+		return deviceId;
 	}
 	
 	/**

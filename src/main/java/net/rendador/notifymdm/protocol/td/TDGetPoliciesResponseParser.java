@@ -93,6 +93,10 @@ public class TDGetPoliciesResponseParser
 								{
 									retVal.serverAddress = attribute.getNodeValue();
 								}
+								else if(attribute.getNodeName().equals("deviceid"))
+								{
+									retVal.deviceId = attribute.getNodeValue();
+								}
 							}
 						}
 					}
@@ -126,6 +130,10 @@ public class TDGetPoliciesResponseParser
 						else if(attribute.getNodeName().equals("server"))
 						{
 							retVal.serverAddress = attribute.getNodeValue();
+						}
+						else if(attribute.getNodeName().equals("deviceid"))
+						{
+							retVal.deviceId = attribute.getNodeValue();
 						}
 					}
 				}

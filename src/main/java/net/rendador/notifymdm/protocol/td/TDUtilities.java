@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.mdm.android.aidl.TDMDMService;
+
+import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.lib.CheckPackageNameUtilities;
 
 /**
@@ -93,4 +96,17 @@ public class TDUtilities {
 		
 		return retr;
 	}		
+
+	/**
+	 * True when the mail app is bound and its ActiveSync account is the one of this account
+	 * (user, email, domain and server equal).
+	 */
+	public static boolean isTDConfigedByMDM(Account account) {
+		TDMDMService tdService = TDMDMService.getInstance();
+		if (tdService == null || account == null) {
+			return false;
+		}
+		TDGetPoliciesResponseContainer container = tdService.TDHasASAccount();
+		return container != null && container.checkTDAccount(account) == TDGetPoliciesResponseContainer.ACCOUNT_EQUAL;
+	}
 }

@@ -1,0 +1,23 @@
+package net.rendador.notifymdm.listeners;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+import net.rendador.notifymdm.services.GcmIntentService;
+
+/**
+ * Hands a GCM message over to GcmIntentService, holding a wake lock until the service calls
+ * completeWakefulIntent().
+ */
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		ComponentName comp = new ComponentName(context, GcmIntentService.class);
+		startWakefulService(context, intent.setComponent(comp));
+		setResultCode(Activity.RESULT_OK);
+	}
+}

@@ -1,0 +1,56 @@
+package com.sec.enterprise.knox.license;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for the Samsung Knox SDK class KnoxEnterpriseLicenseManager: the device firmware API is
+ * not available off-device; activation is always refused: activateLicense sends the licence status
+ * broadcast with a failure error code, the way a device refuses a key, and no key, setting or date
+ * opens it.
+ */
+public class KnoxEnterpriseLicenseManager
+{
+	private static final String ACTION_LICENSE_STATUS = "edm.intent.action.knox_license.status";
+	private static final String EXTRA_LICENSE_ERROR_CODE = "edm.intent.extra.knox_license.errorcode";
+	private static final String EXTRA_LICENSE_RESULT_TYPE = "edm.intent.extra.knox_license.result_type";
+
+	/** Not 0, so every receiver reads the activation as rejected. */
+	private static final int ERROR_LICENSE_REFUSED = 1;
+	private static final int RESULT_TYPE_ACTIVATION = 800;
+
+	private Context _context = null;
+
+	private KnoxEnterpriseLicenseManager( Context context )
+	{
+		_context = context;
+	}
+
+	public static KnoxEnterpriseLicenseManager getInstance( Context context )
+	{
+		return new KnoxEnterpriseLicenseManager( context );
+	}
+
+	public void activateLicense( String licenseKey )
+	{
+		sendRefusal();
+	}
+
+	public void activateLicense( String licenseKey, String packageName )
+	{
+		sendRefusal();
+	}
+
+	/** No licence is ever active, so there is nothing to deactivate. */
+	public void deActivateLicense( String licenseKey, String packageName )
+	{
+	}
+
+	private void sendRefusal()
+	{
+		Intent intent = new Intent( ACTION_LICENSE_STATUS );
+		intent.putExtra( EXTRA_LICENSE_ERROR_CODE, ERROR_LICENSE_REFUSED );
+		intent.putExtra( EXTRA_LICENSE_RESULT_TYPE, RESULT_TYPE_ACTIVATION );
+		_context.sendBroadcast( intent );
+	}
+}
