@@ -188,7 +188,10 @@ public class StandInMDMServer {
 		return reply(root, page, values);
 	}
 
-	/** A flat answer: Status 1 (unless given) and each value under its tag, on whatever page holds it. */
+	/**
+	 * Status 1 (unless given) and each value under its tag, on whatever page holds it. A name
+	 * "Group.Tag" puts the value into one Group element (VPNSettings' VPN, for one).
+	 */
 	private byte[] reply(String rootTag, int page, Properties values) throws Exception {
 		Document doc = newDocument();
 		Element root = doc.createElement(rootTag);
@@ -196,13 +199,26 @@ public class StandInMDMServer {
 			add(root, "Status", "1");
 		}
 		int current = page;
-		for (String name : values.stringPropertyNames()) {
-			int tagPage = hasTag(current, name) ? current : hasTag(page, name) ? page : findPage(name);
+		Map<String, Element> groups = new HashMap<String, Element>();
+		for (String name : new java.util.TreeSet<String>(values.stringPropertyNames())) {
+			Element parent = root;
+			String tag = name;
+			int dot = name.indexOf('.');
+			if (dot > 0) {
+				String group = name.substring(0, dot);
+				tag = name.substring(dot + 1);
+				parent = groups.get(group);
+				if (parent == null) {
+					parent = add(root, group, null);
+					groups.put(group, parent);
+				}
+			}
+			int tagPage = hasTag(current, tag) ? current : hasTag(page, tag) ? page : findPage(tag);
 			if (tagPage != current) {
-				add(root, "MDM-Switch-Page", String.valueOf(tagPage));
+				add(parent, "MDM-Switch-Page", String.valueOf(tagPage));
 				current = tagPage;
 			}
-			add(root, name, values.getProperty(name));
+			add(parent, tag, values.getProperty(name));
 		}
 		return compose(page, root);
 	}
@@ -356,12 +372,19 @@ public class StandInMDMServer {
 		return compose(page, root);
 	}
 
+	/** The web catalogue: each app a link that hands it to the app's "jb" bridge. */
 	private String appsPage() {
 		StringBuilder html = new StringBuilder("<html><body><ul>");
 		File[] apps = new File(_data, "apps").listFiles((dir, name) -> name.endsWith(".properties"));
 		if (apps != null) {
 			for (File app : apps) {
-				html.append("<li>").append(load(app).getProperty("Name", app.getName())).append("</li>");
+				Properties p = load(app);
+				String id = app.getName().replace(".properties", "");
+				html.append("<li><a href=\"#\" onclick=\"jb.manageApp('").append(id).append("','")
+						.append(p.getProperty("Name", id)).append("','").append(p.getProperty("PackageName", "")).append("','")
+						.append(p.getProperty("Version", "")).append("','")
+						.append(new File(app.getParentFile(), p.getProperty("FileName", "")).length()).append("','")
+						.append(p.getProperty("Link", "")).append("')\">").append(p.getProperty("Name", id)).append("</a></li>");
 			}
 		}
 		return html.append("</ul></body></html>").toString();

@@ -1,6 +1,7 @@
 package android.app.enterprise;
 
 import android.content.ComponentName;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,7 @@
 package android.app.enterprise.kioskmode;
 
 import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.samsung.android.knox;
 
 import android.content.Context;
+
 import com.samsung.android.knox.accounts.EmailPolicy;
 import com.samsung.android.knox.accounts.ExchangeAccountPolicy;
 import com.samsung.android.knox.application.ApplicationPolicy;

@@ -1,6 +1,7 @@
 package com.sec.enterprise.knox;
 
 import android.content.ComponentName;
+
 import java.util.List;
 
 /**

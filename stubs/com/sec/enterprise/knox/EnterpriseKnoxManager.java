@@ -1,6 +1,7 @@
 package com.sec.enterprise.knox;
 
 import android.content.Context;
+
 import com.sec.enterprise.knox.container.KnoxContainerManager;
 
 /**

@@ -2,6 +2,7 @@ package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+
 import java.io.IOException;
 
 /**

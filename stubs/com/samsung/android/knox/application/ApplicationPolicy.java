@@ -14,6 +14,10 @@ public class ApplicationPolicy
 	{
 	}
 
+	public void addAppPackageNameToWhiteList( String packageName )
+	{
+	}
+
 	public void addAppPackageNameToWhiteList( String packageName, boolean defaultBlackList )
 	{
 	}

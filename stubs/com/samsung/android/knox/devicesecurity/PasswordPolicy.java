@@ -1,6 +1,7 @@
 package com.samsung.android.knox.devicesecurity;
 
 import java.util.List;
+
 import android.content.ComponentName;
 
 /**

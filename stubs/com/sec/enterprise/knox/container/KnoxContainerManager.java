@@ -7,6 +7,7 @@ import android.app.enterprise.ExchangeAccountPolicy;
 import android.app.enterprise.PasswordPolicy;
 import android.app.enterprise.RestrictionPolicy;
 import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -87,6 +87,7 @@ public class MobileAppsViewActivity extends BaseFragment implements DialogInterf
 		_webView.addJavascriptInterface(new JsMobileAppsInterface() {
 
 			@Override
+			@android.webkit.JavascriptInterface
 			public void closeActivity() {
 				getActivity().finish();
 			}

@@ -75,6 +75,7 @@ public class SAMLActivity extends BaseActivity
 	    webView.addJavascriptInterface(new JsSamlInterface()
 	    {
             @Override
+            @android.webkit.JavascriptInterface
             public void closeSamlActivity()
             {
             	BaseActivity._isEnrolled = true;
