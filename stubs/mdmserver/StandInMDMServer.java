@@ -172,8 +172,6 @@ public class StandInMDMServer {
 			return list("GetBlacklist", MDMPages.GET_BLACKLIST_PAGE_NUMBER, "blacklist.txt", "Blacklist");
 		case "GetWhitelist":
 			return list("GetWhitelist", MDMPages.GET_WHITELIST_PAGE_NUMBER, "whitelist.txt", "Whitelist");
-		case "DeviceUnregistration":
-			return reply(command, MDMPages.REGISTRATION_PAGE_NUMBER, 1);
 		default:
 			// Every other report (Push, DeviceLocation, DeviceLog, FileList ...) is acknowledged with
 			// Status 1 under its own root tag.

@@ -15,6 +15,7 @@ import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
 import net.rendador.notifymdm.db.gcm.GoogleCloudMessagingTableHelper;
 import net.rendador.notifymdm.listeners.GcmBroadcastReceiver;
+import net.rendador.notifymdm.services.mdmSync.SyncHandler;
 
 public class GcmIntentService extends BaseIntentService {
 

@@ -357,7 +357,7 @@ public class NotifyMDMService extends Service
 		unregisterReceiver(_packageRemovalReceiver);
 		unregisterReceiver(_samsungKnoxKioskEnableListener);
 		unregisterReceiver(_syncReceiver);
-		_instance.destroy();		
+		_instance.destroyService();		
 	}
 	
 	public int onStartCommand(Intent i, int flags, int startId)
@@ -651,7 +651,7 @@ public class NotifyMDMService extends Service
     	}
     }
 
-	private void destroy()
+	private void destroyService()
 	{
 		//stop signal strength listener
 		TelephonyManager tMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);

@@ -44,6 +44,10 @@ public class PasswordDialog
 									});
 		}
 
-		return builder.create();
+		// Built at once, so the OK button that the caller's onPrepareDialog looks up exists
+		// already (a second create is a no-op).
+		AlertDialog dialog = builder.create();
+		dialog.create();
+		return dialog;
 	}
 }

@@ -442,6 +442,14 @@ public class SyncHandler {
     public void requestVPNSettings() {
     	_syncQueue.enqueueAction(12, null);
     }
+
+    /**
+     * requestRoverSync()
+     * requests the rover licence status (3) or the rover payload (2) from the server.
+     */
+    public void requestRoverSync(int type) {
+    	_syncQueue.enqueueAction(19, type);
+    }
    
     public void requestEnableSync(){
     		_syncEnabled = true;
@@ -1894,7 +1902,7 @@ public class SyncHandler {
 		
 		// From here on the account row is gone; the code below uses only deletedAccount and values
 		// already in memory.
-		_dbHelper.clearDatabase(true);
+		_dbHelper.clearDatabase();
 		_dbHelper.closeDatabase();
 
 		/* Clear the persistent prefs */
