@@ -16,7 +16,17 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import mdmserver.StandInMDMServer;
 import net.rendador.notifymdm.activity.NotifyMDMActivity;
+import net.rendador.notifymdm.db.account.Account;
+import net.rendador.notifymdm.db.account.AccountTableHelper;
 import net.rendador.notifymdm.services.NotifyMDMService;
 
 import org.robolectric.Robolectric;
@@ -31,10 +41,63 @@ import org.robolectric.fakes.RoboMenu;
 public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public NotifyMDMService service;
+	public StandInMDMServer server;
+	public File data;
 
 	public AppHost() {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/**
+	 * Starts the server stand-in on a free loopback port, with a copy of its sample data folder
+	 * (stubs/mdmserver/data) that the test may change.
+	 */
+	public StandInMDMServer startServer() throws IOException {
+		data = Files.createTempDirectory("mdmdata").toFile();
+		Path from = new File("stubs/mdmserver/data").toPath();
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path path : (Iterable<Path>) paths::iterator) {
+				Path to = data.toPath().resolve(from.relativize(path).toString());
+				if (Files.isDirectory(path)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(path, to, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		server = new StandInMDMServer(0, data);
+		return server;
+	}
+
+	public String serverAddress() {
+		return "localhost:" + server.getPort();
+	}
+
+	public AccountTableHelper accounts() {
+		return (AccountTableHelper) service.getMDMDBHelper().getTableHelper("AccountTable");
+	}
+
+	/**
+	 * Enrols the device with the server stand-in through the app's own registration (SyncHandler),
+	 * as the enrolment screen's credential form does, and waits until the account is registered.
+	 */
+	public Account enrol(String user, String password) {
+		Account account = accounts().getAccount();
+		account.setUsername(user);
+		account.setPassword(password);
+		account.setDomain("");
+		account.setDeviceOwnership(1);
+		account.setServerAddress(serverAddress());
+		account.setTDServerAddress(serverAddress());
+		account.setUSeSSL(false);
+		account.setAcceptAllSSLCertificates(false);
+		account.setDeviceID(net.rendador.notifymdm.lib.DeviceUtilties.getDeviceID(service));
+		service.getSyncHandler().requestRegistration(account);
+		if (!waitFor(() -> accounts().getAccount().isRegistered(), 10000)) {
+			throw new IllegalStateException("The device did not enrol");
+		}
+		return accounts().getAccount();
 	}
 
 	/** Starts the service as startService would, and lets bindService reach it. */
