@@ -12,6 +12,7 @@
  *   syncschedule.properties, vpn.properties, datausage.properties, statistics.properties: the same for
  *                        SyncSchedule, VPNSettings, DataUsage and the DeviceStatistics answer
  *   eula.txt             when present, OPTIONS announces an EULA
+ *   saml                 when present, SAMLCompatibility answers 200 (web enrolment) instead of 501
  *   apps/*.properties    one catalogue app each (Name, Description, Version, PackageName, FileName, ...);
  *                        apps/<FileName> is the app's file, served in the ranges asked for
  *   share/               the folder tree of the file share, served in the ranges asked for
@@ -123,7 +124,7 @@ public class StandInMDMServer {
 				boolean fresh = _enrolled.add(device);
 				send(exchange, 200, reply("DeviceRegistration", MDMPages.REGISTRATION_PAGE_NUMBER, fresh ? 1 : 2));
 			} else if ("SAMLCompatibility".equals(command)) {
-				send(exchange, 501, null);
+				send(exchange, new File(_data, "saml").exists() ? 200 : 501, null);
 			} else if ("POST".equals(exchange.getRequestMethod()) && _enrolled.contains(device) && !lines("commands.txt").isEmpty()
 					&& !"DeviceUnregistration".equals(command) && !isForcedCommand(command) && _forced.add(device)) {
 				Document doc = newDocument();
@@ -133,6 +134,11 @@ public class StandInMDMServer {
 				}
 				send(exchange, 449, compose(MDMPages.FORCE_COMMANDS_PAGE_NUMBER, root));
 			} else {
+				if ("DeviceUnregistration".equals(command)) {
+					// the device is no longer enrolled: it may enrol again, and gets the listed commands again
+					_enrolled.remove(device);
+					_forced.remove(device);
+				}
 				send(exchange, 200, answer(command, exchange.getRequestMethod(), _received.get(command), body.length > 0));
 			}
 		} catch (Exception e) {
@@ -360,7 +366,8 @@ public class StandInMDMServer {
 				Element element = add(current, listTag + "Item", null);
 				if (item[0].equals("app")) {
 					add(element, "AppId", item[1]);
-					add(element, "Type", "0");
+					// the client files an entry without Item as an app id, its Type + 2: 2 (exact) gives 4
+					add(element, "Type", "2");
 				} else {
 					add(element, "Item", item[1]);
 					add(element, "Type", item[0]);

@@ -25,9 +25,17 @@ public class EnterpriseDeviceManager
 	{
 	}
 
+	private static int _apiLevel = 0;
+
 	public static int getAPILevel()
 	{
-		return 0;
+		return _apiLevel;
+	}
+
+	/** Only tests call this: the Knox API level of the device under test (0: no Knox). */
+	public static void setAPILevel( int apiLevel )
+	{
+		_apiLevel = apiLevel;
 	}
 
 	public static EnterpriseDeviceManager getInstance( Context context )

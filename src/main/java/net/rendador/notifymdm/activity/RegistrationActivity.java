@@ -131,9 +131,8 @@ public class RegistrationActivity extends BaseActivity
 		
 		Button registerButton = (Button) findViewById(R.id.registerButton);
 		
-		// Set Use HTTPS as default
+		// Use HTTPS is on by default, except in shared sign-in (set from the stored account, below)
 		CheckBox useHTTPSCheckBox = (CheckBox) findViewById(R.id.regUseHttps);
-		useHTTPSCheckBox.setChecked(true);
 
 		registerButton.setOnClickListener(new View.OnClickListener()
 		{ 
@@ -164,6 +163,7 @@ public class RegistrationActivity extends BaseActivity
 		// would enable the accept-all box again whenever HTTPS is checked.
 		if (!_isSharedDeviceSignIn)
 		{
+    		useHTTPSCheckBox.setChecked(true);
     		setupSSLCheckBoxes();
 		}
 	}

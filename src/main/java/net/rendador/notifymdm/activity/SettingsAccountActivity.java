@@ -867,8 +867,9 @@ public class SettingsAccountActivity extends BasePreferenceActivity
 								_toast.show();
 							}
 							// Managed dialogs are created once per id and reused, so this shows
-							// the same confirm dialog instance again.
-							showDialog(DIALOG_ID_CONFIRM_PASSWORD);
+							// the same confirm dialog instance again. Posted, so that it runs after
+							// the button has dismissed the dialog.
+							getListView().post(new Runnable() { public void run() { showDialog(DIALOG_ID_CONFIRM_PASSWORD); } });
 						}
 					}
 				}).setNegativeButton(R.string.DIALOG_CANCEL,

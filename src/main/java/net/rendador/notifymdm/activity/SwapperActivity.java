@@ -156,8 +156,9 @@ public class SwapperActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(final Void... params) {
 			try {
-				DataUsageCommand dataUsageCommand = new DataUsageCommand(_serviceInstance);
-				dataUsageCommand.runCommand(new MDMConnection(_account, _serviceInstance));
+				// The first refresh runs from onPostResume, before the binding has set _serviceInstance.
+				DataUsageCommand dataUsageCommand = new DataUsageCommand(NotifyMDMService.getInstance());
+				dataUsageCommand.runCommand(new MDMConnection(_account, NotifyMDMService.getInstance()));
 			} catch (NetworkConnectionException netExc) {
 				// On error type 12, mark the account as not on plan
 				if(netExc.getType() == 12) { 

@@ -77,32 +77,6 @@ public class TabsFragmentActivity  extends BaseActivity
 	public void onResume() {
 		super.onResume();
 
-		Intent intent = getIntent();
-		
-		Bundle extras = intent.getExtras();
-		
-		if (extras != null) {
-			String touchdown = extras.getString("TD");
-			
-			// A "TD" extra equal to "touchdown" sends a sync notification with what 10 and
-			// optTouchdown 2.
-			if (touchdown != null && touchdown.equals("touchdown")) {
-				Message msg = new Message();
-				msg.what = 10; 
-
-				Bundle bundle = new Bundle();
-				bundle.putInt("optTouchdown", 2);
-				msg.setData(bundle);
-
-				_serviceInstance.getSyncHandler().sendSyncNotification(msg);								
-			}
-
-			// The extra is removed and the intent stored back, so a later resume does not send the
-			// notification again.
-			intent.removeExtra("TD");
-			
-			setIntent(intent);
-		}
 	}
 		
 	public NotifyMDMService getNotifyMDMService() {
@@ -276,6 +250,34 @@ public class TabsFragmentActivity  extends BaseActivity
 		if (_savedInstanceState != null) {
 			this._tabHost.setCurrentTabByTag(_savedInstanceState.getString("tab"));
 		}		
+
+		// Launched by the mail app: handled here, once the service is bound (onResume runs first).
+		Intent intent = getIntent();
+		
+		Bundle extras = intent.getExtras();
+		
+		if (extras != null) {
+			String touchdown = extras.getString("TD");
+			
+			// A "TD" extra equal to "touchdown" sends a sync notification with what 10 and
+			// optTouchdown 2.
+			if (touchdown != null && touchdown.equals("touchdown")) {
+				Message msg = new Message();
+				msg.what = 10; 
+
+				Bundle bundle = new Bundle();
+				bundle.putInt("optTouchdown", 2);
+				msg.setData(bundle);
+
+				_serviceInstance.getSyncHandler().sendSyncNotification(msg);								
+			}
+
+			// The extra is removed and the intent stored back, so a later resume does not send the
+			// notification again.
+			intent.removeExtra("TD");
+			
+			setIntent(intent);
+		}
 	}
 
 	@SuppressWarnings("unused")

@@ -418,9 +418,9 @@ public class LogUtilities {
 	
 				try {
 					// MODE_APPEND writes to the app's private files directory, under the same
-					// daily name.
+					// daily name; the logcat file is written anew, as on the card.
 					FileOutputStream fOutput = _context
-							.openFileOutput(strBufFile.toString(), Context.MODE_APPEND);	
+							.openFileOutput(strBufFile.toString(), isLogcat ? Context.MODE_PRIVATE : Context.MODE_APPEND);	
 					
 					fOutput.write(strLine.getBytes());
 					fOutput.flush();

@@ -145,7 +145,9 @@ public class WifiStateReceiver extends BroadcastReceiver {
 			WifiConfig[] addWifis = helper.getWifiConfigs(0);
 		
 			for (int i = 0; i < addWifis.length; i++) {
-				applyConfig(addWifis[i], serviceInstance);
+				// the table lists the configs marked for deletion too
+				if (!addWifis[i].getDelete())
+					applyConfig(addWifis[i], serviceInstance);
 			}
 		} else {
 			Log.v("NMDM WIFI", "Service is null, did device just start up? - saveWifiConfigs");

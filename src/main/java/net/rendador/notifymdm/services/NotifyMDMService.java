@@ -401,7 +401,7 @@ public class NotifyMDMService extends Service
 		this._certificatesInstallationListener = new CertificatesInstallationListener();
 		this._samsungKnoxASAddAccountListener = new SamsungKnoxASAddAccountListener();
 		this._samsungKnoxKioskDisableListener = new SamsungKnoxKioskDisableListener();
-		this._wifiStateReceiver = new WifiStateReceiver();
+		this._wifiStateReceiver = new WifiStateReceiver(this);
 		this._notifyBroadcastReceiver = new NotifyBroadcastReceiver();
 		this._batteryStateReceiver = new BatteryStateReceiver();
 		this._notifyMDMBootLoaderReceiver = new NotifyMDMBootLoaderReceiver();
@@ -1081,7 +1081,7 @@ public class NotifyMDMService extends Service
 	
 	public boolean getPolicyAdminVisible()
 	{
-		return false;
+		return _policyAdminVisible;
 	}
 	
 	public Context getServiceContext()

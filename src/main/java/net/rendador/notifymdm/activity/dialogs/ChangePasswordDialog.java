@@ -95,6 +95,10 @@ public class ChangePasswordDialog
 		EditText editText = (EditText) layout.findViewById(R.id.changePwdDialogPasswordField);
 		editText.setText("");
 		
-		return builder.create();
+		// Built at once, so the field that the caller's onPrepareDialog clears is in the dialog
+		// already (a second create is a no-op).
+		AlertDialog dialog = builder.create();
+		dialog.create();
+		return dialog;
 	}
 }

@@ -220,7 +220,15 @@ public class WifiConfigTableHelper extends BaseTableHelper
         buffer.append(WifiConfig.PRE_SHARED_KEY).append(" TEXT, ");
         buffer.append(WifiConfig.PRIORITY).append(" INTEGER, ");
         buffer.append(WifiConfig.WEP_KEYS).append(" TEXT, ");
-        buffer.append(WifiConfig.DELETE_CONFIG).append(" INTEGER ); ");
+        buffer.append(WifiConfig.DELETE_CONFIG).append(" INTEGER, ");
+        buffer.append(WifiConfig.WIFI_CA_CERT).append(" TEXT, ");
+        buffer.append(WifiConfig.EAP_TYPE).append(" INTEGER, ");
+        buffer.append(WifiConfig.PHASE2_TYPE).append(" INTEGER, ");
+        buffer.append(WifiConfig.IDENTITY).append(" TEXT, ");
+        buffer.append(WifiConfig.PASSWORD).append(" TEXT, ");
+        buffer.append(WifiConfig.CLIENT_CERT).append(" TEXT, ");
+        buffer.append(WifiConfig.CLIENT_CERT_PASSWORD).append(" TEXT, ");
+        buffer.append(WifiConfig.ANONYMOUS_IDENTITY).append(" TEXT ); ");
        
        return buffer.toString();
     }

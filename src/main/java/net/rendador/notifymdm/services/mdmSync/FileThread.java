@@ -76,6 +76,8 @@ class FileThread extends Thread
 		// Clears any earlier cancel request so it cannot stop this download before the first
 		// range.
 		_serviceInstance.getSyncHandler()._cancelDownload = false;
+		// Likewise a refusal of an earlier file must not mark this one as refused.
+		_serviceInstance.getSyncHandler()._denied = false;
 
 		downloadLoop:
 		while(!fileDownloaded)
@@ -320,6 +322,7 @@ class FileThread extends Thread
 				builder.setContentTitle(filename);
 				builder.setContentText(contentText);
 				builder.setContentIntent(contentIntent);
+				notificationMgr.notify(downloadNotificationID, builder.getNotification());
 			}
 			
 			removeLastMessage.setData(data);

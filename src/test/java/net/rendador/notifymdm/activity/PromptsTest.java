@@ -1,0 +1,329 @@
+package net.rendador.notifymdm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileWriter;
+import java.util.Vector;
+
+import net.rendador.notifymdm.AppHost;
+import net.rendador.notifymdm.R;
+import net.rendador.notifymdm.db.policy.Policy;
+import net.rendador.notifymdm.db.policy.PolicyTableHelper;
+import net.rendador.notifymdm.db.requiredApps.RequiredApps;
+import net.rendador.notifymdm.db.requiredApps.RequiredAppsTableHelper;
+import net.rendador.notifymdm.listeners.BaseDeviceAdminUpdateReceiver;
+import net.rendador.notifymdm.protocol.containers.AppContainer;
+import net.rendador.notifymdm.services.NotifyMDMService;
+import net.rendador.notifymdm.services.mdmSync.SyncHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The device admin and password requests of the policy admin, and the dialogs that the base
+ * screens show on the service's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromptsTest {
+	private final AppHost host = new AppHost();
+
+	@After
+	public void stop() {
+		if (host.server != null) host.server.stop();
+	}
+
+	/** Enrols with the stand-in server, waits for the first sync, and opens the home screen. */
+	private Activity enrolAndOpenHome() throws Exception {
+		host.startServer();
+		host.startService(new Intent(host.app, NotifyMDMService.class));
+		host.enrol("demo", "demo");
+		AppHost.waitFor(() -> host.server.getLog().contains("SyncSchedule") && host.accounts().getAccount().getLastSyncResult() != 0, 10000);
+		return host.launch(null);
+	}
+
+	private ComponentName admin() {
+		return BaseDeviceAdminUpdateReceiver.getComponentName(host.app);
+	}
+
+	private DevicePolicyManager dpm() {
+		return (DevicePolicyManager) host.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+	}
+
+	private Policy policy() {
+		return ((PolicyTableHelper) host.service.getMDMDBHelper().getTableHelper("PolicyTable")).getPolicyInfo();
+	}
+
+	private void send(int what, Bundle data) {
+		Message msg = new Message();
+		msg.what = what;
+		msg.setData(data == null ? new Bundle() : data);
+		host.service.getSyncHandler().sendSyncNotification(msg);
+		AppHost.idle();
+	}
+
+	private static String message(Dialog dialog) {
+		return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+	}
+
+	private static AlertDialog latest() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The shown dialog that holds the given view, newest first. */
+	private static Dialog shownWith(int viewId) {
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).findViewById(viewId) != null) return shown.get(i);
+		}
+		return null;
+	}
+
+	/** Job: the service asks for the device admin; once the user adds it, sync is enabled and set on the alarm. */
+	@Test
+	public void addDeviceAdminEnablesAndSchedulesSync() throws Exception {
+		Activity home = enrolAndOpenHome();
+
+		Intent toPolicyAdmin = shadowOf(home).getNextStartedActivity();
+		assertEquals(PolicyAdminActivity.class.getName(), toPolicyAdmin.getComponent().getClassName());
+		Activity policyAdmin = host.open(toPolicyAdmin);
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(policyAdmin).getNextStartedActivityForResult();
+		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, asked.intent.getAction());
+		assertEquals(admin(), asked.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+		assertTrue(host.service.getPolicyAdminVisible());
+
+		host.service.getSyncHandler().requestDisableSync();
+		shadowOf(dpm()).setActiveAdmin(admin());
+		shadowOf(policyAdmin).receiveResult(asked.intent, Activity.RESULT_OK, null);
+
+		assertFalse(host.service.getPolicyAdminVisible());
+		assertTrue(host.service.getPolicyAdmin().isAdminActive());
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(SystemClock.elapsedRealtime() + 5000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+		assertTrue(syncEnabled());
+		assertTrue(policyAdmin.isFinishing());
+	}
+
+	/** The host's part: the sync alarm that the app set goes off. */
+	private void fireSyncAlarm() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		AppHost.idle();
+	}
+
+	private static boolean syncEnabled() throws Exception {
+		java.lang.reflect.Field field = SyncHandler.class.getDeclaredField("_syncEnabled");
+		field.setAccessible(true);
+		return field.getBoolean(null);
+	}
+
+	/** Job: the policy applied with the admin active sets the password rules and asks for a new password. */
+	@Test
+	public void policyAppliedAsksForNewPassword() throws Exception {
+		host.startServer();
+		host.startService(new Intent(host.app, NotifyMDMService.class));
+		shadowOf(dpm()).setActiveAdmin(admin());
+		host.enrol("demo", "demo");
+		AppHost.waitFor(() -> host.server.getLog().contains("SyncSchedule"), 10000);
+		Activity home = host.launch(null);
+		shadowOf(home).clearNextStartedActivities();
+
+		host.service.getPolicyAdmin().applyDevicePolicy(policy());
+		AppHost.idle();
+
+		assertEquals(8, dpm().getMaximumFailedPasswordsForWipe(admin()));
+		assertEquals(DevicePolicyManager.PASSWORD_QUALITY_SOMETHING, dpm().getPasswordQuality(admin()));
+		Intent toPolicyAdmin = shadowOf(home).getNextStartedActivity();
+		assertTrue(toPolicyAdmin.getBooleanExtra("SetNewPassword", false));
+		Activity policyAdmin = host.open(toPolicyAdmin);
+		Intent asked = shadowOf(policyAdmin).getNextStartedActivity();
+		assertEquals(DevicePolicyManager.ACTION_SET_NEW_PASSWORD, asked.getAction());
+	}
+
+	/** msg 23 / 24: required apps to install or remove; Yes hands them to the host, No leaves them. */
+	@Test
+	public void installAndUninstallRequiredAppsDialogs() throws Exception {
+		Activity home = enrolAndOpenHome();
+		shadowOf(host.app).clearNextStartedActivities();
+		SyncHandler sync = host.service.getSyncHandler();
+
+		RequiredApps app = new RequiredApps();
+		app.setName("Required Reader");
+		app.setPackageName("com.example.reader");
+		app.setFileName("");
+		app.setVersion("1.0");
+		app.setIsGooglePlay(0);
+		app.setLink("http://" + host.serverAddress() + "/reader.apk");
+		Vector<RequiredApps> apps = new Vector<RequiredApps>();
+		apps.add(app);
+		((RequiredAppsTableHelper) host.service.getMDMDBHelper().getTableHelper("RequiredAppsTable")).insertRequiredApps(apps);
+
+		// install: No, then (prompt again) Yes
+		assertTrue(sync.checkInstallAppsPromptNeeded());
+		sync.showInstallAppsDialog();
+		AppHost.idle();
+		assertEquals(host.app.getString(R.string.APP_INSTALL_DALOG), message(latest()));
+		latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.idle();
+		assertEquals(0, sync._showInstallAppsDialog);
+		assertEquals(null, shadowOf(host.app).getNextStartedActivity());
+
+		sync.showInstallAppsDialog();
+		AppHost.idle();
+		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		Intent install = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(app.getLink(), install.getDataString());
+
+		// uninstall, as the UninstallApps command queues it
+		AppContainer remove = new AppContainer();
+		remove.packageName = "com.example.game";
+		Vector<AppContainer> removeApps = new Vector<AppContainer>();
+		removeApps.add(remove);
+		sync._removeApps = removeApps;
+		sync._showUninstallAppsDialog = 1;
+		send(24, null);
+		assertEquals(host.app.getString(R.string.APP_UNINSTALL_DALOG), message(latest()));
+		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		Intent delete = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:com.example.game", delete.getDataString());
+		assertEquals(0, sync._showUninstallAppsDialog);
+	}
+
+	/** msg 11: the server refuses the stored password; the user types the new one, which is stored. */
+	@Test
+	public void authFailureAsksForNewPassword() throws Exception {
+		Activity home = enrolAndOpenHome();
+		try (FileWriter users = new FileWriter(new java.io.File(host.data, "users.properties"))) {
+			users.write("demo=changed\n");
+		}
+		host.service.getSyncHandler().requestSyncNow(false);
+		fireSyncAlarm();
+		assertTrue(AppHost.waitFor(() -> shownWith(R.id.changePwdDialogPasswordField) != null, 10000));
+		Dialog dialog = shownWith(R.id.changePwdDialogPasswordField);
+		assertTrue(host.accounts().getAccount().promptForChangePwd());
+
+		((EditText) dialog.findViewById(R.id.changePwdDialogPasswordField)).setText("changed");
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+
+		assertEquals("changed", host.accounts().getAccount().getPassword());
+		assertFalse(host.accounts().getAccount().promptForChangePwd());
+		int before = host.server.getLog().size();
+		fireSyncAlarm();
+		assertTrue(AppHost.waitFor(() -> host.server.getLog().size() > before
+				&& host.accounts().getAccount().getLastSyncResult() == net.rendador.notifymdm.db.account.Account.SYNC_RESULT_SUCCESS, 10000));
+	}
+
+	/** msg 15: the policy leaves the device suspended; only the account password unlocks the screen. */
+	@Test
+	public void leftSuspendedAsksForAccountPassword() throws Exception {
+		host.startServer();
+		try (FileWriter policy = new FileWriter(new java.io.File(host.data, "policy.properties"), true)) {
+			policy.write("SuspendDevice=0\n");
+		}
+		Activity screen = host.launch(null); // the enrolment screen is in front while the device enrols
+		host.enrol("demo", "demo");
+		assertTrue(AppHost.waitFor(() -> shownWith(R.id.passwordDialogPasswordField) != null, 30000));
+		Dialog dialog = shownWith(R.id.passwordDialogPasswordField);
+		assertTrue(policy().getLeftSuspended());
+
+		((EditText) dialog.findViewById(R.id.passwordDialogPasswordField)).setText("wrong");
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		assertTrue(dialog.isShowing());
+		assertEquals(host.app.getString(R.string.LABEL_INVALID_PASSWORD), ((TextView) dialog.findViewById(R.id.invalidLabel)).getText().toString());
+		assertTrue(policy().getLeftSuspended());
+
+		((EditText) dialog.findViewById(R.id.passwordDialogPasswordField)).setText("demo");
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(policy().getLeftSuspended());
+	}
+
+	/** msg 10: the mail app is set to another account; Yes asks for the password, No offers setup later. */
+	@Test
+	public void mailAppDialogs() throws Exception {
+		host.startServer();
+		host.startService(new Intent(host.app, NotifyMDMService.class));
+		host.enrol("demo", "demo");
+		AppHost.waitFor(() -> host.server.getLog().contains("SyncSchedule"), 10000);
+		// the mail app opens the home screen with TD=touchdown
+		host.open(new Intent(host.app, TabsFragmentActivity.class).putExtra("TD", "touchdown"));
+		assertEquals(host.app.getString(R.string.TOUCHDOWN_REGISTERED_TO_DIFFERENT_ACCOUNT), message(latest()));
+
+		latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppHost.idle();
+		assertEquals(host.app.getString(R.string.TOUCHDOWN_SETUP_ACCOUNT_LABEL), message(latest()));
+
+		Bundle yes = new Bundle();
+		yes.putInt("optTouchdown", 2);
+		send(10, yes);
+		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		Dialog password = shownWith(R.id.passwordDialogPasswordField);
+		assertNotNull(password);
+		((EditText) password.findViewById(R.id.passwordDialogPasswordField)).setText("nope");
+		((AlertDialog) password).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		assertTrue(password.isShowing());
+		((EditText) password.findViewById(R.id.passwordDialogPasswordField)).setText("demo");
+		((AlertDialog) password).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		assertFalse(password.isShowing());
+	}
+
+	/** msg 12 and 17-22: each error the sync reports is shown to the user. */
+	@Test
+	public void errorDialogs() throws Exception {
+		enrolAndOpenHome();
+		int[][] errors = { { 12, R.string.APP_LIST_LOAD_ERROR }, { 17, R.string.INSTALL_APPS_ERROR },
+				{ 18, R.string.INSTALL_APPS_LINK_ERROR }, { 19, R.string.INSTALL_APPS_PACKAGE_ERROR },
+				{ 20, R.string.INSTALL_APPS_MARKET_ERROR }, { 21, R.string.REMOVE_APPS_ERROR },
+				{ 22, R.string.REMOVE_APPS_PACKAGE_ERROR } };
+		for (int[] error : errors) {
+			send(error[0], null);
+			assertEquals("msg " + error[0], host.app.getString(error[1]), message(latest()));
+			latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppHost.idle();
+			assertFalse(latest().isShowing());
+		}
+	}
+
+	/** msg 9: the account was deleted; the screen closes with result 2. */
+	@Test
+	public void accountDeletedClosesScreen() throws Exception {
+		Activity home = enrolAndOpenHome();
+		host.service.getSyncHandler().requestDelete();
+		assertTrue(AppHost.waitFor(home::isFinishing, 10000));
+		assertEquals(BaseActivity.RESULT_ACCOUNT_DELETED, shadowOf(home).getResultCode());
+		assertTrue(host.server.getLog().contains("DeviceUnregistration"));
+	}
+}
