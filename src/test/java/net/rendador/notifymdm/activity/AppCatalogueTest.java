@@ -56,9 +56,11 @@ public class AppCatalogueTest {
 	 * Robolectric gives each test a new data directory, while FileProvider keeps the roots that it
 	 * read first in a static cache (a device's data directory never moves).
 	 */
+	/** A new process each test: no file roots and no app list kept from an earlier test. */
 	@Before
-	public void forgetFileProviderRoots() {
+	public void forgetProcessState() {
 		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+		ReflectionHelpers.setStaticField(MobileAppsActivity.class, "_appVector", null);
 	}
 
 	@After
