@@ -28,6 +28,7 @@ import net.rendador.notifymdm.activity.NotifyMDMActivity;
 import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
 import net.rendador.notifymdm.services.NotifyMDMService;
+import net.rendador.notifymdm.services.mdmSync.SyncHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,7 +95,8 @@ public class AppHost {
 		account.setAcceptAllSSLCertificates(false);
 		account.setDeviceID(net.rendador.notifymdm.lib.DeviceUtilties.getDeviceID(service));
 		service.getSyncHandler().requestRegistration(account);
-		if (!waitFor(() -> accounts().getAccount().isRegistered(), 10000)) {
+		// registered, and the registration over: its policy and command rows are seeded
+		if (!waitFor(() -> accounts().getAccount().isRegistered() && service.getSyncHandler().getSyncHandlerState() != SyncHandler.STATE_REGISTERING, 10000)) {
 			throw new IllegalStateException("The device did not enrol");
 		}
 		return accounts().getAccount();

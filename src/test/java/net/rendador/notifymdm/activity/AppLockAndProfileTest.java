@@ -202,6 +202,26 @@ public class AppLockAndProfileTest {
 		assertFalse(ManagedProfileManagerActivity._isProfileBeingProvisioned);
 	}
 
+	/** Once the work profile is added, this copy stands down: personal DPC off, admin removed, its own uninstall offered. */
+	@Test
+	public void workProfileAddedRemovesThisCopy() throws Exception {
+		enrol(true);
+		DevicePolicyManager dpm = (DevicePolicyManager) host.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(dpm).setActiveAdmin(admin());
+		askForWorkProfile(true);
+		installProvisioningApp();
+		host.service.provisionAndroidWorkProfile();
+		startedByApp();
+
+		host.app.sendBroadcast(new Intent("android.intent.action.MANAGED_PROFILE_ADDED"));
+		AppHost.idle();
+
+		assertTrue(host.accounts().getAccount().getPersonalDPCDisabled());
+		assertFalse(dpm.isAdminActive(admin()));
+		Intent uninstall = startedByApp().stream().filter(i -> Intent.ACTION_DELETE.equals(i.getAction())).reduce((a, b) -> b).orElse(null);
+		assertEquals("package:" + host.app.getPackageName(), uninstall.getDataString());
+	}
+
 	/** The policy admin asks for the work profile; with nothing on the device to set it up, the user is told. */
 	@Test
 	public void workProfileFromPolicyWithoutSetupApp() throws Exception {
