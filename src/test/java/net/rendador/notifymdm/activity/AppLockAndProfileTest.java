@@ -212,6 +212,9 @@ public class AppLockAndProfileTest {
 		installProvisioningApp();
 		host.service.provisionAndroidWorkProfile();
 		startedByApp();
+		// the first sync's own account writes are over
+		AppHost.waitFor(() -> !host.service._syncRunning
+				&& host.service.getSyncHandler().getSyncHandlerState() == net.rendador.notifymdm.services.mdmSync.SyncHandler.STATE_IDLE, 10000);
 
 		host.app.sendBroadcast(new Intent("android.intent.action.MANAGED_PROFILE_ADDED"));
 		AppHost.idle();
