@@ -12,7 +12,7 @@ import net.rendador.notifymdm.R;
  */
 public class AfwAlertDialog extends Activity
 {
-	public static final String TAG = "AfwAlertDialog";
+	private static final String TAG = "AfwAlertDialog";
 
 	public static final int MESSAGE_TYPE_ACTIVATION = 1;
 	public static final int MESSAGE_TYPE_PROVISIONED_ERROR = 2;

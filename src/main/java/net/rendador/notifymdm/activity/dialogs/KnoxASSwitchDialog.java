@@ -22,7 +22,7 @@ import net.rendador.notifymdm.services.mdmSync.SyncHandler;
  */
 public class KnoxASSwitchDialog extends Activity
 {
-	public static final String TAG = "KnoxASSwitchDialog";
+	private static final String TAG = "KnoxASSwitchDialog";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

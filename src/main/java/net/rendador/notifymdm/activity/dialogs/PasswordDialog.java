@@ -16,7 +16,7 @@ import net.rendador.notifymdm.R;
  */
 public class PasswordDialog
 {
-	public static final String TAG = "PasswordDialog";
+	private static final String TAG = "PasswordDialog";
 
 	public static AlertDialog getPasswordDialog(Context context, Activity activity, boolean forTouchdown)
 	{

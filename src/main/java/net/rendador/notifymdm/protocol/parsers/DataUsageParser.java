@@ -90,8 +90,4 @@ public class DataUsageParser extends BaseParser {
 			}
 		}
 	}
-	
-	public int getStatus() {
-		return _status;
-	}
 }
