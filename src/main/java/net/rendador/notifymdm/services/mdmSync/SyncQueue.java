@@ -9,7 +9,6 @@ import android.os.Message;
 
 import java.util.Hashtable;
 import java.util.Stack;
-import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import net.rendador.notifymdm.BuildConfig;
@@ -22,15 +21,12 @@ import net.rendador.notifymdm.db.account.AccountTableHelper;
 import net.rendador.notifymdm.db.cmd.CommandTableHelper;
 import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
-import net.rendador.notifymdm.db.whitelist.Whitelist;
-import net.rendador.notifymdm.db.whitelist.WhitelistTableHelper;
 import net.rendador.notifymdm.lib.MDMStringUtilities;
 import net.rendador.notifymdm.protocol.CommandUtilities;
 import net.rendador.notifymdm.protocol.composers.RegistrationComposer;
 import net.rendador.notifymdm.protocol.composers.RoverCommandComposer;
 import net.rendador.notifymdm.protocol.containers.AppContainer;
 import net.rendador.notifymdm.protocol.containers.RoverContainer;
-import net.rendador.notifymdm.protocol.parsers.GetWhitelistParser;
 import net.rendador.notifymdm.protocol.parsers.RegistrationParser;
 import net.rendador.notifymdm.protocol.parsers.RoverCommandParser;
 import net.rendador.notifymdm.protocol.td.TDCommandComposer;
@@ -417,47 +413,15 @@ public class SyncQueue {
 	}
 
 	/**
-	 * Action 11: GetWhitelist into the whitelist table. Message 27 carries Whitelist (stored or
-	 * not); message 28 reports a failure.
+	 * Action 11: GetWhitelist, stored by the command. Message 27 carries Whitelist; message 28
+	 * reports a failure.
 	 */
 	private void whitelist() {
 		SyncHandler._state = SyncHandler.STATE_SYNCING;
-		int what = 27;
+		boolean stored = runCommand(CommandUtilities.getGetWhitelistCommand());
 		Bundle data = new Bundle();
-		boolean whitelistCreated = false;
-		Account account = getAccount();
-		if (account != null && account.isRegistered()) {
-			MDMConnection connection = new MDMConnection(account, _serviceInstance);
-			for (int attempt = 0; attempt < 2; attempt++) {
-				try {
-					byte[] response = connection.sendCommand(null, CommandUtilities.getGetWhitelistCommand());
-					GetWhitelistParser whitelistParser = GetWhitelistParser.getInstance(account.getProtocolVersion(), _serviceInstance);
-					if (response != null && whitelistParser != null) {
-						Vector<Whitelist> whitelist = whitelistParser.parseWhitelist(response);
-						if (whitelistParser.getStatus() == 1) {
-							WhitelistTableHelper whitelistTableHelper = (WhitelistTableHelper)_serviceInstance.getMDMDBHelper().getTableHelper("WhitelistTable");
-							if (whitelistTableHelper != null) {
-								whitelistTableHelper.createWhitelist(whitelist);
-								whitelistCreated = true;
-							}
-						}
-					}
-					break;
-				} catch (NetworkConnectionException nce) {
-					if (!handleNetworkException(nce, account, connection)) {
-						what = 28;
-						break;
-					}
-				} catch (Exception e) {
-					_serviceInstance.getLogUtilities().logException(e, TAG, " whitelist");
-					getSyncHandler().updateSyncStatus(e.getMessage());
-					what = 28;
-					break;
-				}
-			}
-		}
-		data.putBoolean("Whitelist", whitelistCreated);
-		endUserAction(what, data);
+		data.putBoolean("Whitelist", stored);
+		endUserAction(stored ? 27 : 28, data);
 	}
 
 	/**
