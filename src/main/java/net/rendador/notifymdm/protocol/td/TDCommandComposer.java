@@ -114,13 +114,7 @@ public class TDCommandComposer
 		while(policyKeys.hasMoreElements())
 		{
 			String key = policyKeys.nextElement();
-
-			configString.append("<Policy name='");
-			configString.append(key);
-			configString.append("' ");
-			configString.append("value='");
-			configString.append(replaceXMLEntities(((String)policies.get(key)))); // copes with encoding 
-			configString.append("'/>");
+			appendPolicy(configString, key, (String)policies.get(key));
 		}
 		configString.append("</Policies>");
 		configString.append("</SetPolicies>");		
@@ -146,13 +140,7 @@ public class TDCommandComposer
 		while(policyKeys.hasMoreElements())
 		{
 			String key = policyKeys.nextElement();
-
-			configString.append("<Policy name='");
-			configString.append(key);
-			configString.append("' ");
-			configString.append("value='");
-			configString.append(replaceXMLEntities(((String)policies.get(key))));	// copes with encoding 
-			configString.append("'/>");
+			appendPolicy(configString, key, (String)policies.get(key));
 		}
 		
 		configString.append("</SetUserConfiguration>");
