@@ -293,8 +293,7 @@ public class StandInMDMServer {
 		top.setAttribute("name", "Share");
 		top.setAttribute("id", "0");
 		tree.appendChild(top);
-		List<File> files = new ArrayList<File>();
-		describe(new File(_data, "share"), top, files, new int[] { 1 });
+		describe(new File(_data, "share"), top, new HashMap<Integer, File>(), new int[] { 1 });
 		java.io.StringWriter xml = new java.io.StringWriter();
 		javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
 		t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
@@ -307,8 +306,8 @@ public class StandInMDMServer {
 		return compose(MDMPages.GET_FOLDER_PAGE_NUMBER, root);
 	}
 
-	/** Files and folders get ids in the order of a sorted walk, files keyed by id in shareFiles(). */
-	private void describe(File dir, Element parent, List<File> files, int[] nextId) {
+	/** Files and folders get ids in the order of a sorted walk; each file is kept under its id. */
+	private void describe(File dir, Element parent, Map<Integer, File> files, int[] nextId) {
 		File[] children = dir.listFiles();
 		if (children == null) {
 			return;
@@ -317,37 +316,23 @@ public class StandInMDMServer {
 		for (File child : children) {
 			Element e = parent.getOwnerDocument().createElement(child.isDirectory() ? "Folder" : "File");
 			e.setAttribute("name", child.getName());
-			e.setAttribute("id", String.valueOf(nextId[0]++));
+			int id = nextId[0]++;
+			e.setAttribute("id", String.valueOf(id));
 			parent.appendChild(e);
 			if (child.isDirectory()) {
 				describe(child, e, files, nextId);
 			} else {
 				e.setAttribute("size", String.valueOf(child.length()));
 				e.setAttribute("version", "1");
-				files.add(child);
+				files.put(id, child);
 			}
 		}
 	}
 
 	private Map<Integer, File> shareFiles() {
 		Map<Integer, File> byId = new HashMap<Integer, File>();
-		Document tree = newDocument();
-		Element top = tree.createElement("Folder");
-		List<File> files = new ArrayList<File>();
-		describe(new File(_data, "share"), top, files, new int[] { 1 });
-		collect(top, files, byId, new int[] { 0 });
+		describe(new File(_data, "share"), newDocument().createElement("Folder"), byId, new int[] { 1 });
 		return byId;
-	}
-
-	private void collect(Element folder, List<File> files, Map<Integer, File> byId, int[] fileIndex) {
-		for (Node n = folder.getFirstChild(); n != null; n = n.getNextSibling()) {
-			Element e = (Element) n;
-			if (e.getTagName().equals("File")) {
-				byId.put(Integer.parseInt(e.getAttribute("id")), files.get(fileIndex[0]++));
-			} else {
-				collect(e, files, byId, fileIndex);
-			}
-		}
 	}
 
 	private byte[] list(String rootTag, int page, String fileName, String listTag) throws Exception {
