@@ -52,7 +52,7 @@ public class AppHost {
 
 	/**
 	 * Starts the server stand-in on a free loopback port, with a copy of its sample data folder
-	 * (stubs/mdmserver/data) that the test may change.
+	 * (stubs/mdmserver/data) that the test may change; stopping the server deletes the copy.
 	 */
 	public StandInMDMServer startServer() throws IOException {
 		data = Files.createTempDirectory("mdmdata").toFile();
@@ -67,7 +67,18 @@ public class AppHost {
 				}
 			}
 		}
-		server = new StandInMDMServer(0, data);
+		server = new StandInMDMServer(0, data) {
+			@Override
+			public void stop() {
+				super.stop();
+				// the test is over with the server: its data folder goes too
+				try (Stream<Path> paths = Files.walk(data.toPath())) {
+					paths.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+				} catch (IOException e) {
+					// already gone: the server was stopped before
+				}
+			}
+		};
 		return server;
 	}
 
@@ -81,7 +92,7 @@ public class AppHost {
 
 	/**
 	 * Enrols the device with the server stand-in through the app's own registration (SyncHandler),
-	 * as the enrolment screen's credential form does, and waits until the account is registered.
+	 * as the enrolment screen's credential form does, and waits until the enrolment's work is over.
 	 */
 	public Account enrol(String user, String password) {
 		Account account = accounts().getAccount();
@@ -94,9 +105,12 @@ public class AppHost {
 		account.setUSeSSL(false);
 		account.setAcceptAllSSLCertificates(false);
 		account.setDeviceID(net.rendador.notifymdm.lib.DeviceUtilties.getDeviceID(service));
+		int checks = java.util.Collections.frequency(server.getLog(), "SAMLCompatibility");
 		service.getSyncHandler().requestRegistration(account);
-		// registered, and the registration over: its policy and command rows are seeded
-		if (!waitFor(() -> accounts().getAccount().isRegistered() && service.getSyncHandler().getSyncHandlerState() != SyncHandler.STATE_REGISTERING, 10000)) {
+		// registered, and what the enrolment starts is over: the first sync, then the SAML check,
+		// whose answer (msg 35) would otherwise reach a screen that the test has opened meanwhile
+		if (!waitFor(() -> accounts().getAccount().isRegistered() && java.util.Collections.frequency(server.getLog(), "SAMLCompatibility") > checks
+				&& service.getSyncHandler().getSyncHandlerState() == SyncHandler.STATE_IDLE, 20000)) {
 			throw new IllegalStateException("The device did not enrol");
 		}
 		return accounts().getAccount();

@@ -272,8 +272,8 @@ public class TabsFragmentActivity  extends BaseActivity
 				_serviceInstance.getSyncHandler().sendSyncNotification(msg);								
 			}
 
-			// The extra is removed and the intent stored back, so a later resume does not send the
-			// notification again.
+			// The extra is removed and the intent stored back, so the screen created again from it
+			// does not send the notification again.
 			intent.removeExtra("TD");
 			
 			setIntent(intent);

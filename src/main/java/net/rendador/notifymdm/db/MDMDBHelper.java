@@ -107,8 +107,8 @@ public class MDMDBHelper extends SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
 	{
 		// Each threshold is the last version without that table. The checks are cumulative, so
-		// upgrading from version 9 runs all five blocks, and upgrading from 16 creates only the
-		// cloud messaging table.
+		// upgrading from version 9 runs all six blocks, and upgrading from 16 creates the cloud
+		// messaging, shared user and required apps tables.
 		// Assigned first so the helpers' column checks can read the tables while the upgrade runs.
 		_database = db;
 		if(oldVersion <= 9)

@@ -489,7 +489,7 @@ public class LogUtilities {
 		osversion.append(Version.getOSVersionString());
 		
 		mdmversion.append("MDM Version: ");
-		mdmversion.append(net.rendador.notifymdm.BuildConfig.VERSION_NAME);
+		mdmversion.append(_context.getResources().getString(R.string.VERSION));
 		   
 		errorMessages.add("====== Device Information ======");
 		errorMessages.add(devicetype.toString());

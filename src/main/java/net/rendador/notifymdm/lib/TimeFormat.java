@@ -5,8 +5,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Formats and parses the date and time strings exchanged with the server.
@@ -26,13 +24,6 @@ public class TimeFormat {
 	private static final String TIME_FORMAT = "hh:mm:ss a Z";
 
 	private static final long MILLIS_PER_DAY = 86400000L;
-
-	/*
-	 * h:mm[:ss[.fff]] with an optional AM/PM marker and an optional zone ("Z", "+hh", "+hhmm",
-	 * "+hh:mm", each also with "-").
-	 */
-	private static final Pattern TIME_PATTERN = Pattern.compile(
-			"^\\s*(\\d{1,2}):(\\d{2})(?::(\\d{2})(?:\\.(\\d{1,3}))?)?\\s*([AaPp][Mm])?\\s*(Z|[+-]\\d{2}(?::?\\d{2})?)?.*$");
 
 	/**
 	 * Formats a point in time as a UTC date string.
@@ -75,9 +66,8 @@ public class TimeFormat {
 	}
 
 	/**
-	 * Parses a time of day into milliseconds since local midnight. Takes 12-hour times with AM/PM
-	 * ("08:30:00 PM", "8:30 PM") and 24-hour times ("20:30:00", "20:30"). A time that carries a
-	 * zone ("20:30:00 +0100", "08:30 PM Z") is moved to the device's zone.
+	 * Parses a time of day, "hh:mm:ss a" or "hh:mm:ss a Z" as formatTime writes it, into
+	 * milliseconds since local midnight. A time that carries its zone is moved to the device's zone.
 	 * @param time The time string.
 	 * @return Milliseconds since midnight, or 0 if the string is not a time.
 	 */
@@ -85,48 +75,18 @@ public class TimeFormat {
 		if (time == null) {
 			return 0;
 		}
-		Matcher m = TIME_PATTERN.matcher(time);
-		if (!m.matches()) {
+		try {
+			if (time.trim().length() > 11) {
+				long localOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+				long utc = new SimpleDateFormat(TIME_FORMAT, Locale.US).parse(time).getTime();
+				return ((utc + localOffset) % MILLIS_PER_DAY + MILLIS_PER_DAY) % MILLIS_PER_DAY;
+			}
+			SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT.substring(0, 10), Locale.US);
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+			return sdf.parse(time).getTime();
+		} catch (ParseException e) {
 			return 0;
 		}
-
-		int hours = Integer.parseInt(m.group(1));
-		int minutes = Integer.parseInt(m.group(2));
-		int seconds = m.group(3) != null ? Integer.parseInt(m.group(3)) : 0;
-		int millis = 0;
-		if (m.group(4) != null) {
-			// ".5" is half a second, so the fraction is padded on the right.
-			millis = Integer.parseInt((m.group(4) + "00").substring(0, 3));
-		}
-
-		String marker = m.group(5);
-		if (marker != null) {
-			// 12 AM is midnight and 12 PM is noon.
-			hours = hours % 12;
-			if (marker.equalsIgnoreCase("PM")) {
-				hours += 12;
-			}
-		}
-
-		long retVal = hours * 3600000L + minutes * 60000L + seconds * 1000L + millis;
-
-		String zone = m.group(6);
-		if (zone != null) {
-			long zoneOffset = 0;
-			if (!zone.equals("Z")) {
-				String digits = zone.substring(1).replace(":", "");
-				int zoneHours = Integer.parseInt(digits.substring(0, 2));
-				int zoneMinutes = digits.length() >= 4 ? Integer.parseInt(digits.substring(2, 4)) : 0;
-				zoneOffset = zoneHours * 3600000L + zoneMinutes * 60000L;
-				if (zone.charAt(0) == '-') {
-					zoneOffset = -zoneOffset;
-				}
-			}
-			long localOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-			retVal = ((retVal - zoneOffset + localOffset) % MILLIS_PER_DAY + MILLIS_PER_DAY) % MILLIS_PER_DAY;
-		}
-
-		return retVal;
 	}
 
 	/**

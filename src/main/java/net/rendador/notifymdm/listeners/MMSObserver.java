@@ -31,12 +31,6 @@ public class MMSObserver extends ContentObserver
 		_serviceInstance = serviceInstance;
 	}
 
-	@Override
-	public void onChange(boolean selfChange)
-	{
-		retrieveNewMMS();
-	}
-
 	public void retrieveNewMMS()
 	{
 		MmsPartTableHelper helper = (MmsPartTableHelper) _serviceInstance.getMDMDBHelper().getTableHelper("MmsPartTable");

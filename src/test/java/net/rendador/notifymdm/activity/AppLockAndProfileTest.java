@@ -67,7 +67,6 @@ public class AppLockAndProfileTest {
 		host.startServer();
 		host.startService(new Intent(host.app, NotifyMDMService.class));
 		host.enrol("demo", "demo");
-		AppHost.waitFor(() -> host.server.getLog().contains("SyncSchedule") && host.accounts().getAccount().getLastSyncResult() != 0, 10000);
 	}
 
 	private ComponentName admin() {
@@ -212,9 +211,6 @@ public class AppLockAndProfileTest {
 		installProvisioningApp();
 		host.service.provisionAndroidWorkProfile();
 		startedByApp();
-		// the first sync's own account writes are over
-		AppHost.waitFor(() -> !host.service._syncRunning
-				&& host.service.getSyncHandler().getSyncHandlerState() == net.rendador.notifymdm.services.mdmSync.SyncHandler.STATE_IDLE, 10000);
 
 		host.app.sendBroadcast(new Intent("android.intent.action.MANAGED_PROFILE_ADDED"));
 		AppHost.idle();

@@ -29,7 +29,6 @@ import java.nio.file.Files;
 
 import net.rendador.notifymdm.AppHost;
 import net.rendador.notifymdm.R;
-import net.rendador.notifymdm.db.MDMDBHelper;
 import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.lib.EulaDialog;
 import net.rendador.notifymdm.lib.JsSamlInterface;
@@ -164,16 +163,15 @@ public class EnrolmentTest {
 	public void registrationErrorsShowTheirDialogs() throws Exception {
 		host.startServer();
 		host.startService(new Intent(host.app, NotifyMDMService.class));
-		// This device enrolled before, then the app's data was cleared, as a reinstall leaves it.
+		// This device enrolled before; then the app no longer counts itself enrolled, as after a reinstall.
 		host.enrol("demo", "demo");
 		// Enrolment's work is over once the first sync has set the next one's alarm for the schedule's interval.
 		AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
 		assertTrue(AppHost.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null
 				&& shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() > SystemClock.elapsedRealtime() + 10 * 60000, 30000));
-		MDMDBHelper db = host.service.getMDMDBHelper();
-		db.openDatabase();
-		db.clearDatabase();
-		db.closeDatabase();
+		Account enrolled = host.accounts().getAccount();
+		enrolled.setRegistered(false);
+		host.accounts().setAccount(enrolled);
 
 		Activity registration = launch();
 		assertTrue(registration instanceof RegistrationActivity);

@@ -61,7 +61,6 @@ public class PromptsTest {
 		host.startServer();
 		host.startService(new Intent(host.app, NotifyMDMService.class));
 		host.enrol("demo", "demo");
-		AppHost.waitFor(() -> host.server.getLog().contains("SyncSchedule") && host.accounts().getAccount().getLastSyncResult() != 0, 10000);
 		return host.launch(null);
 	}
 

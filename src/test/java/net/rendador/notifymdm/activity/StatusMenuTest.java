@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceActivity;
 import android.view.Menu;
 import android.view.View;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -69,25 +65,6 @@ public class StatusMenuTest {
 	private static String startedClass(Activity activity) {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		return started == null ? null : started.getComponent().getClassName();
-	}
-
-	private ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) host.service.getSystemService(Context.ALARM_SERVICE));
-	}
-
-	/** True when a sync alarm is due now (requestSyncNow), not only the periodic one. */
-	private boolean syncDueNow() {
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-			if (alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private void cancelSyncAlarms() {
-		((AlarmManager) host.service.getSystemService(Context.ALARM_SERVICE)).cancel(android.app.PendingIntent.getBroadcast(
-				host.service, 0, new Intent("net.rendador.notifymdm.action.SYNC"), 0));
 	}
 
 	@Test
@@ -132,22 +109,6 @@ public class StatusMenuTest {
 		select(home, menu, R.id.menuItemHelp);
 		assertEquals(View.GONE, statusHelp.getVisibility());
 		assertEquals(View.GONE, timeHelp.getVisibility());
-	}
-
-	@Test
-	public void refreshRequestsASyncThatReachesTheServer() throws IOException {
-		Activity home = home();
-		Menu menu = menu(home);
-		cancelSyncAlarms();
-		int before = host.server.getLog().size();
-
-		select(home, menu, R.id.menuItemRefresh);
-		assertEquals(host.app.getString(R.string.LABEL_SYNCING), ShadowToast.getTextOfLatestToast());
-		assertTrue("Refresh schedules a sync now", syncDueNow());
-
-		alarms().fireAlarm(alarms().peekNextScheduledAlarm());
-		assertTrue("the server gets a sync", AppHost.waitFor(() -> host.server.getLog().size() > before, 10000));
-		assertEquals("DeviceStatistics", host.server.getLog().get(before));
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.rendador.notifymdm.AppHost;
-import net.rendador.notifymdm.db.MDMDBHelper;
 import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.cmd.CommandTableHelper;
 import net.rendador.notifymdm.services.NotifyMDMService;
@@ -153,12 +152,7 @@ public class MDMConnectionTest {
 
 	@Test
 	public void forceCommandsAnswerStoresTheCommandListAndIsRaised() throws IOException {
-		// The Command row exists once the device is registered (SyncQueue's registration seeds it).
-		MDMDBHelper db = service.getMDMDBHelper();
-		CommandTableHelper commands = (CommandTableHelper) db.getTableHelper("CommandTable");
-		db.openDatabase();
-		commands.clearTable();
-		db.closeDatabase();
+		CommandTableHelper commands = (CommandTableHelper) service.getMDMDBHelper().getTableHelper("CommandTable");
 
 		assertEquals(NetworkConnectionException.TYPE_FORCE_COMMANDS, typeOf(connection(http.getAddress().getPort()), "Force"));
 		assertArrayEquals(new String[] { "PolicySync", "SyncSchedule" }, commands.getCommandInfo().getCommands());

@@ -79,19 +79,15 @@ public class WBXMLTest {
 	}
 
 	@Test
-	public void headerWithoutRootIsRejected() throws Exception {
-		// A truncated message: the WBXML header only, no root tag
-		byte[] truncated = {0x03, 0x01, 0x6A, 0x00};
-		try {
-			new WBXMLParser(Version.PROTOCOL_VERSION_ONE, null).parse(truncated);
-			fail("ParserException expected");
-		} catch (ParserException e) {
-			assertEquals("Error: Invalid data", e.getMessage());
+	public void headerWithoutRootAndEmptyInputAreRejected() throws Exception {
+		// A truncated message: the WBXML header only, no root tag; and no bytes at all
+		for (byte[] input : new byte[][] { {0x03, 0x01, 0x6A, 0x00}, {} }) {
+			try {
+				new WBXMLParser(Version.PROTOCOL_VERSION_ONE, null).parse(input);
+				fail("ParserException expected");
+			} catch (ParserException e) {
+				assertEquals("Error: Invalid data", e.getMessage());
+			}
 		}
-	}
-
-	@Test(expected = ParserException.class)
-	public void emptyInputIsRejected() throws Exception {
-		new WBXMLParser(Version.PROTOCOL_VERSION_ONE, null).parse(new byte[0]);
 	}
 }

@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
 
-import mdmserver.StandInMDMServer;
 import net.rendador.notifymdm.AppHost;
 import net.rendador.notifymdm.activity.PolicyAdminActivity;
 import net.rendador.notifymdm.db.account.Account;
@@ -115,8 +114,9 @@ public class PushAndComplianceTest {
 
 		// The stand-in lists its commands once per enrolment: a second one asks for the location.
 		host.server.stop();
+		host.startServer();
+		append("policy.properties", "TrackDeviceLocation=1\nDeviceLocationAccuracy=5\n");
 		write("commands.txt", "PolicySync\nDeviceLocation\n");
-		host.server = new StandInMDMServer(0, host.data);
 		host.enrol("demo", "demo");
 		assertTrue("no DeviceLocation reached the server",
 				AppHost.waitFor(() -> host.server.getReceived("DeviceLocation") != null, 10000));

@@ -95,8 +95,8 @@ public class ChangePasswordDialog
 		EditText editText = (EditText) layout.findViewById(R.id.changePwdDialogPasswordField);
 		editText.setText("");
 		
-		// Built at once, so the field that the caller's onPrepareDialog clears is in the dialog
-		// already (a second create is a no-op).
+		// Built at once: a host whose showDialog calls onPrepareDialog without creating the dialog
+		// first (Robolectric's) still finds the field that it clears (a second create is a no-op).
 		AlertDialog dialog = builder.create();
 		dialog.create();
 		return dialog;

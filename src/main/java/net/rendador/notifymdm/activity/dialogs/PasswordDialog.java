@@ -44,8 +44,8 @@ public class PasswordDialog
 									});
 		}
 
-		// Built at once, so the OK button that the caller's onPrepareDialog looks up exists
-		// already (a second create is a no-op).
+		// Built at once: a host whose showDialog calls onPrepareDialog without creating the dialog
+		// first (Robolectric's) still finds the OK button that it looks up (a second create is a no-op).
 		AlertDialog dialog = builder.create();
 		dialog.create();
 		return dialog;

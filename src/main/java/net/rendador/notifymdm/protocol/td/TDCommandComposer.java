@@ -114,7 +114,13 @@ public class TDCommandComposer
 		while(policyKeys.hasMoreElements())
 		{
 			String key = policyKeys.nextElement();
-			appendPolicy(configString, key, (String)policies.get(key));
+
+			configString.append("<Policy name='");
+			configString.append(key);
+			configString.append("' ");
+			configString.append("value='");
+			configString.append(replaceXMLEntities(((String)policies.get(key)))); // copes with encoding 
+			configString.append("'/>");
 		}
 		configString.append("</Policies>");
 		configString.append("</SetPolicies>");		
@@ -140,7 +146,13 @@ public class TDCommandComposer
 		while(policyKeys.hasMoreElements())
 		{
 			String key = policyKeys.nextElement();
-			appendPolicy(configString, key, (String)policies.get(key));
+
+			configString.append("<Policy name='");
+			configString.append(key);
+			configString.append("' ");
+			configString.append("value='");
+			configString.append(replaceXMLEntities(((String)policies.get(key))));	// copes with encoding 
+			configString.append("'/>");
 		}
 		
 		configString.append("</SetUserConfiguration>");

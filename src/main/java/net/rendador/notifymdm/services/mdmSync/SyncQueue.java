@@ -15,10 +15,8 @@ import net.rendador.notifymdm.BuildConfig;
 import net.rendador.notifymdm.command.MDMCommand;
 import net.rendador.notifymdm.connection.MDMConnection;
 import net.rendador.notifymdm.connection.NetworkConnectionException;
-import net.rendador.notifymdm.db.MDMDBHelper;
 import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
-import net.rendador.notifymdm.db.cmd.CommandTableHelper;
 import net.rendador.notifymdm.db.policy.Policy;
 import net.rendador.notifymdm.db.policy.PolicyTableHelper;
 import net.rendador.notifymdm.lib.MDMStringUtilities;
@@ -305,13 +303,6 @@ public class SyncQueue {
 			account.setRegistered(true);
 			account.setLastSyncResult(Account.SYNC_RESULT_PENDING);
 			accountTableHelper.setAccount(account);
-
-			// the parsers only update these rows, so they must exist
-			MDMDBHelper dbHelper = _serviceInstance.getMDMDBHelper();
-			dbHelper.openDatabase();
-			((PolicyTableHelper)dbHelper.getTableHelper("PolicyTable")).clearTable();
-			((CommandTableHelper)dbHelper.getTableHelper("CommandTable")).clearTable();
-			dbHelper.closeDatabase();
 		}
 
 		Bundle data = new Bundle();
@@ -477,6 +468,9 @@ public class SyncQueue {
 
 		account.setServerSupportsAppsWebView(result == 1);
 		if (registered) {
+			// read again: the account may have changed while the server answered
+			account = accountTableHelper.getAccount();
+			account.setServerSupportsAppsWebView(result == 1);
 			accountTableHelper.setAccount(account);
 		}
 
