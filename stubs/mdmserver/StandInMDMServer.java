@@ -6,16 +6,25 @@
  * It reads each request as MDMConnection sends it (POST or OPTIONS to /mobile/mdm?Cmd=...&DeviceId=...,
  * HTTP Basic credentials, a WBXML body), decodes the body with the project's WBXMLParser and page
  * tables, and answers with WBXML made by the project's WBXMLComposer from a data folder:
- *   users.properties     user=password (a missing file accepts anyone)
- *   commands.txt         the commands listed once, in a 449 ForceCommands answer, to a newly enrolled device
+ *   users.properties     user=password (a missing file accepts anyone; with saml present a device without
+ *                        credentials, enrolled on the web page, is accepted too)
+ *   commands.txt         the commands listed, in a 449 ForceCommands answer, to a newly enrolled device and
+ *                        again whenever the file changes; a Push is held until its Timeout or such a change.
+ *                        A device whose DeviceStatistics reports DisabledDeviceAdministrators 0 after 1 (the
+ *                        admin granted) is forced PolicySync.
  *   policy.properties    PolicySync values, by tag name (PolicyKey, DevicePasswordEnabled, ...)
  *   syncschedule.properties, vpn.properties, datausage.properties, statistics.properties: the same for
  *                        SyncSchedule, VPNSettings, DataUsage and the DeviceStatistics answer
  *   eula.txt             when present, OPTIONS announces an EULA
  *   saml                 when present, SAMLCompatibility answers 200 (web enrolment) instead of 501
+ *   managedapps.txt      "<package> <name>" a line: the managed apps that the DeviceStatistics answer names
+ *   wifi.txt             "add <id> <SSID> [<key>]" or "remove <id> <SSID>" a line: GetNetworkSettings' Wi-Fi profiles
+ *   installapps.txt      an app id of apps/ a line: InstallApps' required apps (with a file, or a Link)
+ *   uninstallapps.txt    a package name a line: UninstallApps' packages to uninstall
  *   apps/*.properties    one catalogue app each (Name, Description, Version, PackageName, FileName, ...);
- *                        apps/<FileName> is the app's file, served in the ranges asked for
- *   share/               the folder tree of the file share, served in the ranges asked for
+ *                        apps/<FileName> is the app's file, served in the ranges asked for (Size 0 without one)
+ *   share/               the folder tree of the file share, served in the ranges asked for; the id of
+ *                        each file and folder comes from its path
  *   blacklist.txt, whitelist.txt   "[<id> <name>]" starts a list; "<type> <item>" or "app <id>" adds to it
  * Start: java mdmserver.StandInMDMServer <port> <data folder>
  */
@@ -64,7 +73,9 @@ public class StandInMDMServer {
 	private final File _data;
 	private final HttpServer _http;
 	private final Set<String> _enrolled = Collections.synchronizedSet(new HashSet<String>());
-	private final Set<String> _forced = Collections.synchronizedSet(new HashSet<String>());
+	private final Map<String, List<String>> _forced = Collections.synchronizedMap(new HashMap<String, List<String>>());
+	private final Map<String, String> _adminDisabled = Collections.synchronizedMap(new HashMap<String, String>());
+	private volatile boolean _stopped;
 	private final Map<String, Document> _received = Collections.synchronizedMap(new HashMap<String, Document>());
 	private final List<String> _log = Collections.synchronizedList(new ArrayList<String>());
 
@@ -75,6 +86,8 @@ public class StandInMDMServer {
 		_http.createContext("/mobile/enrollment.php", exchange -> page(exchange,
 				"<html><body><p>Enrolled.</p><script>window.droid.closeSamlActivity();</script></body></html>"));
 		_http.createContext("/mobile/apps.php", exchange -> page(exchange, appsPage()));
+		// a thread for each request, so that a held Push does not hold up the others
+		_http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		_http.start();
 	}
 
@@ -83,6 +96,7 @@ public class StandInMDMServer {
 	}
 
 	public void stop() {
+		_stopped = true;
 		_http.stop(0);
 	}
 
@@ -108,13 +122,21 @@ public class StandInMDMServer {
 			String device = query.get("DeviceId");
 			_log.add(command == null ? exchange.getRequestMethod() : command);
 			byte[] body = read(exchange.getRequestBody());
+			if ("SAMLCompatibility".equals(command)) {
+				send(exchange, new File(_data, "saml").exists() ? 200 : 501, null);
+				return;
+			}
 			if (!authorized(exchange.getRequestHeaders().getFirst("Authorization"))) {
 				send(exchange, 401, null);
 				return;
 			}
-			if (body.length > 0) {
-				_received.put(command, new WBXMLParser(VERSION, null).parse(body));
+			Element request = body.length > 0 ? new WBXMLParser(VERSION, null).parse(body).getDocumentElement() : null;
+			if (request != null) {
+				_received.put(command, request.getOwnerDocument());
 			}
+			String disabled = request == null ? null : text(request, "DisabledDeviceAdministrators");
+			boolean adminGranted = disabled != null && "1".equals(_adminDisabled.put(device, disabled)) && "0".equals(disabled);
+			List<String> commands = lines("commands.txt");
 			if ("OPTIONS".equals(exchange.getRequestMethod())) {
 				if (new File(_data, "eula.txt").exists()) {
 					exchange.getResponseHeaders().add("MDM-EULA", "1");
@@ -123,13 +145,17 @@ public class StandInMDMServer {
 			} else if ("DeviceRegistration".equals(command)) {
 				boolean fresh = _enrolled.add(device);
 				send(exchange, 200, reply("DeviceRegistration", MDMPages.REGISTRATION_PAGE_NUMBER, fresh ? 1 : 2));
-			} else if ("SAMLCompatibility".equals(command)) {
-				send(exchange, new File(_data, "saml").exists() ? 200 : 501, null);
-			} else if ("POST".equals(exchange.getRequestMethod()) && _enrolled.contains(device) && !lines("commands.txt").isEmpty()
-					&& !"DeviceUnregistration".equals(command) && !isForcedCommand(command) && _forced.add(device)) {
+			} else if ("Push".equals(command)) {
+				long end = System.currentTimeMillis() + 1000L * Long.parseLong(text(request, "Timeout"));
+				while (!_stopped && System.currentTimeMillis() < end && commands.equals(lines("commands.txt"))) {
+					Thread.sleep(100);
+				}
+				send(exchange, 200, answer(command, exchange.getRequestMethod(), request, true));
+			} else if ("POST".equals(exchange.getRequestMethod()) && _enrolled.contains(device) && !"DeviceUnregistration".equals(command)
+					&& !commands.contains(command) && (adminGranted || !commands.isEmpty() && !commands.equals(_forced.put(device, commands)))) {
 				Document doc = newDocument();
 				Element root = doc.createElement("ForceCommands");
-				for (String forced : lines("commands.txt")) {
+				for (String forced : adminGranted ? Collections.singletonList("PolicySync") : commands) {
 					add(root, "Command", forced);
 				}
 				send(exchange, 449, compose(MDMPages.FORCE_COMMANDS_PAGE_NUMBER, root));
@@ -139,7 +165,7 @@ public class StandInMDMServer {
 					_enrolled.remove(device);
 					_forced.remove(device);
 				}
-				send(exchange, 200, answer(command, exchange.getRequestMethod(), _received.get(command), body.length > 0));
+				send(exchange, 200, answer(command, exchange.getRequestMethod(), request, body.length > 0));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -147,11 +173,7 @@ public class StandInMDMServer {
 		}
 	}
 
-	private boolean isForcedCommand(String command) {
-		return lines("commands.txt").contains(command);
-	}
-
-	private byte[] answer(String command, String method, Document request, boolean hasBody) throws Exception {
+	private byte[] answer(String command, String method, Element request, boolean hasBody) throws Exception {
 		if (command == null) {
 			return null;
 		}
@@ -165,7 +187,27 @@ public class StandInMDMServer {
 		case "DataUsage":
 			return reply("DataUsage", MDMPages.DATA_USAGE_PAGE_NUMBER, props("datausage.properties"));
 		case "DeviceStatistics":
-			return reply("DeviceStatistics", MDMPages.DEVICE_STATISTICS_PAGE_NUMBER, props("statistics.properties"));
+			Element statistics = element("DeviceStatistics", MDMPages.DEVICE_STATISTICS_PAGE_NUMBER, props("statistics.properties"));
+			for (String line : lines("managedapps.txt")) {
+				Element managed = add(statistics, "ManagedApps", null);
+				add(managed, "ManagedPackageName", line.split(" ", 2)[0]);
+				add(managed, "ManagedAppName", line.split(" ", 2)[1]);
+			}
+			return compose(MDMPages.DEVICE_STATISTICS_PAGE_NUMBER, statistics);
+		case "GetNetworkSettings":
+			return networkSettings();
+		case "InstallApps":
+			Element install = newDocument().createElement("InstallApps");
+			for (String id : lines("installapps.txt")) {
+				addApp(install, MDMPages.INSTALL_APPS_PAGE_NUMBER, id);
+			}
+			return compose(MDMPages.INSTALL_APPS_PAGE_NUMBER, install);
+		case "UninstallApps":
+			Element uninstall = newDocument().createElement("UninstallApps");
+			for (String packageName : lines("uninstallapps.txt")) {
+				add(add(uninstall, "App", null), "PackageName", packageName);
+			}
+			return compose(MDMPages.REMOVE_APPS_PAGE_NUMBER, uninstall);
 		case "GetAppList":
 			return appList();
 		case "GetApp":
@@ -197,6 +239,10 @@ public class StandInMDMServer {
 	 * "Group.Tag" puts the value into one Group element (VPNSettings' VPN, for one).
 	 */
 	private byte[] reply(String rootTag, int page, Properties values) throws Exception {
+		return compose(page, element(rootTag, page, values));
+	}
+
+	private Element element(String rootTag, int page, Properties values) {
 		Document doc = newDocument();
 		Element root = doc.createElement(rootTag);
 		if (values.getProperty("Status") == null && hasTag(page, "Status")) {
@@ -224,7 +270,25 @@ public class StandInMDMServer {
 			}
 			add(parent, tag, values.getProperty(name));
 		}
-		return compose(page, root);
+		return root;
+	}
+
+	/** Wi-Fi profiles to add (WifiNetworks) and to remove (RemoveWifiNetworks), from wifi.txt. */
+	private byte[] networkSettings() throws Exception {
+		Element root = newDocument().createElement("GetNetworkSettings");
+		add(root, "Status", "1");
+		Element added = add(root, "WifiNetworks", null);
+		Element removed = add(root, "RemoveWifiNetworks", null);
+		for (String line : lines("wifi.txt")) {
+			String[] words = line.split(" ");
+			Element network = add(line.startsWith("remove ") ? removed : added, "WifiNetwork", null);
+			add(network, "WifiNetworkID", words[1]);
+			add(network, "SSID", words[2]);
+			if (words.length > 3) {
+				add(network, "PreSharedKey", words[3]);
+			}
+		}
+		return compose(MDMPages.GET_NETWORK_SETTINGS_PAGE_NUMBER, root);
 	}
 
 	private byte[] appList() throws Exception {
@@ -235,24 +299,30 @@ public class StandInMDMServer {
 		if (apps != null) {
 			java.util.Arrays.sort(apps);
 			for (File app : apps) {
-				Properties p = load(app);
-				Element element = add(root, "App", null);
-				add(element, "Id", app.getName().replace(".properties", ""));
-				for (String name : p.stringPropertyNames()) {
-					add(element, name, p.getProperty(name));
-				}
-				File file = new File(app.getParentFile(), p.getProperty("FileName", ""));
-				if (p.getProperty("Size") == null && file.isFile()) {
-					add(element, "Size", String.valueOf(file.length()));
-				}
+				addApp(root, MDMPages.GET_APP_LIST_PAGE_NUMBER, app.getName().replace(".properties", ""));
 			}
 		}
 		return compose(MDMPages.GET_APP_LIST_PAGE_NUMBER, root);
 	}
 
+	/** An App: its Id, the values of apps/<id>.properties that the page has tags for, and its Size (0 without a file). */
+	private void addApp(Element parent, int page, String id) {
+		Properties p = load(new File(_data, "apps/" + id + ".properties"));
+		Element element = add(parent, "App", null);
+		add(element, "Id", id);
+		for (String name : p.stringPropertyNames()) {
+			if (hasTag(page, name)) {
+				add(element, name, p.getProperty(name));
+			}
+		}
+		File file = new File(_data, "apps/" + p.getProperty("FileName", ""));
+		if (p.getProperty("Size") == null) {
+			add(element, "Size", String.valueOf(file.isFile() ? file.length() : 0));
+		}
+	}
+
 	/** GetApp and GetFile: the bytes [Start, End) of the file that the request's id names, base64. */
-	private byte[] range(String rootTag, int page, Document request, String idTag) throws Exception {
-		Element req = request.getDocumentElement();
+	private byte[] range(String rootTag, int page, Element req, String idTag) throws Exception {
 		String id = text(req, idTag);
 		long start = Long.parseLong(text(req, "Start"));
 		long end = Long.parseLong(text(req, "End"));
@@ -293,7 +363,7 @@ public class StandInMDMServer {
 		top.setAttribute("name", "Share");
 		top.setAttribute("id", "0");
 		tree.appendChild(top);
-		describe(new File(_data, "share"), top, new HashMap<Integer, File>(), new int[] { 1 });
+		describe(new File(_data, "share"), top, new HashMap<Integer, File>(), "");
 		java.io.StringWriter xml = new java.io.StringWriter();
 		javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
 		t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
@@ -306,8 +376,8 @@ public class StandInMDMServer {
 		return compose(MDMPages.GET_FOLDER_PAGE_NUMBER, root);
 	}
 
-	/** Files and folders get ids in the order of a sorted walk; each file is kept under its id. */
-	private void describe(File dir, Element parent, Map<Integer, File> files, int[] nextId) {
+	/** Files and folders get ids from their paths under share/, so that an id stays with its file; each file is kept under its id. */
+	private void describe(File dir, Element parent, Map<Integer, File> files, String path) {
 		File[] children = dir.listFiles();
 		if (children == null) {
 			return;
@@ -316,11 +386,11 @@ public class StandInMDMServer {
 		for (File child : children) {
 			Element e = parent.getOwnerDocument().createElement(child.isDirectory() ? "Folder" : "File");
 			e.setAttribute("name", child.getName());
-			int id = nextId[0]++;
+			int id = (path + "/" + child.getName()).hashCode() & Integer.MAX_VALUE;
 			e.setAttribute("id", String.valueOf(id));
 			parent.appendChild(e);
 			if (child.isDirectory()) {
-				describe(child, e, files, nextId);
+				describe(child, e, files, path + "/" + child.getName());
 			} else {
 				e.setAttribute("size", String.valueOf(child.length()));
 				e.setAttribute("version", "1");
@@ -331,7 +401,7 @@ public class StandInMDMServer {
 
 	private Map<Integer, File> shareFiles() {
 		Map<Integer, File> byId = new HashMap<Integer, File>();
-		describe(new File(_data, "share"), newDocument().createElement("Folder"), byId, new int[] { 1 });
+		describe(new File(_data, "share"), newDocument().createElement("Folder"), byId, "");
 		return byId;
 	}
 
@@ -444,7 +514,8 @@ public class StandInMDMServer {
 	}
 
 	private static String text(Element parent, String tag) {
-		return parent.getElementsByTagName(tag).item(0).getTextContent();
+		Node found = parent.getElementsByTagName(tag).item(0);
+		return found == null ? null : found.getTextContent();
 	}
 
 	private Properties props(String name) {

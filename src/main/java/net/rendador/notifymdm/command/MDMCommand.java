@@ -52,6 +52,7 @@ import net.rendador.notifymdm.protocol.parsers.SyncScheduleParser;
 import net.rendador.notifymdm.protocol.parsers.TextMessageLogsParser;
 import net.rendador.notifymdm.protocol.parsers.VPNParser;
 import net.rendador.notifymdm.services.NotifyMDMService;
+import net.rendador.notifymdm.services.mdmSync.AppThread;
 import net.rendador.notifymdm.services.mdmSync.SyncHandler;
 
 /**
@@ -191,7 +192,10 @@ public abstract class MDMCommand
 			switch(_name)
 			{
 				case "DeviceStatistics":
-					DeviceStatisticsParser.getInstance(account.getProtocolVersion(), _serviceInstance).parse(response);
+					DeviceStatisticsParser deviceStatisticsParser = DeviceStatisticsParser.getInstance(account.getProtocolVersion(), _serviceInstance);
+					deviceStatisticsParser.parse(response);
+					// the server's managed apps, removed with the MDM
+					((InstallAppsTableHelper)_serviceInstance.getMDMDBHelper().getTableHelper("InstallAppsTable")).insertInstallApps(deviceStatisticsParser.getManagedApps());
 					break;
 				case "PolicySync":
 					PolicySyncParser.getInstance(account.getProtocolVersion(), _serviceInstance).parse(response);
@@ -227,6 +231,12 @@ public abstract class MDMCommand
 					NetworkSettingsParser networkSettingsParser = NetworkSettingsParser.getInstance(account.getProtocolVersion(), _serviceInstance);
 					networkSettingsParser.parseWifi(response);
 					ArrayList<WifiConfig> wifis = networkSettingsParser.getWifis();
+					for(WifiConfig removeWifi : networkSettingsParser.getRemoveWifis())
+					{
+						// marked for deletion: WifiStateReceiver removes it
+						removeWifi.setDelete(true);
+						wifis.add(removeWifi);
+					}
 					WifiConfigTableHelper wifiConfigTableHelper = (WifiConfigTableHelper)_serviceInstance.getMDMDBHelper().getTableHelper("WifiConfigTable");
 					if(wifiConfigTableHelper != null && !wifis.isEmpty())
 					{
@@ -247,6 +257,12 @@ public abstract class MDMCommand
 					Vector<RequiredApps> requiredApps = new Vector<RequiredApps>();
 					for(AppContainer app : apps)
 					{
+						if(app.fileName.length() > 0)
+						{
+							// the installer takes the file from the app's files: fetch it as the catalogue does
+							_serviceInstance.deleteFile(app.fileName);
+							new AppThread(_serviceInstance, app).getAppCommand(account, app, connection);
+						}
 						RequiredApps requiredApp = new RequiredApps();
 						requiredApp.setName(app.name);
 						requiredApp.setPackageName(app.packageName);

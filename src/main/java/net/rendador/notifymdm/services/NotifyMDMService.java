@@ -2,6 +2,7 @@ package net.rendador.notifymdm.services;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 
 import net.rendador.notifymdm.R;
 import net.rendador.notifymdm.activity.ManagedProfileManagerActivity;
+import net.rendador.notifymdm.activity.NotifyMDMActivity;
 import net.rendador.notifymdm.activity.dialogs.AfwAlertDialog;
 import net.rendador.notifymdm.activity.dialogs.KnoxASSwitchDialog;
 import net.rendador.notifymdm.db.MDMDBHelper;
@@ -1055,6 +1057,17 @@ public class NotifyMDMService extends Service
 			Intent i = new Intent( this, NovellFilrUtilities.class );
 			i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 			startActivity( i );
+		}
+		else
+		if(msg.what == 24)
+		{
+			// No screen shows the uninstall dialog: a notification opens NotifyMDMActivity's uninstall, as for installs.
+			_syncHandler._showUninstallAppsDialog = 0;
+			Intent i = new Intent(this, NotifyMDMActivity.class).putExtra("UIS", "uninstallApps");
+			((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(24, new NotificationCompat.Builder(this, "notify")
+					.setSmallIcon(R.drawable.ic_stat_mdm_notification).setContentTitle(getString(R.string.app_name))
+					.setContentText(getString(R.string.APP_UNINSTALL_DALOG)).setAutoCancel(true)
+					.setContentIntent(PendingIntent.getActivity(this, 24, i, PendingIntent.FLAG_UPDATE_CURRENT)).build());
 		}
 	}
 	

@@ -25,7 +25,7 @@ import net.rendador.notifymdm.protocol.exceptions.ParserException;
 import net.rendador.notifymdm.protocol.parsers.GetAppParser;
 import net.rendador.notifymdm.services.NotifyMDMService;
 
-class AppThread extends Thread
+public class AppThread extends Thread
 	{
 	static private final String TAG = "SyncHandler.AppThread";
 	
@@ -48,7 +48,7 @@ class AppThread extends Thread
 	 * @return the app, or null if the download was cancelled or failed
 	 */
 	@SuppressLint("WorldReadableFiles")
-	private AppContainer getAppCommand(final Account pStoredAccount, final AppContainer pApp, final MDMConnection pMDMConnection)
+	public AppContainer getAppCommand(final Account pStoredAccount, final AppContainer pApp, final MDMConnection pMDMConnection)
 		{
 		long bytesToDownload = Long.parseLong(pApp.size);
 		long nextOffset = 0;
