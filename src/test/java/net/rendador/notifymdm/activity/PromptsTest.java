@@ -1,5 +1,6 @@
 package net.rendador.notifymdm.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,7 +24,10 @@ import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Vector;
 
 import net.rendador.notifymdm.AppHost;
@@ -125,6 +131,10 @@ public class PromptsTest {
 		assertEquals(SystemClock.elapsedRealtime() + 5000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 		assertTrue(syncEnabled());
 		assertTrue(policyAdmin.isFinishing());
+
+		// the sync asked for: the server forces the policy again, which now reaches the device admin
+		fireSyncAlarm();
+		assertTrue(AppHost.waitFor(() -> dpm().getPasswordMinimumLength(admin()) == 4, 10000));
 	}
 
 	/** The host's part: the sync alarm that the app set goes off. */
@@ -214,6 +224,57 @@ public class PromptsTest {
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.example.game", delete.getDataString());
 		assertEquals(0, sync._showUninstallAppsDialog);
+	}
+
+	/** Job: a required app with a file (InstallApps) is fetched; tapping the install notification hands its bytes to the installer. */
+	@Test
+	public void requiredAppIsFetchedAndItsNotificationInstallsIt() throws Exception {
+		enrolWithCommand("InstallApps");
+		host.open(notificationIntent(3));
+
+		Intent install = started(Intent.ACTION_VIEW);
+		assertEquals("content://" + host.app.getPackageName() + ".provider/files/demo.apk", install.getDataString());
+		assertArrayEquals(Files.readAllBytes(new File(host.data, "apps/demo.apk").toPath()),
+				Files.readAllBytes(host.app.getFileStreamPath("demo.apk").toPath()));
+	}
+
+	/** Job: UninstallApps while no screen is in front posts a notification; tapping it starts the uninstall. */
+	@Test
+	public void uninstallInTheBackgroundIsNotifiedAndItsNotificationUninstalls() throws Exception {
+		enrolWithCommand("UninstallApps");
+		host.open(notificationIntent(24));
+
+		assertEquals("package:com.example.old", started(Intent.ACTION_DELETE).getDataString());
+	}
+
+	/** Enrols with the server listing one more command to the device, and no screen open (the app in the background). */
+	private void enrolWithCommand(String command) throws Exception {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(host.app.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.List.of(process));
+		host.startServer();
+		Files.write(new File(host.data, "commands.txt").toPath(), (command + "\n").getBytes(), StandardOpenOption.APPEND);
+		host.startService(new Intent(host.app, NotifyMDMService.class));
+		host.enrol("demo", "demo");
+	}
+
+	/** Waits for the app's notification with this id; returns the intent that tapping it starts. */
+	private Intent notificationIntent(int id) {
+		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(AppHost.waitFor(() -> shadowOf(manager).getNotification(id) != null, 10000));
+		return shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent();
+	}
+
+	/** Waits for the app to start a screen with this action, and returns its intent. */
+	private Intent started(String action) {
+		Intent[] found = new Intent[1];
+		assertTrue(AppHost.waitFor(() -> {
+			for (Intent i; (i = shadowOf(host.app).getNextStartedActivity()) != null;) {
+				if (action.equals(i.getAction())) found[0] = i;
+			}
+			return found[0] != null;
+		}, 10000));
+		return found[0];
 	}
 
 	/** msg 11: the server refuses the stored password; the user types the new one, which is stored. */

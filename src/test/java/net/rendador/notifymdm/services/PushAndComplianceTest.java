@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 import java.util.List;
 
 import mdmserver.StandInMDMServer;
@@ -23,6 +24,8 @@ import net.rendador.notifymdm.activity.PolicyAdminActivity;
 import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.gcm.GoogleCloudMessaging;
 import net.rendador.notifymdm.db.gcm.GoogleCloudMessagingTableHelper;
+import net.rendador.notifymdm.db.installApps.InstallApps;
+import net.rendador.notifymdm.db.installApps.InstallAppsTableHelper;
 import net.rendador.notifymdm.listeners.LocationUpdateListener;
 import net.rendador.notifymdm.services.mdmSync.SyncHandler;
 
@@ -68,6 +71,48 @@ public class PushAndComplianceTest {
 		assertEquals("1234", gcm.getSenderID());
 		assertEquals("0", gcm.getRegID());
 		assertEquals(Account.SYNC_RESULT_SUCCESS, host.accounts().getAccount().getLastSyncResult());
+	}
+
+	/** Job: the statistics answer names the server's managed apps; they are stored as apps to remove with the MDM. */
+	@Test
+	public void managedAppsOfTheStatisticsAnswerAreStored() throws Exception {
+		host.startServer();
+		write("managedapps.txt", "com.example.managed Managed\n");
+		enrolAndSync();
+
+		InstallApps[] rows = ((InstallAppsTableHelper) host.service.getMDMDBHelper().getTableHelper("InstallAppsTable")).getInstallApps();
+		assertEquals(1, rows.length);
+		assertEquals("com.example.managed", rows[0].getPackageName());
+		assertEquals("Managed", rows[0].getName());
+		assertEquals(1, rows[0].getRemoveWithMDM());
+	}
+
+	/** Job: the server lists more commands for an enrolled device (commands.txt edited); the next sync runs them. */
+	@Test
+	public void editedCommandListIsRunAtTheNextSync() throws Exception {
+		host.startServer();
+		enrolAndSync();
+		append("commands.txt", "DeviceLocation\n");
+
+		host.service.getSyncHandler().requestSyncNow(false);
+		assertTrue(AppHost.waitFor(() -> count("DeviceLocation") == 1 && idle(), 10000));
+	}
+
+	/** Job: with direct push on, a sync ends in one Push, which waits until the server has news (commands.txt edited). */
+	@Test
+	public void directPushWaitsInOnePushUntilTheServerHasNews() throws Exception {
+		host.startServer();
+		append("syncschedule.properties", "RequireDirectPushPeak=1\nRequireDirectPushOffPeak=1\n");
+		host.startService(new Intent(host.app, NotifyMDMService.class));
+		host.enrol("demo", "demo");
+		assertTrue(AppHost.waitFor(() -> count("Push") == 1, 10000));
+
+		append("commands.txt", "DeviceLocation\n");
+		assertTrue(AppHost.waitFor(() -> count("Push") == 2, 10000));
+		List<String> log = host.server.getLog();
+		// the SAML check queued at the start runs once the first Push is answered
+		assertEquals(Arrays.asList("Push", "SAMLCompatibility", "DeviceStatistics", "PolicySync", "SyncSchedule", "DeviceLocation", "DeviceStatistics", "Push"),
+				log.subList(log.indexOf("Push"), log.size()));
 	}
 
 	@Test
