@@ -462,6 +462,10 @@ public class StandInMDMServer {
 		int colon = credentials.indexOf(':');
 		String user = credentials.substring(0, colon);
 		user = user.substring(user.lastIndexOf('\\') + 1);
+		if (user.isEmpty() && new File(_data, "saml").exists()) {
+			// a device enrolled on the web page has no credentials of its own
+			return true;
+		}
 		String password = load(users).getProperty(user);
 		return password != null && password.equals(credentials.substring(colon + 1));
 	}

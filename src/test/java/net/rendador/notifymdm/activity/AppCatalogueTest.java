@@ -108,13 +108,14 @@ public class AppCatalogueTest {
 		assertFalse(rows.isEnabled(3));
 	}
 
-	/** An app with a Link in the native list opens the link instead of downloading. */
+	/** An app with a Link (and no file) shows its row in the native list and opens the link instead of downloading. */
 	@Test
 	public void appWithLinkOpensTheLink() throws Exception {
 		startWith(150000);
 		new File(host.data, "apps/1.properties").delete();
 		app(2, "Store", "2", "https://example.org/store/app");
 		ListView list = openNativeCatalogue(1);
+		assertEquals("Store|About Store\n2.0|", row(list, 0));
 
 		tap(list, 0);
 		Intent view = waitForView();
@@ -222,8 +223,8 @@ public class AppCatalogueTest {
 
 	private void app(int id, String name, String managedStatus, String link) throws Exception {
 		String props = "Name=" + name + "\nDescription=About " + name + "\nVersion=2.0\nPackageName=com.example."
-				+ name.toLowerCase() + "\nFileName=demo.apk\nManagedStatus=" + managedStatus + "\n"
-				+ (link.isEmpty() ? "" : "Link=" + link + "\n");
+				+ name.toLowerCase() + "\nManagedStatus=" + managedStatus + "\n"
+				+ (link.isEmpty() ? "FileName=demo.apk\n" : "Link=" + link + "\n");
 		Files.write(new File(host.data, "apps/" + id + ".properties").toPath(), props.getBytes());
 	}
 

@@ -95,9 +95,8 @@ public class EnrolmentTest {
 	@Test
 	public void webEnrolmentPageClosesAndEnrolmentGoesOn() throws Exception {
 		host.startServer();
-		// A server that offers web enrolment; the device then needs no password of its own.
+		// A server that offers web enrolment (and has users); the device then needs no password of its own.
 		Files.write(new File(host.data, "saml").toPath(), new byte[0]);
-		new File(host.data, "users.properties").delete();
 		Activity registration = launch();
 
 		((EditText) registration.findViewById(R.id.regServerEditText)).setText(host.serverAddress());

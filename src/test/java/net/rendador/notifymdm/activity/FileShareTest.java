@@ -112,6 +112,24 @@ public class FileShareTest {
 		assertArrayEquals(content, Files.readAllBytes(new File(folder, "big.bin").toPath()));
 	}
 
+	/** Job: a file removed on the server after the listing leaves the other files' ids, so a listed file still comes down whole. */
+	@Test
+	public void fileRemovedOnTheServerDoesNotShiftAnotherFilesDownload() throws Exception {
+		host.startServer();
+		File removed = new File(host.data, "share/Documents/a.txt");
+		Files.write(removed.toPath(), "first".getBytes());
+		openFileShare();
+		tap("Share");
+		tap("Documents");
+		removed.delete();
+
+		String folder = download("readme.txt");
+
+		assertTrue(AppHost.waitFor(() -> texts("readme.txt").contains(tabs.getString(R.string.NOTE_FILE_DOWNLOAD_COMPLETE)), 10000));
+		assertArrayEquals(Files.readAllBytes(new File(host.data, "share/Documents/readme.txt").toPath()),
+				Files.readAllBytes(new File(folder, "readme.txt").toPath()));
+	}
+
 	@Test
 	public void downloadFailsWhenTheServerCannotBeReached() throws Exception {
 		openFileShare();

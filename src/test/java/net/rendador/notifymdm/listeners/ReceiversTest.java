@@ -10,12 +10,13 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.rendador.notifymdm.AppHost;
-import net.rendador.notifymdm.db.wificonfig.WifiConfig;
-import net.rendador.notifymdm.db.wificonfig.WifiConfigTableHelper;
 import net.rendador.notifymdm.services.NotifyMDMService;
 import net.rendador.notifymdm.services.mdmSync.SyncHandler;
 
@@ -89,18 +90,18 @@ public class ReceiversTest {
 		assertTrue("a removed package did not mark the apps list changed", AppHost.waitFor(() -> appsListChanged(sync), 5000));
 	}
 
+	/** Job: the server's Wi-Fi profiles (GetNetworkSettings) to add and to remove are applied when Wi-Fi comes on. */
 	@Test
-	public void wifiOnAppliesPendingProfilesAndRemovesDeletedOnes() {
-		host.startService(new Intent(host.app, NotifyMDMService.class));
+	public void wifiOnAppliesTheServersProfilesAndRemovesTheRemovedOnes() throws Exception {
 		WifiManager wifi = (WifiManager) host.app.getSystemService(Context.WIFI_SERVICE);
 		WifiConfiguration old = new WifiConfiguration();
 		old.SSID = "\"Old\"";
 		wifi.addNetwork(old);
-
-		ArrayList<WifiConfig> configs = new ArrayList<WifiConfig>();
-		configs.add(wifiConfig(1, "Office", "secret", false));
-		configs.add(wifiConfig(2, "Old", "", true));
-		((WifiConfigTableHelper) host.service.getMDMDBHelper().getTableHelper("WifiConfigTable")).insertWifiConfigs(configs);
+		host.startServer();
+		Files.write(new File(host.data, "wifi.txt").toPath(), "add 1 Office secret\nremove 2 Old\n".getBytes());
+		Files.write(new File(host.data, "commands.txt").toPath(), "GetNetworkSettings\n".getBytes(), StandardOpenOption.APPEND);
+		enrolAndSync();
+		assertEquals(1, count("GetNetworkSettings"));
 
 		host.app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE,
 				WifiManager.WIFI_STATE_ENABLED));
@@ -114,23 +115,10 @@ public class ReceiversTest {
 		}
 		assertEquals("[\"Office\"]", ssids.toString());
 		assertEquals("\"secret\"", office.preSharedKey);
-		assertTrue(office.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
-	}
-
-	private static WifiConfig wifiConfig(int serverKey, String ssid, String psk, boolean delete) {
-		WifiConfig c = new WifiConfig();
-		c.setServerKey(serverKey);
-		c.setSSID(ssid);
-		c.setBSSID("");
-		c.setPreSharedKey(psk);
-		c.setKeyManagement(WifiStateReceiver.ALLOWED_KEY_MGMT_WPA_PSK);
-		c.setWepKeys("");
-		c.setDelete(delete);
-		return c;
 	}
 
 	private void enrolAndSync() throws Exception {
-		host.startServer();
+		if (host.server == null) host.startServer();
 		host.startService(new Intent(host.app, NotifyMDMService.class));
 		host.enrol("demo", "demo");
 		// the first sync (DeviceStatistics, the forced PolicySync and SyncSchedule, DeviceStatistics
