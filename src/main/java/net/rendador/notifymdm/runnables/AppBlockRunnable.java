@@ -34,13 +34,13 @@ public class AppBlockRunnable implements Runnable
 						Blacklist[] blacklist = blacklistTableHelper.getBlacklists();
 						if (blacklist != null)
 						{
-							for (Blacklist entry : blacklist)
+							// these are the lists; their entries stand in rows of the other types
+							for (Blacklist list : blacklist)
 							{
-								// type 0 is the name of a list, not an entry
-								if (entry.getType() != Blacklist.TYPE_LIST_NAME)
+								for (int type = Blacklist.TYPE_LIST_ITEM_CONTAIN; type <= Blacklist.TYPE_LIST_APPID_EXACT_MATCH; type++)
 								{
-									blacklisted = true;
-									break;
+									Blacklist[] entries = blacklistTableHelper.getBlacklistItemsByListIDType(list.getListId(), type);
+									blacklisted |= entries != null && entries.length > 0;
 								}
 							}
 						}

@@ -2,6 +2,7 @@ package net.rendador.notifymdm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,15 @@ public class ListsAndSettingsTest {
 		openList(2, "GetWhitelist");
 		clickMenu(tabs, R.id.menuItemWhitelistHelp);
 		assertEquals(s(R.string.WHITELIST_MAIN_LABEL), message());
+	}
+
+	@Test
+	public void theServersBlacklistTurnsAppBlockingOn() throws Exception {
+		home();
+		assertNull(host.service._logListener);
+		openList(1, "GetBlacklist");
+		// The service looks at the stored blacklist every 30 seconds; with entries it starts the block listener.
+		assertTrue(AppHost.waitFor(() -> host.service._logListener != null, 70000));
 	}
 
 	// Data usage
