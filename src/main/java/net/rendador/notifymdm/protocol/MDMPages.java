@@ -83,7 +83,9 @@ public final class MDMPages extends MDMTags {
 		"DeviceLocationSource", "DistanceFilter", "T_PS_SUPPRESS_IOS_PROFILE_RELOAD", 
 		"SendAppList", "SuspendDevice", "T_PS_ALLOW_ANY_NUMBER_IN_EMERGENCY_CALL",
 		"IsPasswordComplex", "IsPasswordAlphabetic", "IsPasswordNumeric", "IsPasswordBiometricWeak",
-		"AndroidClearDeviceWipeSDEnabled", "KnoxPremiumLicense"};
+		"AndroidClearDeviceWipeSDEnabled", "KnoxPremiumLicense", "ProvisionManagedProfile",
+		"AndroidForWorkDomainBound", "WipeOnProfileRemoval", "DisableAFWProfile", "DeviceOwnerAppUrl",
+		"DeviceOwnerAppChecksum"};
 	/**
 	 * The nulls after "TimeZoneName" and after "IMSI" hold their tokens open. Removing one would
 	 * move "IMSI" or "DataUsageInfo" and every name after it.

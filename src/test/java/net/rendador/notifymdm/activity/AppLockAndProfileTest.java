@@ -64,7 +64,7 @@ public class AppLockAndProfileTest {
 
 	private void enrol(boolean managedUsers) throws Exception {
 		shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MANAGED_USERS, managedUsers);
-		host.startServer();
+		if (host.server == null) host.startServer();
 		host.startService(new Intent(host.app, NotifyMDMService.class));
 		host.enrol("demo", "demo");
 		AppHost.waitFor(() -> host.server.getLog().contains("SyncSchedule") && host.accounts().getAccount().getLastSyncResult() != 0, 10000);
@@ -74,7 +74,7 @@ public class AppLockAndProfileTest {
 		return BaseDeviceAdminUpdateReceiver.getComponentName(host.app);
 	}
 
-	/** The policy asks for a work profile (no WBXML tag carries this flag yet, so it is stored as the parser would). */
+	/** The policy asks for a work profile (stored as the parser stores the server's PolicySync). */
 	private Policy askForWorkProfile(boolean domainBound) {
 		PolicyTableHelper helper = (PolicyTableHelper) host.service.getMDMDBHelper().getTableHelper("PolicyTable");
 		Policy policy = helper.getPolicyInfo();
@@ -172,6 +172,23 @@ public class AppLockAndProfileTest {
 		touchUp(lock.findViewById(R.id.AppLockUnlockButton));
 		assertFalse(overlayShown());
 		assertTrue(startedByApp().stream().anyMatch(i -> i.getComponent() != null && blocked.equals(i.getComponent())));
+	}
+
+	/** The server's policy asks for a work profile and offers device-owner provisioning: the Status menu shows both items. */
+	@Test
+	public void workProfileAndDeviceOwnerItemsShowFromTheServersPolicy() throws Exception {
+		shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		host.startServer();
+		try (FileWriter policy = new FileWriter(new File(host.data, "policy.properties"), true)) {
+			policy.write("ProvisionManagedProfile=1\nDeviceOwnerAppUrl=https://example.org/dpc.apk\nDeviceOwnerAppChecksum=c2lnbg\n");
+		}
+		enrol(false);
+		Activity home = host.launch(null);
+		RoboMenu menu = new RoboMenu(home);
+		statusFragment(home).onCreateOptionsMenu(menu, new MenuInflater(home));
+		statusFragment(home).onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(R.id.menuItemWorkprofile).isVisible());
+		assertTrue(menu.findItem(R.id.menuItemProvisionDeviceOwner).isVisible());
 	}
 
 	/** Job: work profile from the Status menu; the setup request names this app's admin; backing out leaves a notification. */

@@ -213,10 +213,39 @@ public class PolicySyncParser extends BaseParser
 					parseElementRequireBiometricWeakPassword(childNode);
 				else if (childNodeName.equals("KnoxPremiumLicense"))
 					_knoxPremiumLicense = getStringValue(childNode);
+				else if (childNodeName.equals("ProvisionManagedProfile"))
+					_policy.setProvisionManagedProfile(parseFlag(childNode));
+				else if (childNodeName.equals("AndroidForWorkDomainBound"))
+					_policy.setAndroidForWorkDomainBound(parseFlag(childNode));
+				else if (childNodeName.equals("WipeOnProfileRemoval"))
+					_policy.setWipeOnProfileRemoval(parseFlag(childNode));
+				else if (childNodeName.equals("DisableAFWProfile"))
+					_policy.setDisableAFWProfile(parseFlag(childNode));
+				else if (childNodeName.equals("DeviceOwnerAppUrl"))
+					_policy.setDeviceOwnerAppUrl(getStringValue(childNode));
+				else if (childNodeName.equals("DeviceOwnerAppChecksum"))
+					_policy.setDeviceOwnerAppChecksum(getStringValue(childNode));
 			}
 		}
 		
 		_logUtilities.logString(TAG, "PolicySync response parsing completed successfully");
+	}
+
+	/**
+	 * A work-profile flag: 1 is true, any other number false; a value that is no number is logged
+	 * and read as false.
+	 */
+	private boolean parseFlag(Node node)
+	{
+		try
+		{
+			return getBooleanValue(node);
+		}
+		catch (UnexpectedNodeTypeException e)
+		{
+			_logUtilities.logException(e, TAG, " parseFlag");
+			return false;
+		}
 	}
 
 	private void parseElementRequireDeviceEncryption( Node node )
