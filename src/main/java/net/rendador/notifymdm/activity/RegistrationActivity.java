@@ -283,6 +283,8 @@ public class RegistrationActivity extends BaseActivity
 	                
 	    Account account = null;
         account = getAccountFromScreen(true);
+        // the device stays shared after the switch, as StatusActivity's own switch keeps it
+        account.setSharedUser(true);
                                 
         // Passing true makes validation check username and password even in SAML mode.
         boolean continueRegistration = validateFields(account, true);

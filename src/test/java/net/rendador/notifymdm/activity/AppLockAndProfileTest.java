@@ -284,7 +284,7 @@ public class AppLockAndProfileTest {
 		assertEquals(host.app.getPackageName(), asked.getStringExtra(DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_PACKAGE_NAME));
 	}
 
-	/** Job: switch user on a shared device; the new user signs in and the device enrols as that user. */
+	/** Job: switch user on a shared device; the new user signs in, the device enrols as that user and stays shared. */
 	@Test
 	public void switchUserReEnrolsAsNewUser() throws Exception {
 		enrol(false);
@@ -292,8 +292,18 @@ public class AppLockAndProfileTest {
 		account.setSharedUser(true);
 		host.accounts().setAccount(account);
 		try (FileWriter users = new FileWriter(new File(host.data, "users.properties"), true)) {
-			users.write("alice=secret\n");
+			users.write("alice=secret\nbob=other\n");
 		}
+		switchUser("alice", "secret");
+		assertEquals("secret", host.accounts().getAccount().getPassword());
+		List<String> log = host.server.getLog();
+		assertTrue(log.lastIndexOf("DeviceRegistration") > log.indexOf("DeviceUnregistration"));
+		// a second switch, from the Status screen's sign-in button again
+		switchUser("bob", "other");
+		assertTrue(host.accounts().getAccount().isSharedUser());
+	}
+
+	private void switchUser(String user, String password) {
 		Activity home = host.launch(null);
 		shadowOf(home).clearNextStartedActivities();
 
@@ -307,15 +317,12 @@ public class AppLockAndProfileTest {
 		assertEquals(RegistrationActivity.class.getName(), toSignIn.getComponent().getClassName());
 		assertEquals(1, toSignIn.getIntExtra("EnrollmentType", -1));
 		Activity signIn = host.open(toSignIn);
-		((EditText) signIn.findViewById(R.id.regUsernameEditText)).setText("alice");
-		((EditText) signIn.findViewById(R.id.regPasswordEditText)).setText("secret");
+		((EditText) signIn.findViewById(R.id.regUsernameEditText)).setText(user);
+		((EditText) signIn.findViewById(R.id.regPasswordEditText)).setText(password);
 		signIn.findViewById(R.id.signinButton).performClick();
 
-		// the server accepts alice only with her own password, so the registration carried her credentials
-		assertTrue(AppHost.waitFor(() -> "alice".equals(host.accounts().getAccount().getUsername())
+		// the server accepts the user only with their own password, so the registration carried their credentials
+		assertTrue(AppHost.waitFor(() -> user.equals(host.accounts().getAccount().getUsername())
 				&& host.accounts().getAccount().isRegistered(), 15000));
-		assertEquals("secret", host.accounts().getAccount().getPassword());
-		List<String> log = host.server.getLog();
-		assertTrue(log.lastIndexOf("DeviceRegistration") > log.indexOf("DeviceUnregistration"));
 	}
 }
