@@ -827,6 +827,8 @@ public class SettingsAccountActivity extends BasePreferenceActivity
 							{
 								account.setPassword(_newPass);
 								_ath.setAccount(account);
+								// the field listeners save _account, so it takes the new password too
+								_account.setPassword(_newPass);
 								// The first entry is cleared only after a successful save. On a
 								// mismatch or a missing account it stays set.
 								_newPass = null;

@@ -234,7 +234,7 @@ public class SettingsTest {
 	@Test
 	public void changePasswordStoresAMatchingPasswordAndRefusesAMismatch() throws IOException {
 		enrol();
-		Activity account = open(SettingsAccountActivity.class);
+		PreferenceActivity account = open(SettingsAccountActivity.class);
 
 		select(account, R.id.menuItemChangePassword);
 		typeAndConfirm("secret");
@@ -247,6 +247,10 @@ public class SettingsTest {
 		typeAndConfirm("secret");
 		assertEquals(text(R.string.CHANGE_PASSWORD_DIALOG_PASSWORD_CHANGED), ShadowToast.getTextOfLatestToast());
 		assertTrue(Account.checkPassword("secret", host.service));
+
+		edit(account, "account_settings_username", "alice");
+		assertEquals("an edit in the same visit keeps the new password", "secret", host.accounts().getAccount().getPassword());
+		assertEquals("alice", host.accounts().getAccount().getUsername());
 	}
 
 	private static void typeAndConfirm(String password) {
