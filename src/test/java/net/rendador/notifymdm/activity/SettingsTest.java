@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -260,14 +261,22 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void deleteEnrolmentAsksForConfirmation() throws IOException {
+	public void deleteEnrolmentAsksForConfirmationAndTheServiceNotificationFollows() throws IOException {
 		enrol();
+		assertEquals(text(R.string.SERVICE_NOTIFICATION_ENROLLED_MESSAGE) + " " + host.serverAddress(), notificationText());
 		Activity account = open(SettingsAccountActivity.class);
 		select(account, R.id.menuItemDeleteAccount);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(text(R.string.DIALOG_DELETE_ACCOUNT), shadowOf(dialog).getTitle());
 		assertEquals(text(R.string.DIALOG_DELETE_ACCOUNT_MESSAGE), shadowOf(dialog).getMessage());
+
+		clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppHost.waitFor(() -> text(R.string.SERVICE_NOTIFICATION_UNENROLLED_MESSAGE).equals(notificationText()), 15000));
+	}
+
+	private String notificationText() {
+		return String.valueOf(shadowOf(host.service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
 	/** The day's log file that LogUtilities writes to. */

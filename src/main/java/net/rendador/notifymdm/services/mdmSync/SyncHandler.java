@@ -1904,6 +1904,7 @@ public class SyncHandler {
 		// already in memory.
 		_dbHelper.clearDatabase();
 		_dbHelper.closeDatabase();
+		_serviceInstance.updateNotification();
 
 		/* Clear the persistent prefs */
 		SharedPreferences prefs = _context.getSharedPreferences("server",

@@ -305,6 +305,7 @@ public class SyncQueue {
 			account.setRegistered(true);
 			account.setLastSyncResult(Account.SYNC_RESULT_PENDING);
 			accountTableHelper.setAccount(account);
+			_serviceInstance.updateNotification();
 
 			// the parsers only update these rows, so they must exist
 			MDMDBHelper dbHelper = _serviceInstance.getMDMDBHelper();
