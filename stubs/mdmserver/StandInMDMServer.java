@@ -98,6 +98,7 @@ public class StandInMDMServer {
 	public void stop() {
 		_stopped = true;
 		_http.stop(0);
+		((java.util.concurrent.ExecutorService) _http.getExecutor()).shutdown();
 	}
 
 	/** The commands received so far, in order, as "Cmd" names. */

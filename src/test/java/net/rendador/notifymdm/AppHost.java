@@ -109,8 +109,10 @@ public class AppHost {
 		service.getSyncHandler().requestRegistration(account);
 		// registered, and what the enrolment starts is over: the first sync, then the SAML check,
 		// whose answer (msg 35) would otherwise reach a screen that the test has opened meanwhile
-		if (!waitFor(() -> accounts().getAccount().isRegistered() && java.util.Collections.frequency(server.getLog(), "SAMLCompatibility") > checks
-				&& service.getSyncHandler().getSyncHandlerState() == SyncHandler.STATE_IDLE, 20000)) {
+		// (in direct push the check waits behind the first Push)
+		if (!waitFor(() -> accounts().getAccount().isRegistered() && (service.isDirectPush()
+				|| java.util.Collections.frequency(server.getLog(), "SAMLCompatibility") > checks
+				&& service.getSyncHandler().getSyncHandlerState() == SyncHandler.STATE_IDLE), 20000)) {
 			throw new IllegalStateException("The device did not enrol");
 		}
 		return accounts().getAccount();

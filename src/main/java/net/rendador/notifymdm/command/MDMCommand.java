@@ -260,7 +260,6 @@ public abstract class MDMCommand
 						if(app.fileName.length() > 0)
 						{
 							// the installer takes the file from the app's files: fetch it as the catalogue does
-							_serviceInstance.deleteFile(app.fileName);
 							new AppThread(_serviceInstance, app).getAppCommand(account, app, connection);
 						}
 						RequiredApps requiredApp = new RequiredApps();

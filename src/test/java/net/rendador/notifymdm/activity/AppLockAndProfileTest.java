@@ -64,7 +64,7 @@ public class AppLockAndProfileTest {
 
 	private void enrol(boolean managedUsers) throws Exception {
 		shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MANAGED_USERS, managedUsers);
-		host.startServer();
+		if (host.server == null) host.startServer();
 		host.startService(new Intent(host.app, NotifyMDMService.class));
 		host.enrol("demo", "demo");
 	}
@@ -73,7 +73,7 @@ public class AppLockAndProfileTest {
 		return BaseDeviceAdminUpdateReceiver.getComponentName(host.app);
 	}
 
-	/** The policy asks for a work profile (no WBXML tag carries this flag yet, so it is stored as the parser would). */
+	/** The policy asks for a work profile (stored as the parser stores the server's PolicySync). */
 	private Policy askForWorkProfile(boolean domainBound) {
 		PolicyTableHelper helper = (PolicyTableHelper) host.service.getMDMDBHelper().getTableHelper("PolicyTable");
 		Policy policy = helper.getPolicyInfo();
@@ -173,6 +173,23 @@ public class AppLockAndProfileTest {
 		assertTrue(startedByApp().stream().anyMatch(i -> i.getComponent() != null && blocked.equals(i.getComponent())));
 	}
 
+	/** The server's policy asks for a work profile and offers device-owner provisioning: the Status menu shows both items. */
+	@Test
+	public void workProfileAndDeviceOwnerItemsShowFromTheServersPolicy() throws Exception {
+		shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		host.startServer();
+		try (FileWriter policy = new FileWriter(new File(host.data, "policy.properties"), true)) {
+			policy.write("ProvisionManagedProfile=1\nDeviceOwnerAppUrl=https://example.org/dpc.apk\nDeviceOwnerAppChecksum=c2lnbg\n");
+		}
+		enrol(false);
+		Activity home = host.launch(null);
+		RoboMenu menu = new RoboMenu(home);
+		statusFragment(home).onCreateOptionsMenu(menu, new MenuInflater(home));
+		statusFragment(home).onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(R.id.menuItemWorkprofile).isVisible());
+		assertTrue(menu.findItem(R.id.menuItemProvisionDeviceOwner).isVisible());
+	}
+
 	/** Job: work profile from the Status menu; the setup request names this app's admin; backing out leaves a notification. */
 	@Test
 	public void workProfileFromStatusMenu() throws Exception {
@@ -263,7 +280,7 @@ public class AppLockAndProfileTest {
 		assertEquals(host.app.getPackageName(), asked.getStringExtra(DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_PACKAGE_NAME));
 	}
 
-	/** Job: switch user on a shared device; the new user signs in and the device enrols as that user. */
+	/** Job: switch user on a shared device; the new user signs in, the device enrols as that user and stays shared. */
 	@Test
 	public void switchUserReEnrolsAsNewUser() throws Exception {
 		enrol(false);
@@ -271,8 +288,18 @@ public class AppLockAndProfileTest {
 		account.setSharedUser(true);
 		host.accounts().setAccount(account);
 		try (FileWriter users = new FileWriter(new File(host.data, "users.properties"), true)) {
-			users.write("alice=secret\n");
+			users.write("alice=secret\nbob=other\n");
 		}
+		switchUser("alice", "secret");
+		assertEquals("secret", host.accounts().getAccount().getPassword());
+		List<String> log = host.server.getLog();
+		assertTrue(log.lastIndexOf("DeviceRegistration") > log.indexOf("DeviceUnregistration"));
+		// a second switch, from the Status screen's sign-in button again
+		switchUser("bob", "other");
+		assertTrue(host.accounts().getAccount().isSharedUser());
+	}
+
+	private void switchUser(String user, String password) {
 		Activity home = host.launch(null);
 		shadowOf(home).clearNextStartedActivities();
 
@@ -286,15 +313,12 @@ public class AppLockAndProfileTest {
 		assertEquals(RegistrationActivity.class.getName(), toSignIn.getComponent().getClassName());
 		assertEquals(1, toSignIn.getIntExtra("EnrollmentType", -1));
 		Activity signIn = host.open(toSignIn);
-		((EditText) signIn.findViewById(R.id.regUsernameEditText)).setText("alice");
-		((EditText) signIn.findViewById(R.id.regPasswordEditText)).setText("secret");
+		((EditText) signIn.findViewById(R.id.regUsernameEditText)).setText(user);
+		((EditText) signIn.findViewById(R.id.regPasswordEditText)).setText(password);
 		signIn.findViewById(R.id.signinButton).performClick();
 
-		// the server accepts alice only with her own password, so the registration carried her credentials
-		assertTrue(AppHost.waitFor(() -> "alice".equals(host.accounts().getAccount().getUsername())
+		// the server accepts the user only with their own password, so the registration carried their credentials
+		assertTrue(AppHost.waitFor(() -> user.equals(host.accounts().getAccount().getUsername())
 				&& host.accounts().getAccount().isRegistered(), 15000));
-		assertEquals("secret", host.accounts().getAccount().getPassword());
-		List<String> log = host.server.getLog();
-		assertTrue(log.lastIndexOf("DeviceRegistration") > log.indexOf("DeviceUnregistration"));
 	}
 }

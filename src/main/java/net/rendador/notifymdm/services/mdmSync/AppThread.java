@@ -59,7 +59,7 @@ public class AppThread extends Thread
 		while (retry && (retryCount <= 5))
 			{
 			retry = false;
-			this._serviceInstance.getServiceContext().deleteFile(pApp.name);
+			this._serviceInstance.getServiceContext().deleteFile(pApp.fileName);
 			while(nextOffset < bytesToDownload)
 				{
 				if (this._serviceInstance.getSyncHandler()._cancelDownload)

@@ -303,6 +303,7 @@ public class SyncQueue {
 			account.setRegistered(true);
 			account.setLastSyncResult(Account.SYNC_RESULT_PENDING);
 			accountTableHelper.setAccount(account);
+			_serviceInstance.updateNotification();
 		}
 
 		Bundle data = new Bundle();
