@@ -173,28 +173,18 @@ public class AppLockAndProfileTest {
 		assertTrue(startedByApp().stream().anyMatch(i -> i.getComponent() != null && blocked.equals(i.getComponent())));
 	}
 
-	/** The server's policy asks for a work profile and offers device-owner provisioning: the Status menu shows both items. */
+	/**
+	 * Job: the server's policy asks for a work profile and offers device-owner provisioning: the Status
+	 * menu shows both; the work profile's setup request names this app's admin; backing out leaves a notification.
+	 */
 	@Test
-	public void workProfileAndDeviceOwnerItemsShowFromTheServersPolicy() throws Exception {
+	public void workProfileFromStatusMenu() throws Exception {
 		shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		host.startServer();
 		try (FileWriter policy = new FileWriter(new File(host.data, "policy.properties"), true)) {
-			policy.write("ProvisionManagedProfile=1\nDeviceOwnerAppUrl=https://example.org/dpc.apk\nDeviceOwnerAppChecksum=c2lnbg\n");
+			policy.write("ProvisionManagedProfile=1\nAndroidForWorkDomainBound=1\nDeviceOwnerAppUrl=https://example.org/dpc.apk\nDeviceOwnerAppChecksum=c2lnbg\n");
 		}
-		enrol(false);
-		Activity home = host.launch(null);
-		RoboMenu menu = new RoboMenu(home);
-		statusFragment(home).onCreateOptionsMenu(menu, new MenuInflater(home));
-		statusFragment(home).onPrepareOptionsMenu(menu);
-		assertTrue(menu.findItem(R.id.menuItemWorkprofile).isVisible());
-		assertTrue(menu.findItem(R.id.menuItemProvisionDeviceOwner).isVisible());
-	}
-
-	/** Job: work profile from the Status menu; the setup request names this app's admin; backing out leaves a notification. */
-	@Test
-	public void workProfileFromStatusMenu() throws Exception {
 		enrol(true);
-		askForWorkProfile(true);
 		installProvisioningApp();
 		Activity home = host.launch(null);
 		Fragment status = statusFragment(home);
@@ -202,6 +192,7 @@ public class AppLockAndProfileTest {
 		status.onCreateOptionsMenu(menu, new MenuInflater(home));
 		status.onPrepareOptionsMenu(menu);
 		assertTrue(menu.findItem(R.id.menuItemWorkprofile).isVisible());
+		assertTrue(menu.findItem(R.id.menuItemProvisionDeviceOwner).isVisible());
 		startedByApp();
 
 		status.onOptionsItemSelected(menu.findItem(R.id.menuItemWorkprofile));
