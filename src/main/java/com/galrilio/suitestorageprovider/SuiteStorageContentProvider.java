@@ -112,8 +112,11 @@ public class SuiteStorageContentProvider extends ContentProvider
         File dbFile = mDbHelper.getDbPath(getContext());
         Log.i(TAG, "Deleting suite storage database " + dbFile.toString());
         dbFile.delete();
-        // mDbKey is left as is, and getDatabase keeps using it for the next open while it is
-        // non-null.
+        // mDbKey is left as is when a key other than the default was set, and getDatabase keeps
+        // using it for the next open while it is non-null.
+        if (mDbKey != null && mDbKey.equals(getDefaultKey())) {
+            mDbKey = null;
+        }
         resetDefaultEncryptionKey();
     }
 
@@ -132,12 +135,12 @@ public class SuiteStorageContentProvider extends ContentProvider
         qb.setTables(table);
 
         Cursor cursor;
-        if (table.equals(TABLE_VERSION)) {
+        if (TABLE_VERSION.equals(table)) {
             // The version table does not exist in the database. A one-row cursor carries
             // API_VERSION, and projection, selection and sortOrder are ignored.
             cursor = new ListCursor(Arrays.asList(API_VERSION));
         }
-        else if (table.equals("settings")) {
+        else if ("settings".equals(table)) {
             String key = uriParts.rest();
             if (key.equals(TEST_EXCEPTION)) {
                 throw new IllegalArgumentException("exception test requested");
@@ -170,7 +173,7 @@ public class SuiteStorageContentProvider extends ContentProvider
     public Uri insert(Uri uri, ContentValues values) {
         UriPathParts uriParts = new UriPathParts(uri);
         String table = uriParts.first();
-        if (!table.equals("settings")) {
+        if (!"settings".equals(table)) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         Log.e(TAG, "insert semantics not supported on global table - use update");
@@ -182,7 +185,7 @@ public class SuiteStorageContentProvider extends ContentProvider
     public int delete(Uri uri, String whereClause, String[] selectionArgs) {
         UriPathParts uriParts = new UriPathParts(uri);
         String table = uriParts.first();
-        if (!table.equals("settings")) {
+        if (!"settings".equals(table)) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         SQLiteDatabase db = getDatabase();
@@ -214,12 +217,12 @@ public class SuiteStorageContentProvider extends ContentProvider
             String[] selectionArgs) {
         UriPathParts uriParts = new UriPathParts(uri);
         String table = uriParts.first();
-        if (!table.equals("settings")) {
+        if (!"settings".equals(table)) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         SQLiteDatabase db = getDatabase();
         String key = uriParts.rest();
-        if (key == null) {
+        if (TextUtils.isEmpty(key)) {
             throw new IllegalArgumentException("Key required for update: " + uri);
         }
         else if (!TextUtils.isEmpty(whereClause)) {
@@ -229,9 +232,12 @@ public class SuiteStorageContentProvider extends ContentProvider
         // try update, if no row was changed, insert
         int rowsUpdated = db.update(table, values, whereKeyEquals(key), null);
         if (rowsUpdated == 0) {
-            db.insert(table, null, values);
+            rowsUpdated = db.insert(table, null, values) == -1 ? 0 : 1;
         }
-        return 1;
+        if (rowsUpdated > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+        return rowsUpdated;
     }
 
     // Database connection management
@@ -321,11 +327,13 @@ public class SuiteStorageContentProvider extends ContentProvider
             in.close();
         }
         catch (FileNotFoundException e) {}
-        catch (IOException e) {/* treat as read failure */}
+        catch (IOException e) {
+            throw new Error("Failed to initialize suite storage", e);
+        }
 
-        // A length of zero means no key was read because the file is missing or the read threw, so
+        // A length of zero or less means no key was read because the file is missing or empty, so
         // a new key is made and stored.
-        if (fileKeyLength == 0) {
+        if (fileKeyLength <= 0) {
             // generate a key, 256bit
             SecureRandom sr = new SecureRandom();
             try {
