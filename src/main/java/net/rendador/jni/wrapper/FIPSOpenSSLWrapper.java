@@ -24,7 +24,7 @@ public class FIPSOpenSSLWrapper
 			    System.loadLibrary("FIPSOpenSSLWrapper");
 				    
 			    _instance = new FIPSOpenSSLWrapper();
-			    if (!_instance.init()) return null;
+			    if (!_instance.init()) { _instance = null; return null; }
 		    }
 		}
 	    return _instance;
