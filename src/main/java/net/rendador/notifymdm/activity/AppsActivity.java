@@ -169,6 +169,14 @@ public class AppsActivity extends Fragment implements DialogInterface.OnDismissL
 		}
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (_view != null && _listView == _view.findViewById(R.id.apps_main_list))
+			_listView = null;
+	}
+
 	public void dismissWebViewCompatibilityProgress() 
 	{
 		if (_WebViewCompatibilityProgress != null) 
@@ -223,7 +231,7 @@ public class AppsActivity extends Fragment implements DialogInterface.OnDismissL
 
 		public boolean isEnabled (int position)
 		{
-			if(position == 0)
+			if(position == 0 && mData.length != 2)
 			{
 				if(SuspendUtilties.shouldSuspend(mServiceInstance) || DeviceUtilties.getPersonalDPCDisabled(mServiceInstance))
 				{
@@ -244,7 +252,7 @@ public class AppsActivity extends Fragment implements DialogInterface.OnDismissL
 
 			TextView textView = (TextView)convertView.findViewById(R.id.AppsItemName);
 			textView.setText(mData[position]);
-			if (position == 0) 
+			if (position == 0 && mData.length != 2) 
 			{
 				TextView icon = (TextView)convertView.findViewById(R.id.AppsItemIcon);
 				if(SuspendUtilties.shouldSuspend(mServiceInstance) || DeviceUtilties.getPersonalDPCDisabled(mServiceInstance))
