@@ -50,6 +50,7 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
     public static boolean _isEnrolled = false;
     public static boolean _isInvalidServerAddress = false;
     protected NotifyMDMService _serviceInstance = null;
+    private boolean _isBound = false;
     
     /**
      * Created when the activity is constructed, so it runs on the main thread's looper.
@@ -363,7 +364,8 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
     	if (NotifyMDMService.isRunning())
     	{
 			Intent intent = new Intent(this, NotifyMDMService.class);
-			if (!bindService(intent, _serviceConnection, Context.BIND_NOT_FOREGROUND))
+			_isBound = bindService(intent, _serviceConnection, Context.BIND_NOT_FOREGROUND);
+			if (!_isBound)
 			{
 		    	setResult(RESULT_SERVICE_UNAVAILABLE);
 	            finish();
@@ -401,11 +403,12 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
     
     protected void onDestroy()
     {
-    	// _serviceInstance is set only in onServiceConnected, so unbinding depends on a connection
-    	// having been made.
-    	if (_serviceInstance != null)
+    	// Unbinding depends on bindService having succeeded, whether or not a connection is
+    	// currently held.
+    	if (_isBound)
     	{
     		unbindService(_serviceConnection);
+    		_isBound = false;
     	}
         super.onDestroy();
     }
