@@ -56,6 +56,8 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
 
     protected NotifyMDMService _serviceInstance = null;
 
+    private boolean _bound = false;
+
     /**
      * Created on the thread that builds the activity, so every sync notification forwarded into it
      * runs on the UI thread, where showing dialogs and calling finish() are allowed. Codes 4, 9,
@@ -199,8 +201,7 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
             }
         }
 
-        // After a disconnect _serviceInstance is null, so onDestroy skips unbindService and both
-        // menu callbacks return false.
+        // After a disconnect _serviceInstance is null, so both menu callbacks return false.
         public void onServiceDisconnected(ComponentName className)
         {
         	
@@ -375,7 +376,8 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
             Intent serviceIntent = new Intent(this, NotifyMDMService.class);
             // Without BIND_AUTO_CREATE, binding never starts the service, so isRunning is checked
             // first. Both failure paths finish with RESULT_SERVICE_UNAVAILABLE.
-            if (!bindService(serviceIntent, _serviceConnection, Context.BIND_NOT_FOREGROUND))
+            _bound = bindService(serviceIntent, _serviceConnection, Context.BIND_NOT_FOREGROUND);
+            if (!_bound)
             {
                 // service cannot be bound
                 setResult(RESULT_SERVICE_UNAVAILABLE);
@@ -419,9 +421,12 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
     protected void onDestroy()
     {
     	
-        // Unbinds only once a connection has arrived.
-        if (_serviceInstance != null)
+        // Unbinds whenever bindService succeeded.
+        if (_bound)
+        {
             unbindService(_serviceConnection);
+            _bound = false;
+        }
 
         super.onDestroy();
     }
