@@ -63,6 +63,8 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
     
     protected NotifyMDMService _serviceInstance = null;
 
+    private boolean _serviceBound = false;
+
 
     /**
      * Created on the thread that builds the activity, so forwarded sync notifications run on the
@@ -206,8 +208,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
             }
         }
 
-        // With _serviceInstance null, onDestroy skips unbindService and both menu callbacks return
-        // false.
+        // With _serviceInstance null, both menu callbacks return false.
         public void onServiceDisconnected(ComponentName className)
         {
         	
@@ -373,7 +374,8 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
             Intent serviceIntent = new Intent(this, NotifyMDMService.class);
             // Without BIND_AUTO_CREATE the bind never starts the service, hence the isRunning
             // check. Both failure paths finish with RESULT_SERVICE_UNAVAILABLE.
-            if (!bindService(serviceIntent, _serviceConnection, Context.BIND_NOT_FOREGROUND))
+            _serviceBound = bindService(serviceIntent, _serviceConnection, Context.BIND_NOT_FOREGROUND);
+            if (!_serviceBound)
             {
             	
                 // service cannot be bound
@@ -418,9 +420,12 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
     protected void onDestroy()
     {
     	
-        // Unbinds only after a connection has arrived.
-        if (_serviceInstance != null)
+        // Unbinds whenever the bind succeeded, connected or not.
+        if (_serviceBound)
+        {
+            _serviceBound = false;
             unbindService(_serviceConnection);
+        }
 
         super.onDestroy();
     }
