@@ -24,6 +24,7 @@ import net.rendador.notifymdm.R;
 import net.rendador.notifymdm.activity.dialogs.CustomAlertDialogBuilder;
 import net.rendador.notifymdm.activity.dialogs.CustomProgressDialog;
 import net.rendador.notifymdm.connection.MDMConnection;
+import net.rendador.notifymdm.db.account.Account;
 import net.rendador.notifymdm.db.account.AccountTableHelper;
 import net.rendador.notifymdm.db.blacklist.Blacklist;
 import net.rendador.notifymdm.db.blacklist.BlacklistTableHelper;
@@ -270,6 +271,8 @@ public class BlacklistActivity extends Fragment implements DialogInterface.OnDis
 		
 		// Reuses the existing adapter so that its notifyDataSetChanged override resets the group
 		// state for the new group count.
+		if (_listView == null)
+			return;
 		CustomExpandableListAdapter adapter = (CustomExpandableListAdapter)_listView.getExpandableListAdapter();		
 		adapter.notifyDataSetChanged();
 	}
@@ -289,11 +292,20 @@ public class BlacklistActivity extends Fragment implements DialogInterface.OnDis
 
 		if (tableHelper != null)
 		{
+			Account account = tableHelper.getAccount();
 			// No sync is requested while the account is flagged to prompt for a password change.
-			if (!tableHelper.getAccount().promptForChangePwd())
+			if (account != null && !account.promptForChangePwd())
 				requestBlackistSync();
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if (_view != null && _listView == _view.findViewById(R.id.explist))
+			_listView = null;
+		super.onDestroyView();
 	}
 
 	@Override
