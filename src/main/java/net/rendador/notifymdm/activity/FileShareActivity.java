@@ -111,6 +111,10 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 				if (!currrent.isEmpty()) {
 					FileShareActivity.this._root = new ArrayList<FileSystemItem>();
 					FileShareActivity.this._root.addAll(currrent);
+					FileShareActivity.this._stack.clear();
+					FileShareActivity.this._currentItem = null;
+					_home.setText("Home");
+					_home.setVisibility(View.INVISIBLE);
 					refreshUI(currrent);
 				}
 			}
@@ -340,7 +344,7 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 			Account account = athAccount.getAccount();
 			// While a password change is pending, neither the encryption check nor the listing
 			// request runs.
-			if (!account.promptForChangePwd()) {
+			if (account != null && !account.promptForChangePwd()) {
 				encryptionCheckForRequestingAppListSync();
 			}
 		}

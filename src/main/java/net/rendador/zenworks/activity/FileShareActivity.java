@@ -271,7 +271,7 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 		if (ath != null) {
 			Account account = ath.getAccount();
 			// The encryption check is skipped while a password change is pending.
-			if (!account.promptForChangePwd()) {
+			if (account != null && !account.promptForChangePwd()) {
 				
 				// If we're not prompting to change a password, perform an encryption check.
 				encryptionCheckForRequestingAppListSync();
@@ -331,6 +331,10 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 					if(!fileSystem.isEmpty()) {
 						_root = new ArrayList<FileSystemXMLParser.FileSystemItem>();
 						_root.addAll(fileSystem);
+						_stack.clear();
+						_currentItem = null;
+						_home.setText("Home");
+						_home.setVisibility(View.INVISIBLE);
 						refreshUI(fileSystem);
 					}
 					break;
