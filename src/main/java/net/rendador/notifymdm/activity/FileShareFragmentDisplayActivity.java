@@ -21,6 +21,12 @@ public class FileShareFragmentDisplayActivity extends BaseActivity {
 	protected void doCreate() {
 		setupScreen();
 		
+		_fragment = (FileShareActivity) getSupportFragmentManager().findFragmentById(R.id.fragDisplayactivityID);
+		if (_fragment != null) {
+			// The restored fragment made its view before setContentView gave it a container.
+			getSupportFragmentManager().beginTransaction().detach(_fragment).attach(_fragment).commit();
+			return;
+		}
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		// _fragment is null until doCreate() runs, so messages must not be forwarded before then.
 		_fragment = new FileShareActivity();	
