@@ -3,6 +3,7 @@ package net.rendador.notifymdm.activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,8 @@ public class MerchantRegistrationFragment extends BaseFragment
 		account.setDeviceOwnership(1);
 		account.setUSeSSL(true);
 		account.setAcceptAllSSLCertificates(false);
-		account.setDeviceID(DeviceUtilties.getDeviceID(NotifyMDMService.getInstance()));
+		if(NotifyMDMService.getInstance() != null)
+			account.setDeviceID(DeviceUtilties.getDeviceID(NotifyMDMService.getInstance()));
 		
 		return account;
 	}
@@ -133,7 +135,7 @@ public class MerchantRegistrationFragment extends BaseFragment
 			}
 		}
 		else
-			NotifyMDMService.getInstance().getLogUtilities().logString(TAG, "Could not start registration - _serviceInstance = null");
+			Log.w(TAG, "Could not start registration - _serviceInstance = null");
 	}
 	
 	//validates the fields from the account and displays the appropriate errors
