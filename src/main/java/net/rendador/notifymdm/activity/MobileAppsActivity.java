@@ -344,7 +344,7 @@ public class MobileAppsActivity extends Fragment implements DialogInterface.OnDi
     		Account account = ath.getAccount();
     		// While the account must change its password, the encryption check and the list
     		// request are skipped.
-    		if(!account.promptForChangePwd()){
+    		if(account != null && !account.promptForChangePwd()){
         		encryptionCheckForRequestingAppListSync();
     		}
     	}

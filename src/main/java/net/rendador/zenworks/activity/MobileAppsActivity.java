@@ -264,7 +264,7 @@ public class MobileAppsActivity extends Fragment implements DialogInterface.OnDi
     		Account account = ath.getAccount();    	
         	// While the account must change its password, neither the list request nor the
         	// encryption prompt runs on resume.
-        	if(!account.promptForChangePwd()){     
+        	if(account != null && !account.promptForChangePwd()){     
         		encryptionCheckForRequestingAppListSync();
         	}
     	}
