@@ -36,8 +36,10 @@ public class MobileAppsFragmentDisplayActivity extends BaseActivity{
 		
 		_fragmentManager = getSupportFragmentManager();
 		_fragmentTransaction = _fragmentManager.beginTransaction();
-		// Only AppsActivity is added here. The others enter through replace in the show methods.
-		_fragmentTransaction.add(R.id.mobileAppsfragDisplayactivityID, _fragment);
+		// Only AppsActivity is put here. The others enter through replace in the show methods.
+		// Replace, not add: a fragment restored after recreation got its view before setupScreen
+		// made the container, so it gives way to the new AppsActivity.
+		_fragmentTransaction.replace(R.id.mobileAppsfragDisplayactivityID, _fragment);
 		_fragmentTransaction.commit();
 		
 	}
