@@ -105,6 +105,9 @@ public class MobileAppsViewActivity extends BaseFragment implements DialogInterf
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				if (_pageLoadingProgress != null) {
+					_pageLoadingProgress.dismiss();
+				}
 				getActivity().finish();
 			}
 
@@ -148,6 +151,7 @@ public class MobileAppsViewActivity extends BaseFragment implements DialogInterf
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.refresh) {
 			_encryptionPromptedOnResume = false;
+			_restarted = false;
 			encryptionCheckForRequestingAppListSync();
 		}
 		return true;
@@ -382,7 +386,7 @@ public class MobileAppsViewActivity extends BaseFragment implements DialogInterf
 		AccountTableHelper accTable = (AccountTableHelper) _serviceInstance.getMDMDBHelper().getTableHelper("AccountTable");
 		if (accTable != null) {
 			Account account = accTable.getAccount();
-			if (!account.promptForChangePwd()) {
+			if (account != null && !account.promptForChangePwd()) {
 				encryptionCheckForRequestingAppListSync();
 			}
 		}
