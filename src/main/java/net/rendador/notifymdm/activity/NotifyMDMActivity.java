@@ -34,9 +34,11 @@ public class NotifyMDMActivity extends Activity {
 	private static final int REQUEST_STATUS_ACTIVITY = 11;
 	private NotifyMDMService _serviceInstance = null;
 	private Handler _handler = null;
+	private boolean _bound = false;
 	private Runnable _initRunnable = new Runnable() {
 		public void run() {
-			AccountTableHelper accTable = (AccountTableHelper) _serviceInstance.getMDMDBHelper().getTableHelper("AccountTable");
+			MDMDBHelper dbHelper = _serviceInstance.getMDMDBHelper();
+			AccountTableHelper accTable = dbHelper == null ? null : (AccountTableHelper) dbHelper.getTableHelper("AccountTable");
 			if (accTable != null) {
 				Account account = accTable.getAccount();
 				if (account == null || !account.isRegistered()) {
@@ -79,6 +81,7 @@ public class NotifyMDMActivity extends Activity {
 		switch (requestCode) {
 			case 1: {
 				if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
+					finish();
 					return;
 				} else {
 					Intent start = new Intent(this, NotifyMDMService.class);
@@ -88,7 +91,8 @@ public class NotifyMDMActivity extends Activity {
 						start.putExtra("accountData", (PersistableBundle) params.getParcelable("accountData"));
 					}
 					startService(start);
-					if (!bindService(start, _serviceConnection, Context.BIND_NOT_FOREGROUND)) {
+					_bound = bindService(start, _serviceConnection, Context.BIND_NOT_FOREGROUND);
+					if (!_bound) {
 						finish();
 					}
 				}
@@ -112,7 +116,8 @@ public class NotifyMDMActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		if (_serviceInstance != null) {
+		if (_bound) {
+			_bound = false;
 			unbindService(_serviceConnection);
 		}
 		super.onDestroy();
@@ -151,7 +156,8 @@ public class NotifyMDMActivity extends Activity {
 				start.putExtra("accountData", (PersistableBundle) params.getParcelable("accountData"));
 			}
 			startService(start);
-			if (!bindService(start, _serviceConnection, Context.BIND_NOT_FOREGROUND)) {
+			_bound = bindService(start, _serviceConnection, Context.BIND_NOT_FOREGROUND);
+			if (!_bound) {
 				finish();
 			}
 		} else {
@@ -196,7 +202,7 @@ public class NotifyMDMActivity extends Activity {
 				String sharedUsername = sharedUserInfo.getUsername();
 				if (sharedUsername != null && sharedUsername.equals(account.getUsername())) {
 					String sharedDomain = sharedUserInfo.getDomain();
-					if (sharedDomain.equals(account.getDomain()))
+					if (sharedDomain == null ? account.getDomain() == null : sharedDomain.equals(account.getDomain()))
 						sameUser = true;
 				}
 			}
