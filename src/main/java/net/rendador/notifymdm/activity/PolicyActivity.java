@@ -25,7 +25,7 @@ public class PolicyActivity extends BasePreferenceActivity{
 		// null.
 		addPreferencesFromResource(R.xml.policy_screen);
 				
-		PolicyTableHelper pth = (PolicyTableHelper) _serviceInstance.getMDMDBHelper().getTableHelper("PolicyTable");
+		PolicyTableHelper pth = _serviceInstance != null ? (PolicyTableHelper) _serviceInstance.getMDMDBHelper().getTableHelper("PolicyTable") : null;
     	if(pth!=null){    	
     		_policy = pth.getPolicyInfo();
     	}
