@@ -387,7 +387,7 @@ public class RegistrationActivity extends BaseActivity
 			
 			// The title names what the next tap does. While it reads the show text,
 			// toggleHelp(false) shows the labels and the title flips to hide.
-			if (item.getTitle() == res.getText(R.string.LABEL_SHOW_HELP))
+			if (res.getString(R.string.LABEL_SHOW_HELP).equals(String.valueOf(item.getTitle())))
 			{
 				toggleHelp(false);
 				item.setTitle(res.getText(R.string.LABEL_HIDE_HELP));
