@@ -336,8 +336,25 @@ public class RoverSettingsActivity extends BaseActivity
       }
       else if (data.containsKey("RoverPayloadEmpty"))
       {
-        // The app is still enrolled, with an empty configuration.
-        enrollRover(null);
+        // dismiss progress dialog
+        dismissRefreshProgressDialog();
+
+        // When enrollment is still allowed, the app is enrolled with an empty configuration.
+        if (checkRoverEnrollment())
+        {
+          enrollRover(null);
+        }
+        else
+        {
+          runOnUiThread(new Runnable()
+          {
+            @Override
+            public void run()
+            {
+              showAlertDiablog();
+            }
+          });
+        }
       }
     }
     else
