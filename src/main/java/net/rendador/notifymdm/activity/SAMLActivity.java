@@ -63,7 +63,7 @@ public class SAMLActivity extends BaseActivity
                 String domainName = bundle.getString(DOMAIN);
                 String ownershipType = bundle.getString(OWNERSHIP);
 
-                serverAddressString += "&username=" + usernameNumber;
+                serverAddressString += (serverAddressString.contains("?") ? "&" : "?") + "username=" + usernameNumber;
                 serverAddressString += "&domain=" + domainName;
                 serverAddressString += "&ownership=" + ownershipType;
             }
