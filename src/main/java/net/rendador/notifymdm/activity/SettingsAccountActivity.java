@@ -62,8 +62,8 @@ public class SettingsAccountActivity extends BasePreferenceActivity
 	private static final int DIALOG_ID_DELETE_ACCOUNT = 13;
 
 	/**
-	 * This field is static, so it is shared by every instance of the screen. It always holds the
-	 * most recently shown progress dialog.
+	 * This field is static, so it is shared by every instance of the screen. It holds the most
+	 * recently shown progress dialog until that dialog is dismissed.
 	 */
 	static ProgressDialog _progress = null;
 
@@ -610,6 +610,7 @@ public class SettingsAccountActivity extends BasePreferenceActivity
 		if (_progress != null)
 		{
 			_progress.dismiss();
+			_progress = null;
 		}
 	}
 
