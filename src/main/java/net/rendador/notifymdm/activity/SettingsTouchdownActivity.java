@@ -193,6 +193,10 @@ public class SettingsTouchdownActivity extends BaseActivity
         {
 			setButtons();
         }
+    	else if((_register != null) && (_unregister != null))
+    	{
+    		setInitialButtons(_register, _unregister);
+    	}
     }
 
     private boolean checkEmailEnrollment()
