@@ -252,7 +252,7 @@ public class StatusActivity extends Fragment
 				Account account = accountTableHelper.getAccount();
 				SharedUserInfoTableHelper sharedTableHelper = (SharedUserInfoTableHelper)_serviceInstance.getMDMDBHelper().getTableHelper("SharedUserInfoTable");
 				SharedUserInfo sharedInfo = sharedTableHelper.getSharedUserInfo();
-				if (account != null && (account.isSharedUser() || (account.getUsername().equals(sharedInfo.getUsername())
+				if (account != null && sharedInfo != null && (account.isSharedUser() || (account.getUsername().equals(sharedInfo.getUsername())
 						 && account.getDomain().equals(sharedInfo.getDomain()))) &&
 						 sharedInfo.isWebEnrolled() && sharedInfo.firstDisplayHappened() )
 				{
