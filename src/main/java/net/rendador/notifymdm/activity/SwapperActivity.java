@@ -140,7 +140,7 @@ public class SwapperActivity extends BaseActivity {
 			getSupportFragmentManager()
 			.beginTransaction()
 			.replace(R.id.fragmentContainer, _currentFragment)
-			.commit();
+			.commitAllowingStateLoss();
 		} else {
 			_currentFragment.refresh();
 		}
