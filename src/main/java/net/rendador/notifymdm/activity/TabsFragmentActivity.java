@@ -64,6 +64,7 @@ public class TabsFragmentActivity  extends BaseActivity
 	
 	protected void onCreate(Bundle SavedInstanceState) {
 		super.onCreate(SavedInstanceState);
+		_savedInstanceState = SavedInstanceState;
 
 		setContentView(R.layout.tabs_layout);
 	}
@@ -71,6 +72,15 @@ public class TabsFragmentActivity  extends BaseActivity
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// doCreate reads the tag back to select the same tab again.
+		if (_tabHost != null) {
+			outState.putString("tab", _tabHost.getCurrentTabTag());
+		}
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -111,17 +121,17 @@ public class TabsFragmentActivity  extends BaseActivity
 		_mapTabInfo.put(TAB_TAG_BLACKLIST, new TabInfo(TAB_TAG_BLACKLIST, BlacklistActivity.class, args, MOBILE_APPS_INDEX));
 		_mapTabInfo.put(TAB_TAG_WHITELIST, new TabInfo(TAB_TAG_WHITELIST, WhiteListActivity.class, args, MOBILE_APPS_INDEX));
 
-		// The listener is not yet set when the tabs are added, so the status fragment is attached
-		// by calling onTabChanged directly.
-		onTabChanged(TAB_TAG_STATUS);
-		_tabHost.setOnTabChangedListener(this);
-				
 		_tabHost.getViewTreeObserver().removeOnTouchModeChangeListener(_tabHost);
 		for (int i = 0; i < _tabHost.getTabWidget().getChildCount(); i++) {
 			TextView tv = (TextView) _tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);	 
 			// All titles start white. Below API 11, onTabChanged recolors the selected one.
 			tv.setTextColor(Color.parseColor("#FFFFFF"));
 		}
+
+		// The listener is not yet set when the tabs are added, so the status fragment is attached
+		// by calling onTabChanged directly.
+		onTabChanged(TAB_TAG_STATUS);
+		_tabHost.setOnTabChangedListener(this);
 	}
 
 	/**

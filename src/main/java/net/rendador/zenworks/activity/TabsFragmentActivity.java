@@ -69,6 +69,14 @@ public class TabsFragmentActivity extends BaseActivity implements TabHost.OnTabC
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		if (_tabHost != null) {
+			outState.putString("tab", _tabHost.getCurrentTabTag());
+		}
+		super.onSaveInstanceState(outState);
+	}
+	
+	@Override
 	public void onResume()
 	{
 		super.onResume();
