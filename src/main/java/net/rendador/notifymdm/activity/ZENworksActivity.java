@@ -29,6 +29,7 @@ extends Activity
 	private static final String TAG = "ZENworks";
 	
 	private NotifyMDMService _serviceInstance = null;
+	private boolean _serviceBound = false;
 	private Handler _handler = null;
 	
 	private Runnable _initRunnable =
@@ -36,8 +37,9 @@ extends Activity
 	{	
 		public void run()
 		{
-			AccountTableHelper ath = (AccountTableHelper)
-				_serviceInstance.getMDMDBHelper().getTableHelper("AccountTable");
+			MDMDBHelper dbHelper = _serviceInstance.getMDMDBHelper();
+			AccountTableHelper ath = dbHelper == null ? null : (AccountTableHelper)
+				dbHelper.getTableHelper("AccountTable");
 			
 			if(ath != null)
 			{
@@ -120,8 +122,9 @@ extends Activity
 	@Override
 	public void onDestroy()
 	{
-		if(_serviceInstance != null)
+		if(_serviceBound)
 		{
+			_serviceBound = false;
 			unbindService(_serviceConnection);
 		}
 
@@ -153,7 +156,8 @@ extends Activity
 		Intent intent = new Intent(this, NotifyMDMService.class);
 		startService(intent);
 		
-		if(bindService(intent, _serviceConnection, Context.BIND_NOT_FOREGROUND) == false)
+		_serviceBound = bindService(intent, _serviceConnection, Context.BIND_NOT_FOREGROUND);
+		if(_serviceBound == false)
 		{
 			finish();
 		}
