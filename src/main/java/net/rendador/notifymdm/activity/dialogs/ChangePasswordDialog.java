@@ -36,7 +36,7 @@ public class ChangePasswordDialog
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 			{
-				return true;
+				return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_SEARCH;
 			}		
 		});
 		
