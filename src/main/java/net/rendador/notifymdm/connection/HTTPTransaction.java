@@ -97,6 +97,7 @@ public class HTTPTransaction
 	private byte[] sendRequest(HttpRequestBase request, URI uri, Hashtable<String, String> requestHeaders, ByteBuffer content, long timeout)
 												throws IOException, NetworkConnectionException, NullPointerException
 	{
+		DefaultHttpClient client = null;
 		try
 		{
 			byte[] retVal = null;
@@ -126,7 +127,7 @@ public class HTTPTransaction
 			
 			//Get the response...
 			//___________________
-			DefaultHttpClient client = getHttpClient(uri, timeout);
+			client = getHttpClient(uri, timeout);
 			
 			HttpResponse response = client.execute(request);
 			StatusLine responseStatus = response.getStatusLine();
@@ -204,6 +205,7 @@ public class HTTPTransaction
                     }
                     catch(OutOfMemoryError ee){
                     	_serviceInstance.getLogUtilities().logString(TAG, " sendRequest OutOfMemoryError");
+                    	throw new IOException("Out of memory reading response");
                     }
                     catch(NullPointerException npe)
                     {
@@ -238,6 +240,13 @@ public class HTTPTransaction
 		{
 			_serviceInstance.getLogUtilities().logException(ie, TAG, " sendRequest URL: ", uri.toString());
 			throw ie;
+		}
+		finally
+		{
+			if(client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}	
 	
