@@ -200,7 +200,7 @@ public class MDMConnection
 				{
 					throw new NetworkConnectionException(NetworkConnectionException.TYPE_INVALID_SERVER_PORT, port);
 				}
-				if(!port.equals(DEFAULT_HTTP_PORT) && !port.equals(DEFAULT_HTTPS_PORT))
+				if(!port.equals(DEFAULT_HTTP_PORT) && !(scheme.equals(SCHEME_HTTPS) && port.equals(DEFAULT_HTTPS_PORT)))
 				{
 					url.append(':').append(portNumber);
 				}
