@@ -37,7 +37,7 @@ public class NetworkConnectionElement {
 	}
 	
 	public boolean isActive() {
-		return _networkInfo.isAvailable();
+		return _networkInfo != null && _networkInfo.isAvailable();
 	}
 	
 	/**
