@@ -54,7 +54,8 @@ public class BlacklistTableHelper extends BaseTableHelper
 			}
 			catch(Exception e)
 			{
-
+				Log.v("BlacklistTableHelper", String.valueOf(e.getMessage()));
+				cv = null;
 			}
 			finally
 			{
@@ -114,7 +115,8 @@ public class BlacklistTableHelper extends BaseTableHelper
 			}
 			catch(Exception e)
 			{
-				Log.v("BlacklistTableHelper", e.getMessage());
+				Log.v("BlacklistTableHelper", String.valueOf(e.getMessage()));
+				cv = null;
 			}
 			finally
 			{
@@ -154,7 +156,9 @@ public class BlacklistTableHelper extends BaseTableHelper
 		synchronized(DB_LOCK_OBJ)
 		{
 			_dbHelper.openDatabase();
-			_dbHelper.updateRecord(blacklist.getBlacklistCV(), TABLE_NAME, null, null);
+			ContentValues cv = blacklist.getBlacklistCV();
+			String selection = Blacklist.LIST_ID+" = "+cv.getAsInteger(Blacklist.LIST_ID)+" AND "+Blacklist.TYPE+" = "+cv.getAsInteger(Blacklist.TYPE)+" AND "+Blacklist.ITEM+" = "+DatabaseUtils.sqlEscapeString(String.valueOf(cv.getAsString(Blacklist.ITEM)));
+			_dbHelper.updateRecord(cv, TABLE_NAME, selection, null);
 			_dbHelper.closeDatabase();
 		}
 	}
