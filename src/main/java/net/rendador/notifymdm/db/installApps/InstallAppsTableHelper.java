@@ -3,6 +3,7 @@ package net.rendador.notifymdm.db.installApps;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -58,7 +59,8 @@ public class InstallAppsTableHelper  extends BaseTableHelper {
 					}
 				}
 			} catch (Exception e) {
-
+				Log.e(TABLE_NAME, "Failed to read install apps", e);
+				cv = null;
 			} finally {
 				if (cursor != null)
 					cursor.close();
