@@ -21,7 +21,7 @@ public class MmsPartTableHelper extends BaseTableHelper
 
     /**
      * Returns the parts of message id whose text is neither null nor empty. Returns null if the
-     * database helper is missing or the query fails before the array is made.
+     * database helper is missing or the query or reading a row fails.
      */
     public MmsPart[] getTextPartsForID(int id)
       {
@@ -49,7 +49,7 @@ public class MmsPartTableHelper extends BaseTableHelper
         else
           {
             _dbHelper.openDatabase();
-            // Paired with subtractOpenCursor below. The catch block swallows query errors, so that
+            // Paired with subtractOpenCursor below. The catch block logs and absorbs query errors, so that
             // call and closeDatabase still run.
             _dbHelper.addOpenCursor();
             Cursor cursor = null;
@@ -74,7 +74,11 @@ public class MmsPartTableHelper extends BaseTableHelper
                     }
                 }
               }
-            catch (Exception e) {}
+            catch (Exception e)
+              {
+                Log.e("MmsPartTableHelper", "Failed to read parts for id " + id, e);
+                retVal = null;
+              }
             finally {if (cursor != null) cursor.close();}
             _dbHelper.subtractOpenCursor();
             _dbHelper.closeDatabase();
