@@ -352,7 +352,7 @@ public class Policy extends BaseWrapper{
 		_policy.put(Policy.FIRE_NUMBER, "");
 		_policy.put(Policy.AMBULANCE_NUMBER, "");
 		_policy.put(Policy.OTHER_NUMBER, "");
-		_policy.put(Policy.LAST_SECURITY_CHECK_TIME, "");
+		_policy.put(Policy.LAST_SECURITY_CHECK_TIME, 0);
 		// Logging is the only flag in this block that starts at 1, so isLoggingEnabled() is true
 		// on a new Policy.
 		_policy.put(Policy.LOGGING_ENABLED, 1);
