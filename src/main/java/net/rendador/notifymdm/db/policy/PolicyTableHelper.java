@@ -61,9 +61,8 @@ public class PolicyTableHelper extends BaseTableHelper
 					// empty-table case and the failure case still leave a non-null ContentValues
 					// for the finally block.
 					cv = new ContentValues();
-					// On an empty table, for example after deletePolicy and before clearTable,
-					// moveToFirst is false and cv stays empty. The Policy is then built from no
-					// values at all, not skipped.
+					// On an empty table moveToFirst is false and cv stays empty. The Policy is
+					// then built from no values at all, not skipped.
 					if(cursor.moveToFirst())
 					{
 						// Each key is the column name exactly as stored. getColumnIndex returns -1
@@ -392,7 +391,7 @@ public class PolicyTableHelper extends BaseTableHelper
 						cv.put("KnoxHTTPProxy", 
 								cursor.getInt(cursor.getColumnIndex("KnoxHTTPProxy")));
 						cv.put("ProxyServerAddress", 
-								cursor.getInt(cursor.getColumnIndex("ProxyServerAddress")));
+								cursor.getString(cursor.getColumnIndex("ProxyServerAddress")));
 						cv.put("ProxyServerPort", 
 								cursor.getInt(cursor.getColumnIndex("ProxyServerPort")));
 						
@@ -638,8 +637,8 @@ public class PolicyTableHelper extends BaseTableHelper
 	}
 	
 	/**
-	 * Removes every row. Afterwards getPolicyInfo returns a Policy built from empty values, not
-	 * null, and setPolicy has no row to change until clearTable inserts one.
+	 * Refills the table with a default row through clearTable, so a later setPolicy has a row to
+	 * update.
 	 */
 	public void deletePolicy()
 	{
@@ -648,7 +647,7 @@ public class PolicyTableHelper extends BaseTableHelper
 		synchronized(DB_LOCK_OBJ)
 		{
 			_dbHelper.openDatabase();
-			_dbHelper.deleteRecord(PolicyTableHelper.TABLE_NAME, null, null);
+			clearTable();
 			_dbHelper.closeDatabase();
 		}
 	}
@@ -1503,11 +1502,12 @@ public class PolicyTableHelper extends BaseTableHelper
 		if(lastVersion < 25)
 		{
 			// SQLite rejects ADD COLUMN for a name the table already has, so this group of kiosk
-			// and Knox allow columns is added only when KnoxKioskModePackageName is not found. The
+			// and Knox allow columns is added only when KnoxKioskModePackageName is not found and
+			// the < 23 step has not already added it. The
 			// check looks at the table as it is while this list is being built, before any
 			// statement in the list has run. It does not see columns that earlier steps in the
 			// same list are about to add.
-			if(!checkExistingColumns(PolicyTableHelper.TABLE_NAME, "KnoxKioskModePackageName"))
+			if(!checkExistingColumns(PolicyTableHelper.TABLE_NAME, "KnoxKioskModePackageName") && lastVersion >= 23)
 			{
 				sb.delete(0, sb.length());
 				sb.append("ALTER TABLE ");
