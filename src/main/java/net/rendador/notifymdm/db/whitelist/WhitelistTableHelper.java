@@ -62,6 +62,7 @@ public class WhitelistTableHelper extends BaseTableHelper {
              
             } catch (Exception e) {
                 NotifyMDMService.getInstance().getLogUtilities().logException(e, "WhitelistTableHelper", "getWhitelists Exception");
+                cvs = null;
             } finally {
                 if (cursor != null)
                     cursor.close();
@@ -126,6 +127,7 @@ public class WhitelistTableHelper extends BaseTableHelper {
                 }
             } catch (Exception e) {
                 NotifyMDMService.getInstance().getLogUtilities().logException(e, "WhitelistTableHelper", "getWhitelistItemsByListIDType Exception");
+                cvs = null;
             } finally {
                 if (cursor != null)
                     cursor.close();
@@ -162,7 +164,9 @@ public class WhitelistTableHelper extends BaseTableHelper {
     public void setWhitelist(Whitelist wl) {
         synchronized (DB_LOCK_OBJ) {
             _dbHelper.openDatabase();
-            _dbHelper.updateRecord(wl.getWhitelistCV(), TABLE_NAME, null, null);
+            ContentValues cv = wl.getWhitelistCV();
+            String selection = Whitelist.LIST_ID+" = "+cv.getAsInteger(Whitelist.LIST_ID)+" AND "+Whitelist.TYPE+" = "+cv.getAsInteger(Whitelist.TYPE)+" AND "+Whitelist.ITEM+" = "+DatabaseUtils.sqlEscapeString(String.valueOf(cv.getAsString(Whitelist.ITEM)));
+            _dbHelper.updateRecord(cv, TABLE_NAME, selection, null);
 
             _dbHelper.closeDatabase(); 
         } 
