@@ -32,8 +32,7 @@ public class AppInstallerAndUninstaller
     public static void installPackage(Context context, Intent i, File appFile)
     {
         // Typing the file URI as an APK makes the package installer handle it.
-        i.setDataAndType(Uri.fromFile(appFile), ANDROID_PACKAGE_MIME);
-       context.startActivity(i);
+        startPackageInstaller(context, i, appFile);
     }
     
     /**
