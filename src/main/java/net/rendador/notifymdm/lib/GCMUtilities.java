@@ -54,6 +54,11 @@ public class GCMUtilities
 				Log.i(TAG, "Device registration failed " + ex.getMessage());
 			}
 			
+			if (registrationSucceeded)
+			{
+				break;
+			}
+			
 			// Back-off sleep; the delay keeps doubling until it exceeds 3 hours.
 			try
 			{
@@ -62,6 +67,8 @@ public class GCMUtilities
 			catch (InterruptedException iex)
 			{
 				_serviceInstance.getLogUtilities().logException(iex, TAG);
+				Thread.currentThread().interrupt();
+				return;
 			}
 			
 			if (retryTime <= 10800000) 
