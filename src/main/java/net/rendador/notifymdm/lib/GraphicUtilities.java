@@ -79,12 +79,12 @@ public class GraphicUtilities
         		}
         		////////////////////////////////////////////////
 	            // Both width and height are larger.  Check to
-	            // see if the image has a greater width than
-	            // height, or the other way.  If its width
-	            // is greater, then resize to the widthLimit...
+	            // see which side must shrink more to fit its
+	            // limit.  If it is the width, then resize to
+	            // the widthLimit...
 	            // else resize off height.
         		///////////////////////////////////////////////
-	            else if (image.getWidth() > image.getHeight())
+	            else if ((float)widthLimit / image.getWidth() < (float)heightLimit / image.getHeight())
 	            {
 					//////////////////////////////////////////////
 		            // Set the scales
@@ -116,7 +116,7 @@ public class GraphicUtilities
 	            //////////////////////////////////////////////
 	            matrix.postScale(scaleWidth / image.getWidth(), scaleHeight / image.getHeight());
     			// Scale factors are target/original, e.g. 400/800 = 0.5 on both axes. When both
-    			// sides exceed their limits, the longer side picks the limit, and a square image
+    			// sides exceed their limits, the side furthest over its limit picks the limit, and a tie
     			// uses heightLimit. A new bitmap is returned and the source is not recycled.
     			retBitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);  
     			
