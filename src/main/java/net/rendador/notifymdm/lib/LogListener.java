@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class LogListener {
 	/** indicates if the listener should be running */
-	private boolean mRunning = false;
+	private volatile boolean mRunning = false;
 	/** flags play/pause state of the listener */
 	private boolean mPlay = true;
 	/** indicates the current app context */
@@ -142,6 +142,7 @@ public class LogListener {
 							
 							//Store the last modified timestamp onto the shared preferences
 							editor.putLong("last_timestamp", timestamp);							
+							lastTimestamp = timestamp;
 							// The timestamp is saved after each action, so a restart does not
 							// repeat it.
 							editor.commit();
