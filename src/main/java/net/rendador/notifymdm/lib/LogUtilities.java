@@ -396,7 +396,7 @@ public class LogUtilities {
 				}
 	
 				// Writing to the file
-				FileOutputStream fOut;
+				FileOutputStream fOut = null;
 				try {
 					// Opened in append mode so earlier entries are kept.
 					fOut = new FileOutputStream(file.getAbsolutePath(), true);
@@ -407,6 +407,8 @@ public class LogUtilities {
 					logcatError(TAG, "logStringToFile()", e);
 				} catch (IOException e) {
 					logcatError(TAG, "logStringToFile()", e);
+				} finally {
+					if (fOut != null) try { fOut.close(); } catch (IOException e) {}
 				}
 	
 			} else {
@@ -416,10 +418,11 @@ public class LogUtilities {
 				strBufFile.append(strFileName);
 				strBufFile.append(".txt");
 	
+				FileOutputStream fOutput = null;
 				try {
 					// MODE_APPEND writes to the app's private files directory, under the same
 					// daily name; the logcat file is written anew, as on the card.
-					FileOutputStream fOutput = _context
+					fOutput = _context
 							.openFileOutput(strBufFile.toString(), isLogcat ? Context.MODE_PRIVATE : Context.MODE_APPEND);	
 					
 					fOutput.write(strLine.getBytes());
@@ -432,6 +435,8 @@ public class LogUtilities {
 					logcatError(TAG, "logStringToFile()", e);
 				} catch (NullPointerException e) {
 					logcatError(TAG, "logStringToFile()", e);
+				} finally {
+					if (fOutput != null) try { fOutput.close(); } catch (IOException e) {}
 				}
 			}		
 			
@@ -444,6 +449,8 @@ public class LogUtilities {
 	public void dumpLogcat() {
 		
 		StringBuilder log = new StringBuilder();
+		Process process = null;
+		BufferedReader bufferedReader = null;
 		   
 		try {
 		    ArrayList<String> commandLine = new ArrayList<String>();
@@ -452,8 +459,8 @@ public class LogUtilities {
 		    commandLine.add("-d");
 		    commandLine.add("V");
 
-		    Process process = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
-		    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), BUFFER_SIZE);
+		    process = Runtime.getRuntime().exec(commandLine.toArray(new String[commandLine.size()]));
+		    bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), BUFFER_SIZE);
 
 		    String line;
 		    while ((line = bufferedReader.readLine()) != null) {
@@ -462,6 +469,9 @@ public class LogUtilities {
 		    }
 		} catch (IOException e) {
 			logcatError(TAG, "dumpLogcat failed", e);
+		} finally {
+			if (bufferedReader != null) try { bufferedReader.close(); } catch (IOException e) {}
+			if (process != null) process.destroy();
 		}
 
 		// This runs even after a failure, so an empty or partial dump still replaces the day's
@@ -489,7 +499,7 @@ public class LogUtilities {
 		osversion.append(Version.getOSVersionString());
 		
 		mdmversion.append("MDM Version: ");
-		mdmversion.append(_context.getResources().getString(R.string.VERSION));
+		mdmversion.append(_context != null ? _context.getResources().getString(R.string.VERSION) : "");
 		   
 		errorMessages.add("====== Device Information ======");
 		errorMessages.add(devicetype.toString());
