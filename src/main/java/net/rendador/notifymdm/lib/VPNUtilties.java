@@ -107,20 +107,27 @@ public class VPNUtilties
 		{
 			intent.putExtra("Junos Pulse Vpn Command", 1);
 			intent.putExtra("Url", vpn._serverAddress);
-			if (vpn._password.length() > 0)
-			{
-				intent.putExtra("Username", vpn._username);
-			}
+			intent.putExtra("Username", vpn._username);
 			try
 			{
-				intent.putExtra("Password", new String(Base64.decode(vpn._password)));
+				if (vpn._password.length() > 0)
+				{
+					intent.putExtra("Password", new String(Base64.decode(vpn._password)));
+				}
 			}
 			catch (Exception e)
 			{
 				_serviceInstance.getLogUtilities().logException(e, TAG, " handleJuniper");
 			}	
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			_serviceInstance.startActivity(intent);
+			try
+			{
+				_serviceInstance.startActivity(intent);
+			}
+			catch(Exception e)
+			{
+				_serviceInstance.getLogUtilities().logException(e, TAG, " handleJuniper");
+			}
 		}		
 	}
 
