@@ -98,7 +98,7 @@ public class AESUtilities {
 
     public void javaxCryptoEncrypt (InputStream in, OutputStream out) {
         byte[] buf = new byte[1024];
-        OutputStream cipherOut;
+        OutputStream cipherOut = null;
         int numread = 0;
         try {
             cipherOut = new CipherOutputStream(out, encryptCipher);
@@ -112,6 +112,14 @@ public class AESUtilities {
                         + e.getMessage());
             } else {
                 LogUtilities.logcatError(TAG, "javaxCryptoEncrypt(InputStream in, OutputStream out)", e);
+            }
+        } finally {
+            if (cipherOut != null) {
+                try {
+                    cipherOut.close();
+                } catch (IOException e) {
+                    LogUtilities.logcatError(TAG, "javaxCryptoEncrypt close", e);
+                }
             }
         }
     }
@@ -137,7 +145,7 @@ public class AESUtilities {
 
     public void javaxCryptoDecrypt (InputStream in, OutputStream out) {
         byte[] buf = new byte[1024];
-        InputStream cipherIn;
+        InputStream cipherIn = null;
         int numread = 0;
         try {
             cipherIn = new CipherInputStream(in, decryptCipher);
@@ -151,6 +159,19 @@ public class AESUtilities {
                         + e.getMessage());
             } else {
                 LogUtilities.logcatError(TAG, "javaxCryptoDecrypt(InputStream in, OutputStream out)", e);
+            }
+        } finally {
+            if (cipherIn != null) {
+                try {
+                    cipherIn.close();
+                } catch (IOException e) {
+                    LogUtilities.logcatError(TAG, "javaxCryptoDecrypt close", e);
+                }
+            }
+            try {
+                out.close();
+            } catch (IOException e) {
+                LogUtilities.logcatError(TAG, "javaxCryptoDecrypt close", e);
             }
         }
     }
