@@ -22,13 +22,13 @@ public class EncodingUtilities {
 	
 	/**
 	 * Encodes a string so that it may be used in a URL as a parameter.
-	 * Uses the "x-www-form-urlencoded" encoding name.
+	 * Uses the "UTF-8" charset, as recommended for URL encoding.
 	 * @param URL The string to be encoded.
 	 * @return The encoded string.
 	 * @throws UnsupportedEncodingException
 	 */
 	public static String encodeURL(String URL) throws UnsupportedEncodingException{
-		String DEFAULT_ENCODING="x-www-form-urlencoded"; //$NON-NLS-1$
+		String DEFAULT_ENCODING="UTF-8"; //$NON-NLS-1$
 		String urlEncoded = URLEncoder.encode(URL, DEFAULT_ENCODING).toString();
 		return urlEncoded;		
 	}
@@ -102,6 +102,7 @@ public class EncodingUtilities {
 			GZIPInputStream gis = new GZIPInputStream(bais);
 			byte[] bytes = new byte[BUFFER_SIZE];
 			int read;
+			try{
 			do{
 				// read returns -1 at the end of the stream, which ends the loop. The buffer keeps
 				// every byte read before that.
@@ -110,6 +111,9 @@ public class EncodingUtilities {
 					buffer.write(bytes, 0, read);
 				}
 			}while(read > 0);
+			} finally {
+				gis.close();
+			}
 			
 			retVal = buffer.toByteArray();			
 		}
