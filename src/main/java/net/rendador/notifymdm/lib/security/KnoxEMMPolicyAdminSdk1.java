@@ -50,10 +50,15 @@ public class KnoxEMMPolicyAdminSdk1 extends KnoxEMMPolicyAdmin
 	{
 		try
 		{
-			// Uses _edm as last refreshed; this method does not refresh it.
-			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
-			RoamingPolicy roamingPolicy  = _edm.getRoamingPolicy();
-			applyDevicePolicy(devicePolicy, applicationPolicy, roamingPolicy);
+			// Uses _edm as last refreshed; it is refreshed here only when no manager is loaded yet.
+			if( _edm == null )
+				refreshDeviceManager();
+			if( _edm != null )
+			{
+				ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
+				RoamingPolicy roamingPolicy  = _edm.getRoamingPolicy();
+				applyDevicePolicy(devicePolicy, applicationPolicy, roamingPolicy);
+			}
 		}
 		catch(SecurityException e)
 		{
@@ -76,11 +81,15 @@ public class KnoxEMMPolicyAdminSdk1 extends KnoxEMMPolicyAdmin
 	
 	public boolean installApplication( String applicationPath, boolean installOnSDCard, String pkgName )
 	{
+		if( _edm == null && !refreshDeviceManager() )
+			return false;
 		return installApplication( applicationPath, installOnSDCard, _edm.getApplicationPolicy() );
 	}
 	
 	public boolean updateApplication( String applicationPath )
 	{
+		if( _edm == null && !refreshDeviceManager() )
+			return false;
 		boolean isSuccessful = false;
 		try
 		{
@@ -99,6 +108,8 @@ public class KnoxEMMPolicyAdminSdk1 extends KnoxEMMPolicyAdmin
 	{
 		// A SecurityException is not caught here and reaches the caller, unlike install and
 		// update.
+		if( _edm == null && !refreshDeviceManager() )
+			return false;
 		return _edm.getApplicationPolicy().uninstallApplication(pkgName, keepAppData);
 	}
 	
