@@ -50,6 +50,8 @@ public class KnoxEMMPolicyAdminSdk2 extends KnoxEMMPolicyAdminSdk1
 	
 	public void applyDevicePolicy(Policy devicePolicy, Vector<String> webContent, Vector<String> blackList, Vector<String> whiteList) 
 	{
+		if( _edm == null && !refreshDeviceManager() )
+			return;
 		try
 		{
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
@@ -159,8 +161,9 @@ public class KnoxEMMPolicyAdminSdk2 extends KnoxEMMPolicyAdminSdk1
 		try
 		{
 			SecurityPolicy securityPolicy = _edm.getSecurityPolicy();
-			securityPolicy.setRequireDeviceEncryption(_adminName, true);
-			securityPolicy.setInternalStorageEncryption(true);
+			securityPolicy.setRequireDeviceEncryption(_adminName, deviceEncryption);
+			if( deviceEncryption )
+				securityPolicy.setInternalStorageEncryption(true);
 		}
 		catch(SecurityException e)
 		{
@@ -174,8 +177,9 @@ public class KnoxEMMPolicyAdminSdk2 extends KnoxEMMPolicyAdminSdk1
 		try
 		{
 			SecurityPolicy securityPolicy = _edm.getSecurityPolicy();
-			securityPolicy.setRequireStorageCardEncryption(_adminName, true);
-			securityPolicy.setExternalStorageEncryption(true);
+			securityPolicy.setRequireStorageCardEncryption(_adminName, storageCardEncryption);
+			if( storageCardEncryption )
+				securityPolicy.setExternalStorageEncryption(true);
 		}
 		catch(SecurityException e)
 		{
