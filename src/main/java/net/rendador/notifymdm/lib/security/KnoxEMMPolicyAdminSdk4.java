@@ -33,6 +33,8 @@ public class KnoxEMMPolicyAdminSdk4 extends KnoxEMMPolicyAdminSdk3 {
 	
 	@Override
 	public void applyDevicePolicy(Policy policy, Vector<String> forbiddenStrings, Vector<String> blackListedApps, Vector<String> whiteListedApps) {
+		if (_edm == null && !refreshDeviceManager())
+			return;
 		// A SecurityException from any call ends the whole apply. The settings after that call are
 		// skipped and the exception is only logged.
 		try {
@@ -167,7 +169,7 @@ public class KnoxEMMPolicyAdminSdk4 extends KnoxEMMPolicyAdminSdk3 {
 	
 	/**
 	 * Returns every SDK 4 restriction to its permissive state after the Sdk3 reset. The first
-	 * three are always written, and the rest are written only when they are currently restrictive.
+	 * four are always written, and the rest are written only when they are currently restrictive.
 	 */
 	@Override
 	protected void removeDevicePolicy(ApplicationPolicy applicationPolicy,
@@ -177,6 +179,7 @@ public class KnoxEMMPolicyAdminSdk4 extends KnoxEMMPolicyAdminSdk3 {
 		restrictionPolicy.allowUsbHostStorage(true);
 		restrictionPolicy.allowAudioRecord(true);
 		restrictionPolicy.allowVideoRecord(true);
+		_edm.getEmailPolicy().allowAccountAddition(true);
 		if (restrictionPolicy.isClipboardShareAllowed() == false) {
 			restrictionPolicy.allowClipboardShare(true);
 		}
