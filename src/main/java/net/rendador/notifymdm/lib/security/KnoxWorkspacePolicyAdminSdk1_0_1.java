@@ -623,7 +623,7 @@ public class KnoxWorkspacePolicyAdminSdk1_0_1 extends KnoxWorkspacePolicyAdmin
         if(appNeedsUpgrade(packageName, version))
         {
           boolean isUninstalled = containerApplicationPolicy.uninstallPackage(
-            file.getAbsolutePath(), new EnterpriseContainerCallback() {
+            packageName, new EnterpriseContainerCallback() {
             @Override
             public void updateStatus(int status, Bundle bundle) {}
           });
