@@ -139,13 +139,21 @@ public class PolicyAdminSdk14 extends PolicyAdminSdk11 {
 
 	@Override
 	public boolean installCACert(byte[] bytes) {
-		return _afw.installCACert(bytes);
+		if (_afw != null) {
+			return _afw.installCACert(bytes);
+		} else {
+			return super.installCACert(bytes);
+		}
 	}
 
 	@Override
 	public boolean installClientCert(PrivateKey pk, X509Certificate cert,
 			String pass) {
-		return _afw.installClientCert(pk, cert, pass);
+		if (_afw != null) {
+			return _afw.installClientCert(pk, cert, pass);
+		} else {
+			return super.installClientCert(pk, cert, pass);
+		}
 	}
 
 	@Override
