@@ -572,10 +572,12 @@ public class LocationUpdateListener implements LocationListener
     private class LocationUpdateThread extends Thread
     {
     	/**
-    	 * Until run() replaces it, this handler is bound to the thread that created the listener,
-    	 * so anything posted before then runs on that thread.
+    	 * Set by run() once this thread's looper is prepared. Callers wait for it through
+    	 * getHandler(), so anything posted runs on this thread.
     	 */
-    	Handler _handler = new Handler();
+    	Handler _handler = null;
+    	
+    	private final Object _handlerLock = new Object();
     	
     	@Override
 		public void run()
@@ -584,13 +586,39 @@ public class LocationUpdateListener implements LocationListener
     		Looper.prepare();
     		// Created after Looper.prepare so it binds to this thread. loop() does not return,
     		// which keeps the thread alive as a message loop.
-    		_handler = new Handler();
+    		synchronized (_handlerLock)
+    		{
+    			_handler = new Handler();
+    			_handlerLock.notifyAll();
+    		}
     		Looper.loop();
+    	}
+    	
+    	private Handler getHandler()
+    	{
+    		boolean interrupted = false;
+    		synchronized (_handlerLock)
+    		{
+    			while (_handler == null)
+    			{
+    				try
+    				{
+    					_handlerLock.wait();
+    				}
+    				catch (InterruptedException e)
+    				{
+    					interrupted = true;
+    				}
+    			}
+    			if (interrupted)
+    				Thread.currentThread().interrupt();
+    			return _handler;
+    		}
     	}
     	
     	public void enableListener()
     	{
-    		_handler.post(new Runnable()
+    		getHandler().post(new Runnable()
 			{
 				@Override
 				public void run()
@@ -602,7 +630,7 @@ public class LocationUpdateListener implements LocationListener
     	
     	public void restartListener()
     	{
-    		_handler.post(new Runnable()
+    		getHandler().post(new Runnable()
 			{
 				@Override
 				public void run()
@@ -617,7 +645,7 @@ public class LocationUpdateListener implements LocationListener
     	
     	public void disableListener()
     	{
-    		_handler.post(new Runnable()
+    		getHandler().post(new Runnable()
 			{
 				@Override
 				public void run()
