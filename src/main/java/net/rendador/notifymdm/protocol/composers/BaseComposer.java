@@ -137,7 +137,7 @@ abstract class BaseComposer extends MDMTags {
 	 */
 	protected Element createAndAppendChild(Document document, Node parentNode,
 			String childName, byte[] childValue) {
-		return createAndAppendChild(document, parentNode, childName, String.valueOf(childValue));
+		return createAndAppendChild(document, parentNode, childName, childValue == null ? null : new String(childValue));
 	}
 
 	/**
