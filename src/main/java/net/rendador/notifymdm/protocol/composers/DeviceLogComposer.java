@@ -149,9 +149,14 @@ public class DeviceLogComposer extends BaseComposer {
 			byte[] data = new byte[(int)logFile.length()];
 			
 			// Get log data as a byte array 
-			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(logFile),data.length);
-			bis.read(data,0,data.length);
-			bis.close();
+			FileInputStream fis = new FileInputStream(logFile);
+			try {
+				BufferedInputStream bis = new BufferedInputStream(fis,data.length);
+				bis.read(data,0,data.length);
+				bis.close();
+			} finally {
+				fis.close();
+			}
 			
 			// Now convert to zip file, and zip 
 			ByteArrayOutputStream ba = new ByteArrayOutputStream();
