@@ -664,7 +664,7 @@ public class DeviceStatisticsComposer extends BaseComposer
         {
             if(osLanguage.equalsIgnoreCase(_clientLanguage))
             {
-                createAndAppendEmptyChild(_document, root, "OSLanguage");
+                createAndAppendEmptyChild(_document, root, "ClientLanguage");
             }
             else
             {
@@ -1106,7 +1106,7 @@ public class DeviceStatisticsComposer extends BaseComposer
     {
         // A profile owner or a device owner both count as a work profile. The GSF id and the work
         // account elements are sent only then.
-        boolean isInWorkProfile = (_serviceInstance.getPolicyAdmin().IsProfileOwner() || _serviceInstance.getPolicyAdmin().IsDeviceOwner());
+        boolean isInWorkProfile = (_serviceInstance.getPolicyAdmin() != null && (_serviceInstance.getPolicyAdmin().IsProfileOwner() || _serviceInstance.getPolicyAdmin().IsDeviceOwner()));
 
         createAndAppendChild(_document, root, "WorkProfileCreated", isInWorkProfile);
 
