@@ -85,7 +85,7 @@ public class FileListComposer extends BaseComposer {
 
   @Override
   protected void wbXMLEncodeDocument() throws InvalidPageException,InvalidTagException,ComposerException {
-    WBXMLComposer wbxmlComposer = new WBXMLComposer(_account.getProtocolVersion());
+    WBXMLComposer wbxmlComposer = new WBXMLComposer(_account != null ? _account.getProtocolVersion() : Version.PROTOCOL_VERSION_ONE);
     _wbxmlData = wbxmlComposer.compose(10, _document.getDocumentElement());
   }
 
