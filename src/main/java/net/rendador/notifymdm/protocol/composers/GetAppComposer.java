@@ -77,7 +77,8 @@ public class GetAppComposer extends BaseComposer {
 
 	@Override
 	protected void wbXMLEncodeDocument() throws InvalidPageException, InvalidTagException, ComposerException {
-		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account.getProtocolVersion());
+		Version protocolVersion = (_account != null) ? _account.getProtocolVersion() : Version.PROTOCOL_VERSION_ONE;
+		WBXMLComposer wbxmlComposer = new WBXMLComposer(protocolVersion);
 		// 13 is the get app code page
 		_wbxmlData = wbxmlComposer.compose(13, _document.getDocumentElement());
 	}
