@@ -3,6 +3,8 @@ package net.rendador.notifymdm.protocol.containers;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.nio.charset.Charset;
+
 /**
  * Parcelled as one array of 14 strings. The index order here and in writeToParcel must match, and
  * new fields go at the end of both.
@@ -37,9 +39,9 @@ public class AppContainer implements Parcelable {
 		description = values[4];
 		size = values[5];
 		version = values[6];
-		// data is converted through a String with the default charset. A null array is written as
+		// data is converted through a String with the ISO-8859-1 charset. A null array is written as
 		// "" and comes back as an empty array, not null.
-		data = values[7].getBytes();
+		data = values[7].getBytes(Charset.forName("ISO-8859-1"));
 		fileName = values[8];
 		// Integer fields travel as decimal strings.
 		status = Integer.parseInt(values[9]);
@@ -64,7 +66,7 @@ public class AppContainer implements Parcelable {
 		values[4] = description;
 		values[5] = size;
 		values[6] = version;
-		values[7] = data != null ? new String(data) : "";
+		values[7] = data != null ? new String(data, Charset.forName("ISO-8859-1")) : "";
 		values[8] = fileName;
 		values[9] = String.valueOf(status);
 		values[10] = String.valueOf(isGooglePlay);
