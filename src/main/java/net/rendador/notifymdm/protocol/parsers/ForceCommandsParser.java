@@ -85,10 +85,10 @@ public class ForceCommandsParser extends BaseParser {
 		CommandTableHelper cth = (CommandTableHelper) _serviceInstance
 				.getMDMDBHelper().getTableHelper("CommandTable");
 		if (cth != null) {
-			// The command row is updated only when both the helper and its current command exist.
-			// Otherwise the parsed commands are not stored.
+			// The command row is updated only when the helper, its current command and the parsed
+			// command list exist. Otherwise the parsed commands are not stored.
 			_command = cth.getCommandInfo();
-			if (_command != null) {
+			if (_command != null && _commandList != null) {
 				// The stored array keeps the document order of the Command elements.
 				String[] commands = new String[_commandList.size()];
 				commands = _commandList.toArray(commands);
