@@ -184,7 +184,7 @@ public class GetAppListParser extends BaseParser {
 					else if (childNodeName.equals("ManagedStatus")) {
 						// The value passes through an instance field shared by all App elements.
 						// If it cannot be read as an integer, the exception is logged and the
-						// value left by an earlier App, or -1, is used. An App without this
+						// value -1 is used. An App without this
 						// element keeps the container's own default.
 						parseElementManagedStatus(childNode);
 						app.managedStatus = getManagedStatus();
@@ -195,7 +195,7 @@ public class GetAppListParser extends BaseParser {
 					}// end if
 					else if (childNodeName.equals("RemoveWithMDM")) {
 						// RemoveWithMDM uses the same shared field scheme, so a value that fails
-						// to parse falls back to the previous App's value or -1.
+						// to parse falls back to -1.
 						parseElementRemoveWithMDM(childNode);
 						app.removeWithMDM = getRemoveWithMDM();
 						installApps.setRemoveWithMDM(getRemoveWithMDM());
@@ -239,6 +239,7 @@ public class GetAppListParser extends BaseParser {
 		try {
 			setManagedStatus(getIntValue(childNode));
 		} catch (UnexpectedNodeTypeException e) {
+			setManagedStatus(-1);
 			_serviceInstance.getLogUtilities()
 					.logException(
 							e,
@@ -260,6 +261,7 @@ public class GetAppListParser extends BaseParser {
 		try {
 			setRemoveWithMDM(getIntValue(childNode));
 		} catch (UnexpectedNodeTypeException e) {
+			setRemoveWithMDM(-1);
 			_serviceInstance.getLogUtilities().logException(e,
 					"GetAppListParser - parseElementRemoveWithMDM(Node statusNode)");
 		}// end catch
