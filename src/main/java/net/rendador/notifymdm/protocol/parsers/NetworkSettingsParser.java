@@ -211,10 +211,12 @@ public class NetworkSettingsParser extends BaseParser
 					  for( int j=0; j<wepSize; j++ ) {
 					    Node wepNode = WepKeysNodeList.item(j);
 					    if( wepNode.hasChildNodes() && wepNode.getNodeName().equals("WepKey") ) {
-					      // Each non-empty WepKey value is appended, after a single space, to the
-					      // keys gathered so far, so the keys keep the order of their WepKey
-					      // elements.
-					      wifi.setWepKeys( wifi.getWepKeys() + " " + getStringValue(wepNode) ); 
+					      // Each non-empty WepKey value is appended to the keys gathered so far,
+					      // separated from them by a single space, so the keys keep the order of
+					      // their WepKey elements.
+					      String keys = wifi.getWepKeys();
+					      wifi.setWepKeys( (keys == null || keys.length() == 0) ? getStringValue(wepNode)
+					                       : keys + " " + getStringValue(wepNode) ); 
 					    }
 					  }
 					}
