@@ -61,6 +61,7 @@ public class PolicySyncParser extends BaseParser
 	private boolean _flagSuspendDevice = false;
 	private boolean _flagLeftSuspended = false;
 	private static boolean _flagSWWipeSDEnabled = false;
+	private boolean _wipeSDRequested = false;
 	private static String _knoxPremiumLicense = null;
 	private int _ownershipValue = 0;
 	private int _oldDevLocAccuracy = 0;
@@ -305,7 +306,7 @@ public class PolicySyncParser extends BaseParser
 			switch( sWWipeSDEnabled )
 			{
 				case 1:
-					_flagSWWipeSDEnabled = true;
+					_wipeSDRequested = true;
 					break;
 			}
 		}
@@ -839,6 +840,7 @@ public class PolicySyncParser extends BaseParser
 			}
 			
 			// send wipe command to the TD service
+			_flagSWWipeSDEnabled = _wipeSDRequested;
 			TDMDMService tdService = NotifyMDMService._TDServiceInstance;
 			if(tdService!=null)
 			{
