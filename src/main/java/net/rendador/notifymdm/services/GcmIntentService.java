@@ -30,7 +30,7 @@ public class GcmIntentService extends BaseIntentService {
 	protected SyncHandler _syncHandler = null;
 
 	// Counter to ensure that notification ID's never match
-	private int notificationID = 0;
+	private static int notificationID = 0;
 
 	public GcmIntentService() 
 	{
@@ -112,6 +112,8 @@ public class GcmIntentService extends BaseIntentService {
 
 								Notification gcmNotification = new Notification.Builder(_context)
 									.setContentTitle(contentTitle)
+									.setContentText(contentText)
+									.setContentIntent(contentIntent)
 									.setStyle(new Notification.BigTextStyle()
 									.bigText(contentText)).setAutoCancel(true)
 									.setTicker(tickerText)
@@ -146,8 +148,8 @@ public class GcmIntentService extends BaseIntentService {
 					}
 				}
 			}
-			// Release the wake lock provided by the WakefulBroadcastReceiver.
-			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
+		// Release the wake lock provided by the WakefulBroadcastReceiver.
+		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 }
