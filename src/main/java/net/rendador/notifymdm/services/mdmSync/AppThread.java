@@ -59,6 +59,7 @@ public class AppThread extends Thread
 		while (retry && (retryCount <= 5))
 			{
 			retry = false;
+			nextOffset = 0;
 			this._serviceInstance.getServiceContext().deleteFile(pApp.fileName);
 			while(nextOffset < bytesToDownload)
 				{
@@ -88,6 +89,7 @@ public class AppThread extends Thread
 						{
 						this._logUtilities.logException(e, TAG, " GetAppCommand()");
 						this._serviceInstance.getSyncHandler().updateSyncStatus(e.getMessage());
+						return null;
 						}
 					
 					if (composedData != null)
@@ -117,7 +119,8 @@ public class AppThread extends Thread
 								}
 							catch (InterruptedException ie)
 								{
-								this._logUtilities.logException(se, TAG, " GetAppCommand Sleep interupted, device will be cranky");
+								this._logUtilities.logException(ie, TAG, " GetAppCommand Sleep interupted, device will be cranky");
+								Thread.currentThread().interrupt();
 								}
 							continue retryLoop;
 							}
@@ -134,7 +137,7 @@ public class AppThread extends Thread
 								try
 									{
 									AppContainer parsedApp = getAppParser.parseApp(returnValue);
-									if ((getAppParser.getStatus() == 1) && (parsedApp != null))
+									if ((getAppParser.getStatus() == 1) && (parsedApp != null) && (parsedApp.data.length > 0))
 										{
 										pApp.fileName = parsedApp.fileName;  // store fileName to get it back
 										nextOffset += parsedApp.data.length;		// update number of bytes downloaded
@@ -147,13 +150,23 @@ public class AppThread extends Thread
 											{
 											fos = this._serviceInstance.getServiceContext().openFileOutput(pApp.fileName, Context.MODE_APPEND);
 											}
-										fos.write(parsedApp.data);
-										fos.flush();
-										fos.close();
+										try
+											{
+											fos.write(parsedApp.data);
+											fos.flush();
+											}
+										finally
+											{
+											fos.close();
+											}
+										}
+									else if (getAppParser.getStatus() != 3)
+										{
+										return null;
 										}
 									else
 										{
-										nextOffset = bytesToDownload;	// no data or some error
+										nextOffset = bytesToDownload;	// access denied (status 3)
 										}
 									pApp.status = getAppParser.getStatus();  // store returned status on the app
 									}
@@ -161,22 +174,30 @@ public class AppThread extends Thread
 									{
 									this._logUtilities.logException(pe, TAG, " GetAppCommand ParserException");
 									this._serviceInstance.getSyncHandler().updateSyncStatus(pe.getMessage());
+									return null;
 									}
 								catch (InvalidTagException ite)
 									{
 									this._logUtilities.logException(ite, TAG, " GetAppCommand InvalidTagException");
 						            this._serviceInstance.getSyncHandler().updateSyncStatus(ite.getMessage());
+									return null;
 									}
 								catch (InvalidPageException ipe)
 									{
 									this._logUtilities.logException(ipe, TAG, " GetAppCommand InvalidPageException");
 						            this._serviceInstance.getSyncHandler().updateSyncStatus(ipe.getMessage());
+									return null;
 									}
 								catch (IOException ioe)
 									{
 									this._logUtilities.logException(ioe, TAG, " GetAppCommand IOException");
 						            this._serviceInstance.getSyncHandler().updateSyncStatus(ioe.getMessage());
+									return null;
 									}
+								}
+							else
+								{
+								return null;
 								}
 							}
 						else
@@ -186,7 +207,15 @@ public class AppThread extends Thread
 							}
 						}
 					}
+				else
+					{
+					return null;
+					}
 				}
+			}
+		if (retry)
+			{
+			return null;
 			}
 		return pApp;
 		}
