@@ -60,7 +60,7 @@ class BlacklistThread extends Thread
 				message.setData(new Bundle());
 				this._serviceInstance.getSyncHandler().sendSyncNotification(message);
 				this._serviceInstance.getSyncHandler().updateSyncStatus(npe.getMessage());
-				retry = false;
+				return false;
 				}
 			catch (NetworkConnectionException nce)
 				{
@@ -86,7 +86,7 @@ class BlacklistThread extends Thread
 					}
 				else 
 					{
-					retry = false;
+					return false;
 					}
 				}
 			catch (Exception e)
@@ -126,6 +126,7 @@ class BlacklistThread extends Thread
 							message.setData(new Bundle());
 							this._serviceInstance.getSyncHandler().sendSyncNotification(message);
 							this._serviceInstance.getSyncHandler().updateSyncStatus(npe.getMessage());
+							return false;
 							}
 						catch (ParserException pe)
 							{
