@@ -120,6 +120,8 @@ class FileThread extends Thread
 					{
 						_logUtilities.logException(ce, TAG, " GetFileCommand()");
 						_serviceInstance.getSyncHandler().updateSyncStatus(ce.getMessage());
+						filePath = null;
+						start = start + fileSize;
 					}
 					
 					if(composerRequest != null)
@@ -159,7 +161,7 @@ class FileThread extends Thread
 								try
 								{
 									fileData = getFileParser.parse(mdmResponse, filename);
-									if(getFileParser.getStatus() == 1 && fileData != null)
+									if(getFileParser.getStatus() == 1 && fileData != null && fileData.length > 0)
 									{
 										_logUtilities.logString(TAG, "##### fileData: " + fileData.length);
 										filePath = StorageCardUtilities.writeFileToStorageCard(
@@ -169,7 +171,10 @@ class FileThread extends Thread
 										start = start + fileData.length;
 									}
 									else
+									{
+										filePath = null;
 										start = start + fileSize;
+									}
 									
 									if(getFileParser.getStatus() == 3)
 										_serviceInstance.getSyncHandler()._denied = true;
@@ -180,22 +185,32 @@ class FileThread extends Thread
 								{
 									_logUtilities.logException(pe0, TAG, " GetFileCommand ParserException");
 									_serviceInstance.getSyncHandler().updateSyncStatus(pe0.getMessage());
+									filePath = null;
+									start = start + fileSize;
 								}
 								catch(InvalidTagException ite)
 								{
 									_logUtilities.logException(ite, TAG, " GetFileCommand InvalidTagException");
 									_serviceInstance.getSyncHandler().updateSyncStatus(ite.getMessage());
+									filePath = null;
+									start = start + fileSize;
 								}
 								catch(InvalidPageException ipe)
 								{
 									_logUtilities.logException(ipe, TAG, " GetFileCommand InvalidPageException");
 									_serviceInstance.getSyncHandler().updateSyncStatus(ipe.getMessage());
+									filePath = null;
+									start = start + fileSize;
 								}
 								catch(IOException se)
 								{
 									_logUtilities.logException(se, TAG, " GetFileCommand IOException");
+									filePath = null;
+									start = start + fileSize;
 								}
 							}
+							else
+								return null;
 						}
 						else
 						{
@@ -207,6 +222,8 @@ class FileThread extends Thread
 						}
 					}
 				}
+				else
+					return null;
 				_logUtilities.logString(TAG, "###############################");
 			}
 			
