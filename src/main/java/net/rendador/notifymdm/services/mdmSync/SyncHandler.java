@@ -1470,7 +1470,7 @@ public class SyncHandler {
 	*/
 	public Vector<String> applyAppRestrictions(Vector<AppRestrictionContainer> appsRestrictions){
 		// Restrictions for installed packages are applied now; the rest are stored in the table
-		// for later. Only the keys of the last installed package reach the caller. The result is
+		// for later. The keys of every installed package reach the caller. The result is
 		// null when nothing is installed or the list is empty.
 		Vector<String> mAppliedKeys = null;
 		AppRestrictionsTableHelper appRestrictionsTableHelper = null;
@@ -1480,7 +1480,12 @@ public class SyncHandler {
 				packagemanager.getApplicationInfo(appRestrictions._packageName, 0);
 				// the application is installed
 				_serviceInstance.getPolicyAdmin().applyAppRestriction(appRestrictions);
-				mAppliedKeys = appRestrictions.getAFWARSAKeys();
+				Vector<String> appliedKeys = appRestrictions.getAFWARSAKeys();
+				if (appliedKeys != null) {
+					if (mAppliedKeys == null)
+						mAppliedKeys = new Vector<String>();
+					mAppliedKeys.addAll(appliedKeys);
+				}
 			} catch (PackageManager.NameNotFoundException e) {
 				// the application is not installed. so add entry into table
 				appRestrictionsTableHelper = new AppRestrictionsTableHelper(_dbHelper);
@@ -1628,15 +1633,15 @@ public class SyncHandler {
                     			}
                     		} else {
                     			// Other statuses raise the counter. The shortening below needs the
-                    			// counter still at -1 or lower after the increase, and a lifetime
-                    			// above 15 s; it then subtracts 60 s.
+                    			// counter at 1 or higher after the increase, and a lifetime
+                    			// above 15 s; it then subtracts 60 s, but not below 15 s.
                     			_consecutivePingErrors++;
                     			
                     			// Shorten the ping time by one minute
-                    			if (_consecutivePingErrors <= -1) {
+                    			if (_consecutivePingErrors >= 1) {
                     				int currentLifetime = readLifeTimeSeconds();
                     				if (currentLifetime > 15) {
-	                    				writeLifeTimeSeconds(currentLifetime-60);
+	                    				writeLifeTimeSeconds(Math.max(currentLifetime-60, 15));
 	                    				_consecutivePingErrors = 0;
                     				}
                     			}
