@@ -62,7 +62,7 @@ public class AppLockView extends LinearLayout
 	    		wm.removeView(this);
 	        	return false;
 	        }
-	    return false;
+	    return super.dispatchKeyEvent(event);
 	 }
 	
 	private void onInflateView()
@@ -126,8 +126,11 @@ public class AppLockView extends LinearLayout
 									appName = _mdmServiceInstance._logListener.getName();
 									
 									Intent launchIntent = NotifyMDMService.getInstance().getPackageManager().getLaunchIntentForPackage(appName);
-									launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									_context.startActivity(launchIntent);
+									if(launchIntent != null)
+									{
+										launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										_context.startActivity(launchIntent);
+									}
 								}
 							}
 						}
