@@ -22,7 +22,8 @@ public class AppsActivity extends Fragment implements DialogInterface.OnDismissL
 {
 	public static final String TAG = "AppsActivity";
 	/**
-	 * This field is static, so it holds the list of the fragment that last built or refreshed it.
+	 * This field is static, so it holds the list of the fragment that last built or refreshed it,
+	 * until that fragment's view is destroyed.
 	 */
 	public static ListView _listView = null;
 	/**
@@ -73,6 +74,14 @@ public class AppsActivity extends Fragment implements DialogInterface.OnDismissL
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if( _view != null && _listView == _view.findViewById(R.id.apps_main_list) )
+			_listView = null;
+	}
+
 	private class CustomListAdapter extends BaseAdapter
 	{
 		private Context mContext = null;
