@@ -297,6 +297,8 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 		// With _root cleared, the home button cannot redraw an old root until a new listing is
 		// parsed.
 		_root = null;
+		_stack.clear();
+		_currentItem = null;
 		_listView =  (ListView) _view.findViewById(R.id.file_share_list);
 		_listView.setAdapter(null);
 		_home.setText("Home");	
