@@ -62,8 +62,7 @@ public class MobileAppsActivity extends Fragment implements DialogInterface.OnDi
 	 */
 	private static Vector<AppContainer> _appVector = null;
 	/**
-	 * Static so the static row view class can resolve string resources; set in onCreateView, which
-	 * runs before any row is built.
+	 * Set in onCreateView and cleared in onDestroyView.
 	 */
 	private static Fragment _mobileAppsFragment = null;
 	public static ListView  _listView = null;
@@ -81,8 +80,7 @@ public class MobileAppsActivity extends Fragment implements DialogInterface.OnDi
 		View view = inflater.inflate(R.layout.mobile_apps, container, false);
 		_view = view;
 		setHasOptionsMenu(true);
-		// Must be set before any adapter is created, because CustomAppAdapterView reads it for the
-		// size label.
+		// Cleared again in onDestroyView.
 		_mobileAppsFragment = this;
 		_listView = (ListView)_view.findViewById(R.id.mobile_apps_list);
         CustomAppAdapter lvAdapter = new CustomAppAdapter(getActivity(), _appVector);
@@ -93,6 +91,13 @@ public class MobileAppsActivity extends Fragment implements DialogInterface.OnDi
         clearListView();
         return view;
 	}			
+	
+	@Override
+	public void onDestroyView() {
+		_mobileAppsFragment = null;
+		_listView = null;
+		super.onDestroyView();
+	}
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -405,7 +410,7 @@ public class MobileAppsActivity extends Fragment implements DialogInterface.OnDi
 				textAddress.setTextSize(12);						
 				String desc = MDMStringUtilities.concatenate(app.description,"\n",app.version);
 				if(Integer.parseInt(app.size) > 0)
-					desc = MDMStringUtilities.concatenate(desc, " ", _mobileAppsFragment.getString(R.string.FILE_SHARE_SIZE)," ",String.valueOf(Integer.parseInt(app.size)/1024),"kb");
+					desc = MDMStringUtilities.concatenate(desc, " ", context.getString(R.string.FILE_SHARE_SIZE)," ",String.valueOf(Integer.parseInt(app.size)/1024),"kb");
 				textAddress.setText(desc);						
 				textAddress.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 				textAddress.setPadding(0,0,10,0);
