@@ -119,7 +119,7 @@ public class RegistrationActivity extends BaseActivity {
 		    Resources res = getResources();
                     // The title says which action the item performs. Passing false to toggleHelp
                     // shows the labels, and passing true hides them.
-                    if(item.getTitle() == res.getText(R.string.LABEL_SHOW_HELP)){
+                    if(res.getString(R.string.LABEL_SHOW_HELP).equals(String.valueOf(item.getTitle()))){
 			    toggleHelp(false);
 		 	item.setTitle(res.getText(R.string.LABEL_HIDE_HELP));
                     }
