@@ -160,7 +160,7 @@ public class StatusActivity extends Fragment {
                 break;
             case R.id.menuItemHelp:
             	//	toggle
-            	if (item.getTitle() == getString(R.string.LABEL_SHOW_HELP)) {
+            	if (getString(R.string.LABEL_SHOW_HELP).equals(String.valueOf(item.getTitle()))) {
             		// toggleHelp(false) shows the help labels, so the title then offers to hide
             		// them.
             		toggleHelp(false);
