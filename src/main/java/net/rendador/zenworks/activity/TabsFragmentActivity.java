@@ -64,6 +64,7 @@ public class TabsFragmentActivity extends BaseActivity implements TabHost.OnTabC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		_savedInstanceState = savedInstanceState;
 		
 		setContentView(R.layout.tabs_layout);
 	}
