@@ -62,18 +62,18 @@ public class Account extends BaseWrapper {
 	public static final int SYNC_RESULT_PENDING=2;
 	
 	/**
-	 * Shared by every Account and replaced each time the two-argument constructor runs, so
-	 * password calls on any instance use the key of the most recently loaded one.
+	 * The service is shared by every Account and replaced each time the two-argument constructor
+	 * runs; each instance keeps its own encrypter, keyed from its own account.
 	 */
 	private static ZENworksService _serviceInstance = null;
-	private static AESUtilities _encrypter = null;
+	private AESUtilities _encrypter = null;
 
 	private ContentValues _accountCV = null;
 
 	/**
 	 * Every key is preset because the boolean and numeric getters unbox getAsInteger/getAsLong,
-	 * and a missing key would return null and throw. This constructor leaves the static encrypter
-	 * untouched.
+	 * and a missing key would return null and throw. This constructor builds no encrypter; one is
+	 * made on first password use.
 	 */
 	public Account() {
 		_accountCV = new ContentValues();
@@ -162,15 +162,28 @@ public class Account extends BaseWrapper {
 
 	public String getPassword() {
 		String password;
-		password = _encrypter.decrypt(_accountCV.getAsString(PASSWORD));
+		password = getEncrypter().decrypt(_accountCV.getAsString(PASSWORD));
 		return password;
 	}
 
 	// Stores the password in encrypted form
 	public void setPassword(String password) {
 		String s;
-		s = _encrypter.encrypt(password);
+		s = getEncrypter().encrypt(password);
 		_accountCV.put(PASSWORD, s);
+	}
+
+	private AESUtilities getEncrypter() {
+		if (_encrypter == null) {
+			String deviceID = _accountCV.getAsString(DEVICE_ID);
+			if (deviceID != null && deviceID.length() > 0) {
+				_encrypter = new AESUtilities(deviceID);
+			} else {
+				_encrypter = new AESUtilities(DeviceUtilties
+						.getDeviceID(_serviceInstance));
+			}
+		}
+		return _encrypter;
 	}
 
 	public String getServerAddress() {
