@@ -146,9 +146,9 @@ public class AccountTableHelper extends BaseTableHelper {
     public void deleteAccount() {
 	synchronized (DB_LOCK_OBJ) {
 	    _dbHelper.openDatabase();
-	    // Leaves the table empty with no default row, unlike clearTable(). A later getAccount()
-	    // then builds its Account from an empty ContentValues.
-	    _dbHelper.clearTable(TABLE_NAME);
+	    // Refills the table with a default row through clearTable(), so a later setAccount()
+	    // has a row to update.
+	    clearTable();
 	    _dbHelper.closeDatabase();
 	}
     }
