@@ -178,7 +178,7 @@ public class Policy extends BaseWrapper {
 		_policy.put(FIRE_NUMBER, "");
 		_policy.put(AMBULANCE_NUMBER, "");
 		_policy.put(OTHER_NUMBER, "");
-		_policy.put(LAST_SECURITY_CHECK_TIME, "");
+		_policy.put(LAST_SECURITY_CHECK_TIME, 0L);
 		_policy.put(LOGGING_ENABLED, 0);
 		// POLICY_KEY, SYNC_SCHEDULE_KEY and POLICY_SCHEDULE_KEY start as the String "0", while
 		// ASPOLICY_KEY starts as the Integer 0. getAsString returns "0" for either form.
@@ -667,7 +667,7 @@ public class Policy extends BaseWrapper {
 	 * @param lastSecurityCheckTime
 	 */
 	public void setLastSecurityCheckTime(long lastSecurityCheckTime) {
-		// Stores a Long, which replaces the String default put by the constructor.
+		// Stores a Long, which replaces the default put by the constructor.
 		_policy.put(LAST_SECURITY_CHECK_TIME, lastSecurityCheckTime); 
 	}
 	
