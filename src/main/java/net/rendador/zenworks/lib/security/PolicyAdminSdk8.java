@@ -231,13 +231,13 @@ public class PolicyAdminSdk8 extends PolicyAdmin
 	@Override
 	public boolean isPasswordValid()
 	{
-		return _dpm.isActivePasswordSufficient();
+		return isAdminActive() && _dpm.isActivePasswordSufficient();
 	}
 	
 	@Override
 	public void displayPasswordScreen()
 	{
-    	if (!_dpm.isActivePasswordSufficient() && _context != null)
+    	if ((!isAdminActive() || !_dpm.isActivePasswordSufficient()) && _context != null)
 		{
     		// Start the activity to display the dialog to set the password
     		Intent intent = new Intent(_context, PolicyAdminActivity.class);
