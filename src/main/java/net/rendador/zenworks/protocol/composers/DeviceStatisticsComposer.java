@@ -143,7 +143,7 @@ public class DeviceStatisticsComposer extends BaseComposer {
    */
   @Override
   protected void wbXMLEncodeDocument() throws InvalidPageException,InvalidTagException,ComposerException {
-    WBXMLComposer wbxmlComposer = new WBXMLComposer(_account.getProtocolVersion());
+    WBXMLComposer wbxmlComposer = new WBXMLComposer(_account != null ? _account.getProtocolVersion() : Version.PROTOCOL_VERSION_ONE);
     _wbxmlData = wbxmlComposer.compose(3, _document.getDocumentElement());
   }
 
@@ -309,9 +309,9 @@ public class DeviceStatisticsComposer extends BaseComposer {
   protected void createElementPhoneNumber(Element deviceStatisticsElement) {
     String phoneNumber = _tm.getLine1Number();
     if (!MDMStringUtilities.isNullOrEmpty(phoneNumber)) {
-      // A "+" is prefixed unconditionally, e.g. "15551234567" is sent as "+15551234567". Null or
+      // A "+" is prefixed unless already present, e.g. "15551234567" is sent as "+15551234567". Null or
       // empty numbers send nothing.
-      createAndAppendChild(_document, deviceStatisticsElement, "PhoneNumber", "+".concat(phoneNumber));
+      createAndAppendChild(_document, deviceStatisticsElement, "PhoneNumber", phoneNumber.startsWith("+") ? phoneNumber : "+".concat(phoneNumber));
     }
   }
 
@@ -437,6 +437,7 @@ public class DeviceStatisticsComposer extends BaseComposer {
       // element is sent unless the value is true.
       if (proc != null) {
         jailbroken = true;
+        proc.destroy();
       }
     } catch (Exception e) {
       _serviceInstance.getLogUtilities().logString(TAG, " 8X11B");
