@@ -61,7 +61,7 @@ public class AppLockView extends LinearLayout {
                                 break;
                 }
         }
-        return false;
+        return super.dispatchKeyEvent(event);
   }	
 	private void onInflateView() {
 		_mdmServiceInstance=ZENworksService.getInstance();
@@ -108,8 +108,10 @@ public class AppLockView extends LinearLayout {
 									_mdmServiceInstance._logListener.stop();
 									appName=_mdmServiceInstance._logListener.getName();
 									Intent LaunchIntent = ZENworksService.getInstance().getPackageManager().getLaunchIntentForPackage(appName);
-									LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									_context.startActivity(LaunchIntent);
+									if (LaunchIntent!=null){
+										LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										_context.startActivity(LaunchIntent);
+									}
 								}
 							}
 						}
