@@ -254,6 +254,8 @@ public class WhiteListActivity extends Fragment implements DialogInterface.OnDis
 	public void refreshUI()
 	{
 		getData();
+		if (_listView == null)
+			return;
 		CustomExpandableListAdapter lvAdapter = (CustomExpandableListAdapter) _listView.getExpandableListAdapter();
 		lvAdapter.notifyDataSetChanged();
 	}
@@ -272,11 +274,19 @@ public class WhiteListActivity extends Fragment implements DialogInterface.OnDis
         if (ath != null)
         {
         	Account account = ath.getAccount();
-           	if(!account.promptForChangePwd())
+           	if(account != null && !account.promptForChangePwd())
         	requestWhiteistSync();
         }        
         super.onResume();
     }
+
+	@Override
+	public void onDestroyView()
+	{
+		if (_view != null && _listView == _view.findViewById(R.id.explist))
+			_listView = null;
+		super.onDestroyView();
+	}
 	
 
 	private class CustomExpandableListAdapter extends BaseExpandableListAdapter
