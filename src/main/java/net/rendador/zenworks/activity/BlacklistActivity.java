@@ -310,6 +310,8 @@ public class BlacklistActivity extends Fragment implements DialogInterface.OnDis
 	public void refreshUI()
 	{
 		getData();
+		if(_listView == null)
+			return;
 		// The adapter override resizes and resets the per-group state before redrawing.
 		CustomExpandableListAdapter lvAdapter = (CustomExpandableListAdapter) _listView.getExpandableListAdapter();
 		lvAdapter.notifyDataSetChanged();
@@ -329,11 +331,19 @@ public class BlacklistActivity extends Fragment implements DialogInterface.OnDis
 			
 			// No sync is started while the account is waiting for a password change, or when there
 			// is no account table helper.
-			if(!account.promptForChangePwd())
+			if(account != null && !account.promptForChangePwd())
 				requestBlackistSync();
 		}
 		
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if(_view != null && _listView == _view.findViewById(R.id.explist))
+			_listView = null;
+		super.onDestroyView();
 	}
 
 	@Override
