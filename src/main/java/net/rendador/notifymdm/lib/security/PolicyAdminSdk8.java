@@ -391,14 +391,13 @@ public class PolicyAdminSdk8 extends PolicyAdmin
 	@Override
     public boolean isPasswordValid()
     {
-		// Unlike the other actions, this does not check whether the admin is active.
-		return _dpm.isActivePasswordSufficient();
+		return isAdminActive() && _dpm.isActivePasswordSufficient();
     }
 	
 	@Override
     public void displayPasswordScreen()
     {
-	    if (!_dpm.isActivePasswordSufficient() && _context != null )
+	    if ((!isAdminActive() || !_dpm.isActivePasswordSufficient()) && _context != null )
 	    {
 			Intent intent = new Intent(_context,
 					PolicyAdminActivity.class);
