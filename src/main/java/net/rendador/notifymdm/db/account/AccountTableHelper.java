@@ -324,13 +324,13 @@ public class AccountTableHelper extends BaseTableHelper {
     }
 
     /**
-     * Empties the table without reinserting a row, unlike clearTable. A later getAccount then
-     * builds an Account from empty values.
+     * Refills the table with a default row through clearTable, so a later setAccount has a row
+     * to update.
      */
     public void deleteAccount() {
         synchronized (DB_LOCK_OBJ) {
             _dbHelper.openDatabase();
-            _dbHelper.clearTable(TABLE_NAME);
+            clearTable();
             _dbHelper.closeDatabase();
         }
     }
