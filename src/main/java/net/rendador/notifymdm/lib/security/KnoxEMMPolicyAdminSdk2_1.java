@@ -28,6 +28,8 @@ public class KnoxEMMPolicyAdminSdk2_1 extends KnoxEMMPolicyAdminSdk2 {
 
 	@Override
 	public void applyDevicePolicy(Policy policyDetails, Vector<String> policyForbiddenStrings, Vector<String> blackListedPackages, Vector<String> whiteListedPackages) {
+		if (_edm == null && !refreshDeviceManager())
+			return;
 		try {
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
 			RoamingPolicy roamingPolicy = _edm.getRoamingPolicy();
