@@ -19,6 +19,8 @@ public class KnoxEMMPolicyAdminSdk2_2 extends KnoxEMMPolicyAdminSdk2_1 {
 
 	@Override
 	public void applyDevicePolicy(Policy policyDetails, Vector<String> policyForbiddenStrings, Vector<String> blackListedPackages, Vector<String> whiteListedPackages) {
+		if (_edm == null && !refreshDeviceManager())
+			return;
 		try {
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
 			RoamingPolicy roamingPolicy = _edm.getRoamingPolicy();
