@@ -32,6 +32,8 @@ public class KnoxEMMPolicyAdminSdk3 extends KnoxEMMPolicyAdminSdk2_2 {
 	 */
 	@Override
 	public void applyDevicePolicy(Policy policyDetails, Vector<String> policyForbiddenStrings, Vector<String> blackListedPackages, Vector<String> whiteListedPackages) {
+		if (_edm == null && !refreshDeviceManager())
+			return;
 		try {
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
 			RoamingPolicy roamingPolicy = _edm.getRoamingPolicy();
@@ -157,6 +159,8 @@ public class KnoxEMMPolicyAdminSdk3 extends KnoxEMMPolicyAdminSdk2_2 {
 
 	@Override
 	public boolean installApplication(String apkPath, boolean installOnSDCard, String packageName) {
+		if (_edm == null && !refreshDeviceManager())
+			return false;
 		ApplicationPolicy appPolicy = _edm.getApplicationPolicy();
 		boolean isApplicationInstalled = false;
 		boolean deleteShortcut = false;
