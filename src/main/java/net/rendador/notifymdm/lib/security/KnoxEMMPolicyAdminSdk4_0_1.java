@@ -26,6 +26,8 @@ public class KnoxEMMPolicyAdminSdk4_0_1 extends KnoxEMMPolicyAdminSdk4 {
 	
 	@Override
 	public void applyDevicePolicy(Policy policy, Vector<String> forbiddenStrings, Vector<String> blackListedApps, Vector<String> whiteListedApps) {
+		if (_edm == null && !refreshDeviceManager())
+			return;
 		try {
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
 			RoamingPolicy roamingPolicy = _edm.getRoamingPolicy();
