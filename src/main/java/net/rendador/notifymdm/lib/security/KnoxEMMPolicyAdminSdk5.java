@@ -29,6 +29,8 @@ public class KnoxEMMPolicyAdminSdk5 extends KnoxEMMPolicyAdminSdk4_0_1 {
 	
 	@Override
 	public void applyDevicePolicy(Policy policy, Vector<String> forbiddenStrings, Vector<String> blackListedApps, Vector<String> whiteListedApps) {
+		if (_edm == null && !refreshDeviceManager())
+			return;
 		try {
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
 			RoamingPolicy roamingPolicy = _edm.getRoamingPolicy();
