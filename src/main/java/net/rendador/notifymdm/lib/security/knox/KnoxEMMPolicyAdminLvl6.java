@@ -45,6 +45,10 @@ public class KnoxEMMPolicyAdminLvl6 extends KnoxEMMPolicyAdminLvl5
 	 */
 	public void applyDevicePolicy( Policy policy, Vector<String> allowedAppsVector, Vector<String> allowedPackagesVector, Vector<String> notAllowedPackagesVector )
 	{
+		if( _edm == null && !refreshDeviceManager() )
+		{
+			return;
+		}
 		try
 		{
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
@@ -218,11 +222,12 @@ public class KnoxEMMPolicyAdminLvl6 extends KnoxEMMPolicyAdminLvl5
 	{
 		super.removeDevicePolicy( applicationPolicy, passwordPolicy, restrictionPolicy, deviceSecurityPolicy, nfcPolicy );
 
-		// These three are reset unconditionally. The four below are written only when their
+		// These four are reset unconditionally. The four below are written only when their
 		// current state reads as disallowed.
 		restrictionPolicy.allowUsbHostStorage( true );
 		restrictionPolicy.allowAudioRecord( true );
 		restrictionPolicy.allowVideoRecord( true );
+		_edm.getEmailPolicy().allowAccountAddition( true );
 
 		if( !restrictionPolicy.isClipboardShareAllowed() )
 		{
