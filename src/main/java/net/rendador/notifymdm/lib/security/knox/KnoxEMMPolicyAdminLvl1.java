@@ -30,6 +30,10 @@ public class KnoxEMMPolicyAdminLvl1 extends KnoxEMMPolicyAdmin
 
 	public void applyDevicePolicy( Policy policy, Vector<String> packageList, Vector<String> blackList, Vector<String> whiteList )
 	{
+		if( _edm == null && !refreshDeviceManager() )
+		{
+			return;
+		}
 		try
 		{
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
@@ -55,6 +59,10 @@ public class KnoxEMMPolicyAdminLvl1 extends KnoxEMMPolicyAdmin
 
 	public boolean uninstallApplication( String packageName, boolean keepData )
 	{
+		if( _edm == null && !refreshDeviceManager() )
+		{
+			return false;
+		}
 		return _edm.getApplicationPolicy().uninstallApplication( packageName, keepData );
 	}
 
