@@ -48,6 +48,10 @@ public class KnoxEMMPolicyAdminLvl2 extends KnoxEMMPolicyAdminLvl1
 	 */
 	public void applyDevicePolicy( Policy policy, Vector<String> packageList, Vector<String> blackList, Vector<String> whiteList )
 	{
+		if( _edm == null && !refreshDeviceManager() )
+		{
+			return;
+		}
 		try
 		{
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
