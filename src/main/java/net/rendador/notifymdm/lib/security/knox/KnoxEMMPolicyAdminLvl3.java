@@ -30,6 +30,10 @@ public class KnoxEMMPolicyAdminLvl3 extends KnoxEMMPolicyAdminLvl2
 
 	public void applyDevicePolicy( Policy policy, Vector<String> packageList, Vector<String> blackList, Vector<String> whiteList )
 	{
+		if( _edm == null && !refreshDeviceManager() )
+		{
+			return;
+		}
 		try
 		{
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
