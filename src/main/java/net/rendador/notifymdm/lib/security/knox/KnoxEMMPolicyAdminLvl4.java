@@ -29,6 +29,10 @@ public class KnoxEMMPolicyAdminLvl4 extends KnoxEMMPolicyAdminLvl3
 	 */
 	public void applyDevicePolicy( Policy policy, Vector<String> packageList, Vector<String> blackList, Vector<String> whiteList )
 	{
+		if( _edm == null && !refreshDeviceManager() )
+		{
+			return;
+		}
 		try
 		{
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
