@@ -29,6 +29,10 @@ public class KnoxEMMPolicyAdminLvl7 extends KnoxEMMPolicyAdminLvl6
 
 	public void applyDevicePolicy( Policy policy, Vector<String> packageList, Vector<String> blackList, Vector<String> whiteList )
 	{
+		if( _edm == null && !refreshDeviceManager() )
+		{
+			return;
+		}
 		try
 		{
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();
