@@ -32,6 +32,10 @@ public class KnoxEMMPolicyAdminLvl11 extends KnoxEMMPolicyAdminLvl7
 	@Override
 	public void applyDevicePolicy( Policy devicePolicy, Vector<String> packageList, Vector<String> blackList, Vector<String> whiteList )
 	{
+		if( _edm == null && !refreshDeviceManager() )
+		{
+			return;
+		}
 	    try
     	{
 			ApplicationPolicy applicationPolicy = _edm.getApplicationPolicy();            	
