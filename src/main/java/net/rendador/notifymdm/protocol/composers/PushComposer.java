@@ -72,7 +72,7 @@ public class PushComposer extends BaseComposer {
 
 	@Override
 	protected void wbXMLEncodeDocument() throws InvalidPageException, InvalidTagException, ComposerException {
-		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account.getProtocolVersion());
+		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account != null ? _account.getProtocolVersion() : Version.PROTOCOL_VERSION_ONE);
 		// 1 is the push code page
 		_wbxmlData = wbxmlComposer.compose(1, _document.getDocumentElement());
 	}
