@@ -77,7 +77,7 @@ public class PolicySyncComposer extends BaseComposer {
 
 	@Override
 	protected void wbXMLEncodeDocument() throws InvalidPageException, InvalidTagException, ComposerException {
-		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account.getProtocolVersion());
+		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account != null ? _account.getProtocolVersion() : Version.PROTOCOL_VERSION_ONE);
 		// 2 is the policy sync code page
 		_wbxmlData = wbxmlComposer.compose(2, _document.getDocumentElement());
 	}
