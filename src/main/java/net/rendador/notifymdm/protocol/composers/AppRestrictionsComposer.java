@@ -73,7 +73,7 @@ public class AppRestrictionsComposer extends BaseComposer {
 
 	@Override
 	protected void wbXMLEncodeDocument() throws InvalidPageException, InvalidTagException, ComposerException {
-		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account.getProtocolVersion());
+		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account != null ? _account.getProtocolVersion() : Version.PROTOCOL_VERSION_ONE);
 		// the AFW app restrictions code page
 		_wbxmlData = wbxmlComposer.compose(MDMPages.AFW_APPS_RESTRICTIONS_PAGE_NUMBER, _document.getDocumentElement());
 	}
