@@ -77,7 +77,7 @@ public class GetFileComposer extends BaseComposer {
 
 	@Override
 	protected void wbXMLEncodeDocument() throws InvalidPageException, InvalidTagException, ComposerException {
-		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account.getProtocolVersion());
+		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account != null ? _account.getProtocolVersion() : Version.PROTOCOL_VERSION_ONE);
 		// 16 is the get file code page
 		_wbxmlData = wbxmlComposer.compose(16, _document.getDocumentElement());
 	}
