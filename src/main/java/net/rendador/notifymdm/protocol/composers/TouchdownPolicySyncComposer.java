@@ -92,7 +92,7 @@ public class TouchdownPolicySyncComposer extends BaseComposer {
 
 	@Override
 	protected void wbXMLEncodeDocument() throws InvalidPageException, InvalidTagException, ComposerException {
-		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account.getProtocolVersion());
+		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account != null ? _account.getProtocolVersion() : Version.PROTOCOL_VERSION_ONE);
 		// 22 is the code page the TouchDown policy tags start on
 		_wbxmlData = wbxmlComposer.compose(22, _document.getDocumentElement());
 	}
