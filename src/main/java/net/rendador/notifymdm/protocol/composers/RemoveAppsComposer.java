@@ -64,7 +64,7 @@ public class RemoveAppsComposer extends BaseComposer {
 
 	@Override
 	protected void wbXMLEncodeDocument() throws InvalidPageException, InvalidTagException, ComposerException {
-		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account.getProtocolVersion());
+		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account != null ? _account.getProtocolVersion() : Version.PROTOCOL_VERSION_ONE);
 		// 28 is the uninstall apps code page
 		_wbxmlData = wbxmlComposer.compose(28, _document.getDocumentElement());
 	}
