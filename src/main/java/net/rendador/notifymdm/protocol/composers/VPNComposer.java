@@ -64,7 +64,7 @@ public class VPNComposer extends BaseComposer  {
 	@Override
 	protected void wbXMLEncodeDocument() throws InvalidPageException, InvalidTagException, 
 		ComposerException {
-		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account.getProtocolVersion());
+		WBXMLComposer wbxmlComposer = new WBXMLComposer(_account != null ? _account.getProtocolVersion() : Version.PROTOCOL_VERSION_ONE);
 		// 32 is the code page the VPN tags start on
 		_wbxmlData = wbxmlComposer.compose(32, _document.getDocumentElement());
 	}
