@@ -144,8 +144,7 @@ public class InstallAppsParser  extends BaseParser {
 						app.version = getStringValue(childNode);
 					} else if(childNodeName.equals("RemoveWithMDM")){
 						parseElementRemoveWithMDM(childNode);
-						// Same carry-over as IsGooglePlay: a non-numeric value reuses the last
-						// parsed RemoveWithMDM, or -1.
+						// A non-numeric value gives -1.
 						app.removeWithMDM=getRemoveWithMDM();
 						installApps.setRemoveWithMDM(getRemoveWithMDM());
 						
@@ -164,6 +163,7 @@ public class InstallAppsParser  extends BaseParser {
 		try {
 			setRemoveWithMDM(getIntValue(childNode));
 		} catch (UnexpectedNodeTypeException e) {
+			setRemoveWithMDM(-1);
 			_serviceInstance.getLogUtilities().logException(e, "InstallAppsParser - parseElementRemoveWithMDM(Node statusNode)");
 		} 
 	}
