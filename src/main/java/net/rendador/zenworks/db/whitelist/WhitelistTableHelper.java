@@ -55,6 +55,8 @@ public class WhitelistTableHelper extends BaseTableHelper
               }
             catch (Exception e)
               {
+                Log.v("WhitelistTableHelper", String.valueOf(e.getMessage()));
+                cv = null;
               }
             finally
               {
@@ -109,7 +111,8 @@ public class WhitelistTableHelper extends BaseTableHelper
               }
             catch (Exception e)
               {
-                Log.v("WhitelistTableHelper",e.getMessage());
+                Log.v("WhitelistTableHelper", String.valueOf(e.getMessage()));
+                cv = null;
               }
             finally
               {
@@ -149,7 +152,9 @@ public class WhitelistTableHelper extends BaseTableHelper
         synchronized (DB_LOCK_OBJ)
           {
             _dbHelper.openDatabase();
-            _dbHelper.updateRecord(whitelist.getWhitelistCV(), TABLE_NAME, null , null);
+            ContentValues cv = whitelist.getWhitelistCV();
+            String selection = Whitelist.LIST_ID + " = " + cv.getAsInteger(Whitelist.LIST_ID) + " AND " + Whitelist.TYPE + " = " + cv.getAsInteger(Whitelist.TYPE) + " AND " + Whitelist.ITEM + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(cv.getAsString(Whitelist.ITEM)));
+            _dbHelper.updateRecord(cv, TABLE_NAME, selection, null);
             _dbHelper.closeDatabase();
           }
       }
