@@ -82,7 +82,7 @@ public class CommandTableHelper extends BaseTableHelper
 		synchronized(DB_LOCK_OBJ)
 		{
 			_dbHelper.openDatabase();
-			_dbHelper.clearTable(TABLE_NAME);
+			clearTable();
 			
 			_dbHelper.closeDatabase();
 		}
