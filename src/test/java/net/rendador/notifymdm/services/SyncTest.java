@@ -106,8 +106,11 @@ public class SyncTest {
 		status.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemRefresh));
 		assertEquals(tabs.getString(R.string.LABEL_SYNCING), ShadowToast.getTextOfLatestToast());
 		syncByAlarm();
-		String shown = ((TextView) tabs.findViewById(R.id.staLastSyncTime)).getText().toString();
-		assertEquals(new Date(host.accounts().getAccount().getLastSyncTime()).toLocaleString(), shown);
+		// The screen hears of the sync after the account row is written.
+		TextView shown = (TextView) tabs.findViewById(R.id.staLastSyncTime);
+		String synced = new Date(host.accounts().getAccount().getLastSyncTime()).toLocaleString();
+		assertTrue("shown " + shown.getText() + ", synced " + synced,
+				AppHost.waitFor(() -> synced.equals(shown.getText().toString()), 30000));
 	}
 
 	/** A sync's last step sets the next one's alarm for the schedule's interval (an hour): the work is over. */
