@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -159,6 +160,15 @@ public class AppHost {
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Types lower-case letters as key presses, each handed to the given dispatch. */
+	public static void type(String letters, java.util.function.Consumer<KeyEvent> dispatch) {
+		for (char c : letters.toCharArray()) {
+			int code = KeyEvent.KEYCODE_A + (c - 'a');
+			dispatch.accept(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			dispatch.accept(new KeyEvent(KeyEvent.ACTION_UP, code));
 		}
 	}
 

@@ -173,6 +173,20 @@ public class AppLockAndProfileTest {
 		assertTrue(startedByApp().stream().anyMatch(i -> i.getComponent() != null && blocked.equals(i.getComponent())));
 	}
 
+	/** The password typed with keys reaches the lock's field; over an app with no launcher screen, the right one closes the lock. */
+	@Test
+	public void appLockTakesTypedPasswordOverAppWithoutLauncher() throws Exception {
+		enrol(false);
+		AppLockView lock = blockApp("com.example.nolauncher");
+		EditText password = (EditText) lock.findViewById(R.id.appLockScreenPasswordField);
+		assertTrue(password.requestFocus());
+		AppHost.type("demo", lock::dispatchKeyEvent);
+		assertEquals("demo", password.getText().toString());
+
+		touchUp(lock.findViewById(R.id.AppLockUnlockButton));
+		assertFalse(overlayShown());
+	}
+
 	/**
 	 * Job: the server's policy asks for a work profile and offers device-owner provisioning: the Status
 	 * menu shows both; the work profile's setup request names this app's admin; backing out leaves a notification.

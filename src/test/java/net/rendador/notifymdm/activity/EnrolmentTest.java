@@ -30,6 +30,8 @@ import java.nio.file.Files;
 import net.rendador.notifymdm.AppHost;
 import net.rendador.notifymdm.R;
 import net.rendador.notifymdm.db.account.Account;
+import net.rendador.notifymdm.db.shareduserinfo.SharedUserInfo;
+import net.rendador.notifymdm.db.shareduserinfo.SharedUserInfoTableHelper;
 import net.rendador.notifymdm.lib.EulaDialog;
 import net.rendador.notifymdm.lib.JsSamlInterface;
 import net.rendador.notifymdm.services.NotifyMDMService;
@@ -119,6 +121,28 @@ public class EnrolmentTest {
 		waitForAlert(registration, R.string.DIALOG_REGISTRATION_SUCCESSFUL);
 		assertTrue(host.accounts().getAccount().isRegistered());
 		assertTrue(host.server.getLog().contains("DeviceRegistration"));
+	}
+
+	@Test
+	public void switchingToAWebEnrolledUserOpensTheEnrolmentPageForThatUser() throws Exception {
+		host.startServer();
+		host.startService(new Intent(host.app, NotifyMDMService.class));
+		host.enrol("demo", "demo");
+		SharedUserInfoTableHelper shared = (SharedUserInfoTableHelper) host.service.getMDMDBHelper().getTableHelper("SharedUserInfoTable");
+		SharedUserInfo info = shared.getSharedUserInfo();
+		info.setUsername("guest");
+		info.setServerAddress(host.serverAddress());
+		info.setWebEnrolled(true);
+		shared.setSharedUserInfo(info);
+		Activity tabs = launch();
+		shadowOf(tabs).clearNextStartedActivities();
+
+		((TabsFragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag(TabsFragmentActivity.TAB_TAG_STATUS)
+				.getView().findViewById(R.id.signinButton).performClick();
+		clickOk((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+		Activity saml = host.open(shadowOf(tabs).getNextStartedActivity());
+		assertEquals("http://" + host.serverAddress() + "/mobile/enrollment.php?username=guest&domain=&ownership=2",
+				shadowOf((WebView) saml.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -202,6 +202,17 @@ public class ListsAndSettingsTest {
 	}
 
 	@Test
+	public void juniperProfileWithoutPasswordStillNamesTheUser() throws Exception {
+		home();
+		Activity vpn = openVpnSettings();
+		vpnSettings("VPN.Type=14\nVPN.VPNUsername=demo\n");
+		vpn.findViewById(R.id.configureVPNButton).performClick();
+		Intent juniper = nextStarted();
+		assertEquals("demo", juniper.getStringExtra("Username"));
+		assertNull(juniper.getStringExtra("Password"));
+	}
+
+	@Test
 	public void serverErrorShowsTheVpnSettingsError() throws Exception {
 		home();
 		Activity vpn = openVpnSettings();

@@ -276,17 +276,22 @@ public class PromptsTest {
 		return found[0];
 	}
 
-	/** msg 11: the server refuses the stored password; the user types the new one, which is stored. */
-	@Test
-	public void authFailureAsksForNewPassword() throws Exception {
-		Activity home = enrolAndOpenHome();
+	/** The server now refuses the stored password; the next sync asks for the new one (msg 11). */
+	private Dialog askForNewPassword() throws Exception {
+		enrolAndOpenHome();
 		try (FileWriter users = new FileWriter(new java.io.File(host.data, "users.properties"))) {
 			users.write("demo=changed\n");
 		}
 		host.service.getSyncHandler().requestSyncNow(false);
 		fireSyncAlarm();
 		assertTrue(AppHost.waitFor(() -> shownWith(R.id.changePwdDialogPasswordField) != null, 10000));
-		Dialog dialog = shownWith(R.id.changePwdDialogPasswordField);
+		return shownWith(R.id.changePwdDialogPasswordField);
+	}
+
+	/** msg 11: the server refuses the stored password; the user types the new one, which is stored. */
+	@Test
+	public void authFailureAsksForNewPassword() throws Exception {
+		Dialog dialog = askForNewPassword();
 		assertTrue(host.accounts().getAccount().promptForChangePwd());
 
 		((EditText) dialog.findViewById(R.id.changePwdDialogPasswordField)).setText("changed");
@@ -299,6 +304,16 @@ public class PromptsTest {
 		fireSyncAlarm();
 		assertTrue(AppHost.waitFor(() -> host.server.getLog().size() > before
 				&& host.accounts().getAccount().getLastSyncResult() == net.rendador.notifymdm.db.account.Account.SYNC_RESULT_SUCCESS, 10000));
+	}
+
+	/** msg 11: the new password typed with keys reaches the dialog's field. */
+	@Test
+	public void newPasswordTypedWithKeysReachesField() throws Exception {
+		Dialog dialog = askForNewPassword();
+		EditText field = (EditText) dialog.findViewById(R.id.changePwdDialogPasswordField);
+		assertTrue(field.requestFocus());
+		AppHost.type("changed", dialog::dispatchKeyEvent);
+		assertEquals("changed", field.getText().toString());
 	}
 
 	/** msg 15: the policy leaves the device suspended; only the account password unlocks the screen. */
