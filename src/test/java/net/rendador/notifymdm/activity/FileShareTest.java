@@ -15,7 +15,9 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -37,7 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -92,6 +98,27 @@ public class FileShareTest {
 		assertEquals(View.INVISIBLE, home.getVisibility());
 	}
 
+	/** Job: a listing that arrives by the menu's refresh starts again at the root, so home does not lead back into the old folder. */
+	@Test
+	public void refreshInASubfolderStartsAgainAtTheRoot() throws Exception {
+		openFileShare();
+		tap("Share");
+		tap("Documents");
+		Button home = tabs.findViewById(R.id.file_share_home_button);
+
+		RoboMenu menu = new RoboMenu(tabs);
+		tabs.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		tabs.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menuItemFileShareRefresh));
+		assertTrue(AppHost.waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 0
+				&& !ShadowDialog.getLatestDialog().isShowing(), 10000));
+		assertEquals(List.of("Share Folder"), rows());
+
+		tap("Share");
+		home.performClick();
+		assertEquals(List.of("Share Folder"), rows());
+		assertEquals(View.INVISIBLE, home.getVisibility());
+	}
+
 	@Test
 	public void fileLargerThanOneChunkIsFetchedInTwoRangesIntoTheChosenFolder() throws Exception {
 		host.startServer();
@@ -110,6 +137,28 @@ public class FileShareTest {
 		assertEquals("300000", last.getElementsByTagName("Start").item(0).getTextContent());
 		assertEquals("400000", last.getElementsByTagName("End").item(0).getTextContent());
 		assertArrayEquals(content, Files.readAllBytes(new File(folder, "big.bin").toPath()));
+	}
+
+	/** Job: a file cut short on the server after the listing ends as a failed download instead of hanging. */
+	@Test
+	public void fileCutShortOnTheServerAfterTheListingEndsAsFailed() throws Exception {
+		host.startServer();
+		byte[] content = new byte[400000];
+		new Random(7).nextBytes(content);
+		File served = new File(host.data, "share/Documents/big.bin");
+		Files.write(served.toPath(), content);
+		openFileShare();
+		tap("Share");
+		tap("Documents");
+		Files.write(served.toPath(), Arrays.copyOf(content, 300000));
+
+		download("big.bin");
+
+		// the second range comes back with Status 1 and no data; without an end the download would loop on it
+		boolean failed = AppHost.waitFor(() -> texts("big.bin").contains(tabs.getString(R.string.NOTE_FILE_DOWNLOAD_FAILED)), 15000);
+		long requests = host.server.getLog().stream().filter("GetFile"::equals).count();
+		assertTrue("no failed download within 15 s; GetFile was sent " + requests + " times", failed);
+		assertEquals(2, requests);
 	}
 
 	/** Job: a file removed on the server after the listing leaves the other files' ids, so a listed file still comes down whole. */
@@ -158,6 +207,26 @@ public class FileShareTest {
 		download("readme.txt");
 		assertTrue(AppHost.waitFor(() -> texts("readme.txt").contains(tabs.getString(R.string.NOTE_FILE_DOWNLOAD_COMPLETE)), 10000));
 		assertFalse(texts("readme.txt").contains(tabs.getString(R.string.NOTE_FILE_IN_PROGRESS)));
+	}
+
+	/** Job: the File Share screen turned (recreated) shows one File Share list, not a blank screen or two stacked ones. */
+	@Test
+	public void fileShareScreenSurvivesRotationWithOneList() throws Exception {
+		host.startServer();
+		host.startService(new Intent(host.app, NotifyMDMService.class));
+		host.enrol("demo", "demo");
+		ActivityController<FileShareFragmentDisplayActivity> controller = Robolectric.buildActivity(FileShareFragmentDisplayActivity.class).setup();
+		AppHost.idle();
+
+		controller.recreate();
+		AppHost.idle();
+
+		FileShareFragmentDisplayActivity screen = controller.get();
+		FrameLayout container = screen.findViewById(R.id.fragDisplayactivityID);
+		assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+		assertEquals(1, container.getChildCount());
+		ListView shown = container.getChildAt(0).findViewById(R.id.file_share_list);
+		assertTrue(AppHost.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() > 0, 10000));
 	}
 
 	/** Enrols, launches the app and opens the File Share tab, which asks the server for the tree. */

@@ -46,6 +46,8 @@ public class MDMConnectionTest {
 	private static final byte[] FORCE_COMMANDS = concat(new byte[] { 0x03, 0x01, 0x6A, 0x00, 0x45, 0x46, 0x03 },
 			"PolicySync".getBytes(StandardCharsets.US_ASCII), new byte[] { 0x00, 0x01, 0x46, 0x03 },
 			"SyncSchedule".getBytes(StandardCharsets.US_ASCII), new byte[] { 0x00, 0x01, 0x01 });
+	/** An empty ForceCommands on page 0. */
+	private static final byte[] FORCE_NOTHING = { 0x03, 0x01, 0x6A, 0x00, 0x05 };
 	private static final byte[] BODY = { 0x03, 0x01, 0x6A, 0x00, 0x00, 0x03, 0x45, 0x01 };
 
 	private final AppHost host = new AppHost();
@@ -60,8 +62,8 @@ public class MDMConnectionTest {
 		executor = Executors.newCachedThreadPool();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.setExecutor(executor);
-		// The command names the answer: Ok 200, Force 449, Slow never answers in time, any
-		// other name is the status code to answer with.
+		// The command names the answer: Ok 200, Force 449, ForceNothing an empty 449, Slow never
+		// answers in time, any other name is the status code to answer with.
 		http.createContext("/mobile/mdm", this::answer);
 		http.start();
 	}
@@ -85,6 +87,9 @@ public class MDMConnectionTest {
 				break;
 			case "Force":
 				send(exchange, 449, FORCE_COMMANDS);
+				break;
+			case "ForceNothing":
+				send(exchange, 449, FORCE_NOTHING);
 				break;
 			case "Slow":
 				Thread.sleep(3000);
@@ -156,6 +161,14 @@ public class MDMConnectionTest {
 
 		assertEquals(NetworkConnectionException.TYPE_FORCE_COMMANDS, typeOf(connection(http.getAddress().getPort()), "Force"));
 		assertArrayEquals(new String[] { "PolicySync", "SyncSchedule" }, commands.getCommandInfo().getCommands());
+	}
+
+	@Test
+	public void emptyForceCommandsAnswerIsRaisedLikeAnyOther() throws IOException {
+		MDMConnection connection = connection(http.getAddress().getPort());
+		assertEquals(NetworkConnectionException.TYPE_FORCE_COMMANDS, typeOf(connection, "Force"));
+
+		assertEquals(NetworkConnectionException.TYPE_FORCE_COMMANDS, typeOf(connection, "ForceNothing"));
 	}
 
 	@Test
