@@ -271,7 +271,7 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 		if (ath != null) {
 			Account account = ath.getAccount();
 			// The encryption check is skipped while a password change is pending.
-			if (!account.promptForChangePwd()) {
+			if (account != null && !account.promptForChangePwd()) {
 				
 				// If we're not prompting to change a password, perform an encryption check.
 				encryptionCheckForRequestingAppListSync();
@@ -297,6 +297,8 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 		// With _root cleared, the home button cannot redraw an old root until a new listing is
 		// parsed.
 		_root = null;
+		_stack.clear();
+		_currentItem = null;
 		_listView =  (ListView) _view.findViewById(R.id.file_share_list);
 		_listView.setAdapter(null);
 		_home.setText("Home");	
@@ -331,6 +333,10 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 					if(!fileSystem.isEmpty()) {
 						_root = new ArrayList<FileSystemXMLParser.FileSystemItem>();
 						_root.addAll(fileSystem);
+						_stack.clear();
+						_currentItem = null;
+						_home.setText("Home");
+						_home.setVisibility(View.INVISIBLE);
 						refreshUI(fileSystem);
 					}
 					break;

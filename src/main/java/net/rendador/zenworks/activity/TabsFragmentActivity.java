@@ -64,8 +64,17 @@ public class TabsFragmentActivity extends BaseActivity implements TabHost.OnTabC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		_savedInstanceState = savedInstanceState;
 		
 		setContentView(R.layout.tabs_layout);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		if (_tabHost != null) {
+			outState.putString("tab", _tabHost.getCurrentTabTag());
+		}
+		super.onSaveInstanceState(outState);
 	}
 	
 	@Override
