@@ -160,8 +160,8 @@ public class SwapperActivity extends BaseActivity {
 				DataUsageCommand dataUsageCommand = new DataUsageCommand(NotifyMDMService.getInstance());
 				dataUsageCommand.runCommand(new MDMConnection(_account, NotifyMDMService.getInstance()));
 			} catch (NetworkConnectionException netExc) {
-				// On error type 12, mark the account as not on plan
-				if(netExc.getType() == 12) { 
+				// On TYPE_HTTP_TIMEOUT, mark the account as not on plan
+				if(netExc.getType() == NetworkConnectionException.TYPE_HTTP_TIMEOUT) { 
 					// The account is re-read before the flag is changed, so the write starts from
 					// the stored row rather than the copy held here.
 					AccountTableHelper accountTableHelper = (AccountTableHelper)NotifyMDMService.getInstance().getMDMDBHelper().getTableHelper("AccountTable");							

@@ -101,7 +101,7 @@ public class AppThread extends Thread
 							}
 						catch (NetworkConnectionException nce)
 							{
-							if (nce.getType() == 9)
+							if (nce.getType() == NetworkConnectionException.TYPE_FORCE_COMMANDS)
 								{
 								this._serviceInstance.getSyncHandler().forceCommandsCommand(nce.getData(), pStoredAccount);
 								this._serviceInstance.getSyncHandler().forceSync(pStoredAccount, pMDMConnection);

@@ -64,13 +64,13 @@ class BlacklistThread extends Thread
 				}
 			catch (NetworkConnectionException nce)
 				{
-				if (nce.getType() == 9)
+				if (nce.getType() == NetworkConnectionException.TYPE_FORCE_COMMANDS)
 					{
 					this._serviceInstance.getSyncHandler().forceCommandsCommand(nce.getData(), pStoredAccount);
 					this._serviceInstance.getSyncHandler().forceSync(pStoredAccount, pMDMConnection);
 					retry = true;
 					}
-				else if (nce.getType() == 11)
+				else if (nce.getType() == NetworkConnectionException.TYPE_AUTH_ERROR)
 					{
 					if (pStoredAccount.isRegistered() && !MDMStringUtilities.isNullOrEmpty(pStoredAccount.getRawPassword()))
 						{

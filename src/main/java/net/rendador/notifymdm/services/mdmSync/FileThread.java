@@ -136,7 +136,7 @@ class FileThread extends Thread
 							// On this type the server's pending commands and a sync run first,
 							// then the whole download restarts from byte zero; continue skips
 							// marking the file as downloaded.
-							if(nce.getType() == 9)
+							if(nce.getType() == NetworkConnectionException.TYPE_FORCE_COMMANDS)
 							{
 								// Server wants pending commands handled first; restart the download afterwards.
 								_serviceInstance.getSyncHandler().forceCommandsCommand(nce.getData(), account);

@@ -543,20 +543,20 @@ public class SyncHandler {
 				// The error data holds commands the server wants run first. They are parsed and
 				// the stored command list is run again through forceSync. The interrupted command
 				// is then pushed back on top, so the loop retries it before anything else.
-				if (nce.getType() == 9) {
+				if (nce.getType() == NetworkConnectionException.TYPE_FORCE_COMMANDS) {
 					// follow-up request: run the forced commands first
 					forceCommandsCommand(nce.getData(),accountInfo);
 					forceSync(accountInfo, connection);
 
 					// recall existing command
 					commandStack.push(currentCommand);
-				} else if (nce.getType() == 7) {
+				} else if (nce.getType() == NetworkConnectionException.TYPE_HTTP_ERROR) {
 					updateSyncResult(false);
 					return;
-				} else if (nce.getType() == 2) {
+				} else if (nce.getType() == NetworkConnectionException.TYPE_INVALID_NETWORK_CONNECTION) {
 					// server will not accept connections at this time
 					throw nce;
-				} else if (nce.getType() != 11) {
+				} else if (nce.getType() != NetworkConnectionException.TYPE_AUTH_ERROR) {
 					updateSyncResult(false);
 				} else {
 					// authentication failure
@@ -1597,14 +1597,14 @@ public class SyncHandler {
 					mdmConnection.overrideDefaultConnectionTimeout(readLifeTimeSeconds()*1000 + /*20 seconds*/ 20000);					
 					xmlResponse = mdmConnection.sendCommand(xmlData, "Push");
 				} catch (NetworkConnectionException nce) {
-					// Type 9 follows the same path as in runCommandStack: forced commands first,
+					// TYPE_FORCE_COMMANDS follows the same path as in runCommandStack: forced commands first,
 					// then the stored command list.
-					if (nce.getType() == 9) {
+					if (nce.getType() == NetworkConnectionException.TYPE_FORCE_COMMANDS) {
 						// follow-up request: run the forced commands
 						forceCommandsCommand(nce.getData(),accountInfo);
 						forceSync(accountInfo, mdmConnection);						
 					}
-                   	if (nce.getType() == 12) {
+                   	if (nce.getType() == NetworkConnectionException.TYPE_HTTP_TIMEOUT) {
                     	connectionClosedPrematurely = true;
                 	}
 				} catch (Exception ex) { 
@@ -1691,11 +1691,11 @@ public class SyncHandler {
 	        updateSyncStatus(npe.getMessage());
     		       
     	} catch (NetworkConnectionException nce) {
-			if (nce.getType() == 9) {
+			if (nce.getType() == NetworkConnectionException.TYPE_FORCE_COMMANDS) {
 				// follow-up request: run the forced commands
 				forceCommandsCommand(nce.getData(),accountInfo);
 				forceSync(accountInfo, mdmConnection);						
-			}else if(nce.getType() == 11) {
+			}else if(nce.getType() == NetworkConnectionException.TYPE_AUTH_ERROR) {
 				if (accountInfo.isRegistered() && !MDMStringUtilities.isNullOrEmpty(accountInfo.getRawPassword())) {
 					// prompt user to change password
 					setPromptChangePassword();

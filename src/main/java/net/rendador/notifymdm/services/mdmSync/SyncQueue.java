@@ -599,7 +599,7 @@ public class SyncQueue {
 	private boolean handleNetworkException(NetworkConnectionException nce, Account account, MDMConnection connection) {
 		SyncHandler syncHandler = getSyncHandler();
 		_serviceInstance.getLogUtilities().logException(nce, TAG, " handleNetworkException");
-		if (nce.getType() == 9 && connection != null) {
+		if (nce.getType() == NetworkConnectionException.TYPE_FORCE_COMMANDS && connection != null) {
 			syncHandler.forceCommandsCommand(nce.getData(), account);
 			try {
 				syncHandler.forceSync(account, connection);
@@ -608,7 +608,7 @@ public class SyncQueue {
 				return false;
 			}
 			return true;
-		} else if (nce.getType() == 11) {
+		} else if (nce.getType() == NetworkConnectionException.TYPE_AUTH_ERROR) {
 			if (account.isRegistered() && !MDMStringUtilities.isNullOrEmpty(account.getRawPassword())) {
 				syncHandler.setPromptChangePassword();
 			}
