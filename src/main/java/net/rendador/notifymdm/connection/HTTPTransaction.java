@@ -137,15 +137,15 @@ public class HTTPTransaction
 			{
 				if(responseCode == 401)
 				{
-					throw new NetworkConnectionException(11, responseStatus.getReasonPhrase());
+					throw new NetworkConnectionException(NetworkConnectionException.TYPE_AUTH_ERROR, responseStatus.getReasonPhrase());
 				}
 				else if(responseCode == 403)
 				{
-					throw new NetworkConnectionException(10, responseStatus.getReasonPhrase());
+					throw new NetworkConnectionException(NetworkConnectionException.TYPE_SSL_EXCEPTION, responseStatus.getReasonPhrase());
 				}
                 else if(responseCode == 501)
                 {
-                        throw new NetworkConnectionException(13, responseStatus.getReasonPhrase());
+                        throw new NetworkConnectionException(NetworkConnectionException.TYPE_NOT_IMPLIMENTED, responseStatus.getReasonPhrase());
                 }
 				else if(responseCode == 449)
 				{
@@ -153,7 +153,7 @@ public class HTTPTransaction
 				}
 				else
 				{
-					throw new NetworkConnectionException(7, responseStatus.getReasonPhrase());
+					throw new NetworkConnectionException(NetworkConnectionException.TYPE_HTTP_ERROR, responseStatus.getReasonPhrase());
 				}
 			}
 			
@@ -226,7 +226,7 @@ public class HTTPTransaction
 					_serviceInstance.getLogUtilities().logException(e, TAG, " sendRequest InvalidPageException");
 				}
             	
-                throw new NetworkConnectionException(9, retVal);
+                throw new NetworkConnectionException(NetworkConnectionException.TYPE_FORCE_COMMANDS, retVal);
             }
             
             return retVal;
