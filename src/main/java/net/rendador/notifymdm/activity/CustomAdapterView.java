@@ -30,11 +30,11 @@ class CustomAdapterView extends LinearLayout
 		ImageView im = new ImageView(context);
 
 		// type 2 is a folder
-		if (f.getType() == 1)
+		if (f.getType() == FileSystemXMLParser.FileSystemItem.FILE_TYPE)
 		{
 			im.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_btn_down));
 		}
-		else if (f.getType() == 2)
+		else if (f.getType() == FileSystemXMLParser.FileSystemItem.FOLDER_TYPE)
 		{
 			im.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_btn_up));
 		}
@@ -57,7 +57,7 @@ class CustomAdapterView extends LinearLayout
 		TextView tv2 = new TextView(context);
 		tv2.setTextSize(16);
 		// Only type 2 is labelled as a folder; every other type reads as a file.
-		tv2.setText((f.getType() == 2)?context.getResources().getString(R.string.LABEL_FOLDER):
+		tv2.setText((f.getType() == FileSystemXMLParser.FileSystemItem.FOLDER_TYPE)?context.getResources().getString(R.string.LABEL_FOLDER):
 			context.getResources().getString(R.string.LABEL_FILE));
 
 		vert.addView(tv2);

@@ -433,7 +433,7 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 
 				FileSystemItem item = (FileSystemItem)parent.getAdapter().getItem(position);
 					// 2 = folder, 1 = file
-					if (item.getType() == 2) {
+					if (item.getType() == FileSystemItem.FOLDER_TYPE) {
 						
 						if (FileShareActivity.this._currentItem != null) {
 							// The root level (null) is never pushed, so popping past the first
@@ -445,7 +445,7 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 						_home.setVisibility(View.VISIBLE);
 						refreshUI(item.getSubFolders());
 					}
-					else if (item.getType() == 1) {
+					else if (item.getType() == FileSystemItem.FILE_TYPE) {
 						// Items of any other type do nothing when clicked.
 						requestFileSync(item);
 					}
@@ -543,10 +543,10 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 			//icon
 			ImageView icon = new ImageView(context);
 			// Types other than 1 and 2 get an empty icon but are still labelled as a file below.
-			if (item.getType() == 1) {
+			if (item.getType() == FileSystemItem.FILE_TYPE) {
 				icon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_menu_file));
 			}
-			else if (item.getType() == 2) {
+			else if (item.getType() == FileSystemItem.FOLDER_TYPE) {
 				icon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_menu_folder));
 			}
 			this.addView(icon, rowLayout);
@@ -579,7 +579,7 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 			type.setTextSize(12);
 			type.setTextColor(Color.BLACK);
 			
-			type.setText((item.getType() == 2) ? 
+			type.setText((item.getType() == FileSystemItem.FOLDER_TYPE) ? 
 					context.getResources().getString(R.string.LABEL_FOLDER) : 
 					context.getResources().getString(R.string.LABEL_FILE));
 			type.setGravity(Gravity.BOTTOM | Gravity.LEFT);
@@ -587,7 +587,7 @@ public class FileShareActivity extends Fragment implements DialogInterface.OnDis
 
 			date.addView(type);
 			
-			if (item.getType() == 1) {
+			if (item.getType() == FileSystemItem.FILE_TYPE) {
 				//Size
 				TextView size = new TextView(context);
 				size.setTextSize(12);
