@@ -94,19 +94,19 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
                 // way, so each id keeps its own managed instance. Unlisted options are ignored.
                 if (opt == 2)
                 {
-                    showDialog(100);
+                    showDialog(TouchdownDialogs.TD_FORCED_DIFF_ACCOUNT);
                 }
                 else if (opt == 5)
                 {
-                    showDialog(101);
+                    showDialog(TouchdownDialogs.TD_NOT_FORCED_DIFF_ACCOUNT);
                 }
                 else if (opt == 6)
                 {
-                    showDialog(103);
+                    showDialog(TouchdownDialogs.TD_SETUP_LATER);
                 }
                 else if (opt == 7)
                 {
-                    showDialog(104);
+                    showDialog(TouchdownDialogs.TD_PROGRESS);
                 }
                 else if (opt == 8)
                 {
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
         // here, since this also runs on every resume, so the exception is ignored.
         try
         {
-            dismissDialog(104);
+            dismissDialog(TouchdownDialogs.TD_PROGRESS);
         } 
         catch (Exception e)
         {
@@ -241,16 +241,16 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
         Dialog dialog;
         switch (id)
         {
-            case 100:
+            case TouchdownDialogs.TD_FORCED_DIFF_ACCOUNT:
                 dialog = TouchdownDialogs.getDifferentTDAccountDialog(this, _serviceInstance);
                 break;
-            case 101:
+            case TouchdownDialogs.TD_NOT_FORCED_DIFF_ACCOUNT:
                 dialog = TouchdownDialogs.getDifferentTDAccountDialog(this, _serviceInstance);
                 break;
-            case 103:
+            case TouchdownDialogs.TD_SETUP_LATER:
                 dialog = TouchdownDialogs.getTDSetupLaterDialog(this, _serviceInstance);
                 break;
-            case 104:
+            case TouchdownDialogs.TD_PROGRESS:
                 dialog = new ProgressDialog(this);
                 // Evaluated only when dialog 104 is first built. The message chosen then stays for
                 // later shows, and _notifyMail is not refreshed.
@@ -266,13 +266,13 @@ public abstract class BaseActivity extends FragmentActivity implements SyncNotif
 
                 dialog.setCancelable(true);
                 break;
-            case 700:
+            case PASSWORD_DIALOG_PROMPT:
             	dialog = PasswordDialog.getPasswordDialog(this, this, false);
             	break;
-            case 710:
+            case PASSWORD_DIALOG_PROMPT_FOR_TD:
                 dialog = PasswordDialog.getPasswordDialog(this, this, true);
                 break;
-            case 720:
+            case CHANGE_PASSWORD_DIALOG_PROMPT:
             	dialog = ChangePasswordDialog.getChangePasswordDialog(this, this, _serviceInstance);
             	break;
             default:

@@ -107,22 +107,22 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
                 if (intentType == 2)
                 {
                     // display the dialog for a different touchdown acount
-                    showDialog(100);
+                    showDialog(TouchdownDialogs.TD_FORCED_DIFF_ACCOUNT);
                 }
                 else if (intentType == 5)
                 {
                     // display the dialog for a common network
-                    showDialog(101);
+                    showDialog(TouchdownDialogs.TD_NOT_FORCED_DIFF_ACCOUNT);
                 }
                 else if (intentType == 6)
                 {
                     // display the dialog for a setup later process
-                    showDialog(103);
+                    showDialog(TouchdownDialogs.TD_SETUP_LATER);
                 }
                 else if (intentType == 7)
                 {
                     // show the register notification
-                    showDialog(104);
+                    showDialog(TouchdownDialogs.TD_PROGRESS);
                 }
                 else if (intentType == 8)
                 {
@@ -131,13 +131,13 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
                 else if (intentType == 10)
                 {
                     // show the password dialog for authentication
-                    showDialog(710);
+                    showDialog(BaseActivity.PASSWORD_DIALOG_PROMPT_FOR_TD);
                 }
             } 
             else if (msg.what == 11)
             {
                 // show the change password dialog
-                showDialog(720);
+                showDialog(BaseActivity.CHANGE_PASSWORD_DIALOG_PROMPT);
             }
             else if (msg.what == 12)
             {
@@ -148,7 +148,7 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
             {
             	
                 // password required for accessing the apps
-                showDialog(700);
+                showDialog(BaseActivity.PASSWORD_DIALOG_PROMPT);
             }
             else
             {
@@ -196,7 +196,7 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
             // The password dialog 700 is shown on every connect while the policy is left
             // suspended. The flag is cleared only after a correct password in onPrepareDialog.
             if (policy.getLeftSuspended()) {
-            	showDialog(700);
+            	showDialog(BaseActivity.PASSWORD_DIALOG_PROMPT);
    
             }
         }
@@ -234,22 +234,22 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
 
         switch (id)
         {
-        case 100:
+        case TouchdownDialogs.TD_FORCED_DIFF_ACCOUNT:
             // show dialog for different account
             dialog = TouchdownDialogs.getDifferentTDAccountDialog(this, _serviceInstance);
             break;
 
-        case 101:
+        case TouchdownDialogs.TD_NOT_FORCED_DIFF_ACCOUNT:
             // show the dialog for a different common network
             dialog = TouchdownDialogs.getDifferentTDAccountDialog(this, _serviceInstance);
             break;
 
-        case 103:
+        case TouchdownDialogs.TD_SETUP_LATER:
             // show the dialog for setting up the touchdown credentials later
             dialog = TouchdownDialogs.getTDSetupLaterDialog(this, _serviceInstance);
             break;
 
-        case 104:
+        case TouchdownDialogs.TD_PROGRESS:
             // show the progress dialog for touchdown
             dialog = new ProgressDialog(this);
             ((ProgressDialog)dialog).setMessage(getString(R.string.TOUCHDOWN_REGISTERING));
@@ -258,15 +258,15 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
             dialog.setCancelable(true);
             break;
             
-        case 710:
+        case BaseActivity.PASSWORD_DIALOG_PROMPT_FOR_TD:
             dialog = PasswordDialog.getPasswordDialog(this, this, true);
             break;
             
-        case 720:
+        case BaseActivity.CHANGE_PASSWORD_DIALOG_PROMPT:
             dialog = ChangePasswordDialog.getChangePasswordDialog(this, this, _serviceInstance);
             break;
             
-         case 700:
+         case BaseActivity.PASSWORD_DIALOG_PROMPT:
         	 dialog = PasswordDialog.getPasswordDialog(this, this, false);
         	 break;
 	}
@@ -279,7 +279,7 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
     protected void onPrepareDialog(int id, final Dialog dialog)
     {
     	
-        if (id == 700){
+        if (id == BaseActivity.PASSWORD_DIALOG_PROMPT){
         	
         	// Managed dialogs are reused and this method runs before every show, so the listener
         	// is set again each time. Replacing the positive button's listener keeps the dialog
@@ -316,7 +316,7 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
         
         
         // The 720 field is also emptied on every show because the same dialog object is reused.
-        if (id == 710)
+        if (id == BaseActivity.PASSWORD_DIALOG_PROMPT_FOR_TD)
         {
         	
         	Button ok = ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE);
@@ -340,7 +340,7 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
             });
             
         }
-        else if (id == 720)
+        else if (id == BaseActivity.CHANGE_PASSWORD_DIALOG_PROMPT)
         {
             ((EditText)dialog.findViewById(R.id.changePwdDialogPasswordField)).setText("");
           
@@ -357,7 +357,7 @@ public abstract class BaseListActivity extends ListActivity implements SyncNotif
     	
         try
         {
-            dismissDialog(104);
+            dismissDialog(TouchdownDialogs.TD_PROGRESS);
         }
         catch(Exception ex) // just in case no dialog is shown
         {

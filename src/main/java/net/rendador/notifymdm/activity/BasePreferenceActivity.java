@@ -111,25 +111,25 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
                 {
                 	
                     // display the dialog for a different touchdown acount
-                    showDialog(100);
+                    showDialog(TouchdownDialogs.TD_FORCED_DIFF_ACCOUNT);
                 }
                 else if (intentType == 5)
                 {
                 	
                     // display the dialog for a common network
-                    showDialog(101);
+                    showDialog(TouchdownDialogs.TD_NOT_FORCED_DIFF_ACCOUNT);
                 }
                 else if (intentType == 6)
                 {
                 	
                     // display the dialog for a setup later process
-                    showDialog(103);
+                    showDialog(TouchdownDialogs.TD_SETUP_LATER);
                 }
                 else if (intentType == 7)
                 {
                 	
                     // show the register notification
-                    showDialog(104);
+                    showDialog(TouchdownDialogs.TD_PROGRESS);
                 }
                 else if (intentType == 8)
                 {
@@ -140,14 +140,14 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
                 {
                 	
                     // show the password dialog for authentication
-                    showDialog(710);
+                    showDialog(BaseActivity.PASSWORD_DIALOG_PROMPT_FOR_TD);
                 }
             }
             else if (msg.what == 11)
             {
             	
                 // show the change password dialog
-                showDialog(720);
+                showDialog(BaseActivity.CHANGE_PASSWORD_DIALOG_PROMPT);
             }
             else if (msg.what == 12)
             {
@@ -159,7 +159,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
             {
             	
                 // password required for accessing the apps
-                showDialog(700);
+                showDialog(BaseActivity.PASSWORD_DIALOG_PROMPT);
             } 
             else
             {
@@ -204,7 +204,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
             // The password dialog 700 appears on every connect while the flag is set. Only a
             // correct password in onPrepareDialog clears it.
             if(policy.getLeftSuspended()) {
-    	    	showDialog(700);
+    	    	showDialog(BaseActivity.PASSWORD_DIALOG_PROMPT);
             }
         }
 
@@ -239,22 +239,22 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
         switch (id)
         {
-        case 100:
+        case TouchdownDialogs.TD_FORCED_DIFF_ACCOUNT:
             // show dialog for different account
             dialog = TouchdownDialogs.getDifferentTDAccountDialog(this, _serviceInstance);
             break;
 
-        case 101:
+        case TouchdownDialogs.TD_NOT_FORCED_DIFF_ACCOUNT:
             // show the dialog for a different common network
             dialog = TouchdownDialogs.getDifferentTDAccountDialog(this, _serviceInstance);
             break;
 
-        case 103:
+        case TouchdownDialogs.TD_SETUP_LATER:
             // show the dialog for setting up the touchdown credentials later
             dialog = TouchdownDialogs.getTDSetupLaterDialog(this, _serviceInstance);
             break;
 
-        case 104:
+        case TouchdownDialogs.TD_PROGRESS:
             // show the progress dialog for touchdown
             dialog = new ProgressDialog(this);
             ((ProgressDialog)dialog).setMessage(getString(R.string.TOUCHDOWN_REGISTERING));
@@ -262,15 +262,15 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
             dialog.setCancelable(true);
             break;
             
-        case 710:
+        case BaseActivity.PASSWORD_DIALOG_PROMPT_FOR_TD:
             dialog = PasswordDialog.getPasswordDialog(this, this, true);
             break;
 
-        case 720:
+        case BaseActivity.CHANGE_PASSWORD_DIALOG_PROMPT:
             dialog = ChangePasswordDialog.getChangePasswordDialog(this, this, _serviceInstance);
             break;
 
-        case 700:
+        case BaseActivity.PASSWORD_DIALOG_PROMPT:
         	 dialog = PasswordDialog.getPasswordDialog(this, this, false);
         	
         	 break;
@@ -281,7 +281,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
 
     protected void onPrepareDialog(int id, final Dialog dialog)
     {
-        if (id == 700){
+        if (id == BaseActivity.PASSWORD_DIALOG_PROMPT){
         	
         	// This runs before every show of the reused dialog, so the listener is set each time.
         	// Overriding the positive button keeps the dialog open on a wrong password, and only
@@ -315,7 +315,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
         	);
         }
         // The 720 field is also emptied on each show because the dialog object is reused.
-        if (id == 710)
+        if (id == BaseActivity.PASSWORD_DIALOG_PROMPT_FOR_TD)
         {
         	Button ok = ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE);
         	ok.setOnClickListener(new View.OnClickListener()
@@ -337,7 +337,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
             });
             
         }
-        else if (id == 720)
+        else if (id == BaseActivity.CHANGE_PASSWORD_DIALOG_PROMPT)
         {
         	
             ((EditText)dialog.findViewById(R.id.changePwdDialogPasswordField)).setText("");
@@ -355,7 +355,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity implemen
         try 
         {
         	
-            dismissDialog(104);
+            dismissDialog(TouchdownDialogs.TD_PROGRESS);
         }
         catch(Exception ex) // just in case no dialog is shown
         {
