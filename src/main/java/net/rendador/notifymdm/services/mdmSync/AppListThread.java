@@ -158,7 +158,7 @@ class AppListThread extends Thread
 	@Override
 	public void run()
 		{
-		SyncHandler._state = 4;
+		SyncHandler._state = SyncHandler.STATE_SYNCING;
 		
 		AccountTableHelper accountTableHelper = (AccountTableHelper)(this._serviceInstance.getMDMDBHelper().getTableHelper("AccountTable"));
 		Vector<AppContainer> appList = null;

@@ -228,7 +228,7 @@ public class AppThread extends Thread
 	@Override
 	public void run()
 		{
-		SyncHandler._state = 4;
+		SyncHandler._state = SyncHandler.STATE_SYNCING;
 
 		Message message = new Message();
 		message.what = 8;

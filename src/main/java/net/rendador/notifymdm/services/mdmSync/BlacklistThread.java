@@ -167,7 +167,7 @@ class BlacklistThread extends Thread
 	@Override
 	public void run()
 		{
-		SyncHandler._state = 4;
+		SyncHandler._state = SyncHandler.STATE_SYNCING;
 
 		Message message = new Message();
 		message.what = 25;

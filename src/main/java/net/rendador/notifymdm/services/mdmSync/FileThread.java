@@ -235,7 +235,7 @@ class FileThread extends Thread
 	@Override
 	public void run()
 	{
-		SyncHandler._state = 4;
+		SyncHandler._state = SyncHandler.STATE_SYNCING;
 		
 		Message removeLastMessage = new Message();
 		String contentTextApp = _context.getString(R.string.app_name);
