@@ -606,7 +606,7 @@ public class RegistrationActivity extends BaseActivity
                              }
             				 
                              //start the activity
-                             startActivityForResult(intent, 30);
+                             startActivityForResult(intent, SAMLActivity.RESULT_SAML_LOGIN);
     					 }
     					 else
     					 {
@@ -1217,17 +1217,17 @@ public class RegistrationActivity extends BaseActivity
 
 	
 	/**
-	 * Handles the return from SAMLActivity, started with request code 30 in
+	 * Handles the return from SAMLActivity, started with request code RESULT_SAML_LOGIN in
 	 * handleSAMLCompatibilityMessage. Results are ignored once the form has fallen back to
 	 * credential entry (_isEnrolledViaSAML false).
 	 */
 	@Override
 	protected void doActivityResult(int requestCode, int resultCode, Intent data) 
 	{		
-		// 30 is the request code used when starting SAMLActivity
-		if(_isEnrolledViaSAML && requestCode == 30)
+		// RESULT_SAML_LOGIN is the request code used when starting SAMLActivity
+		if(_isEnrolledViaSAML && requestCode == SAMLActivity.RESULT_SAML_LOGIN)
 		{		
-			// Each flag is cleared before acting, so a later result with code 30 does not repeat
+			// Each flag is cleared before acting, so a later result with that code does not repeat
 			// the dialog or the enrollment. When both flags are set, the invalid-address case
 			// wins.
 			if (_isInvalidServerAddress) {	

@@ -293,9 +293,9 @@ public class TabsFragmentActivity  extends BaseActivity
 	@SuppressWarnings("unused")
 	@Override
 	protected void doActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 30 comes from showWebEnrollment and showAutoWebEnrollment. Each flag is cleared,
+		// Request RESULT_SAML_LOGIN comes from showWebEnrollment and showAutoWebEnrollment. Each flag is cleared,
 		// so its action runs once, and the enrolled case is checked first.
-		if (requestCode == 30 && _isEnrolled) {
+		if (requestCode == SAMLActivity.RESULT_SAML_LOGIN && _isEnrolled) {
 			_isEnrolled = false;
 			AccountTableHelper accountTableHelper = (AccountTableHelper)NotifyMDMService.getInstance().getMDMDBHelper()
 					.getTableHelper("AccountTable");
@@ -305,7 +305,7 @@ public class TabsFragmentActivity  extends BaseActivity
 				_serviceInstance.getSyncHandler().requestRegistration(account, true);
 			}
 		}
-		else if (requestCode == 30 && _isInvalidServerAddress) {
+		else if (requestCode == SAMLActivity.RESULT_SAML_LOGIN && _isInvalidServerAddress) {
 			_isInvalidServerAddress = false;
 			Intent errorIntent = new Intent(_serviceInstance.getApplicationContext(), WebErrorActivity.class);
 			startActivityForResult(errorIntent, 0);
@@ -424,7 +424,7 @@ public class TabsFragmentActivity  extends BaseActivity
 		// The shared UID is sent only when it is non-empty.
 		if (!MDMStringUtilities.isNullOrEmpty(userInfo.getSharedUID()))
 			serverWebIntent.putExtra("SharedUID", userInfo.getSharedUID());		
-		startActivityForResult(serverWebIntent, 30);		
+		startActivityForResult(serverWebIntent, SAMLActivity.RESULT_SAML_LOGIN);		
 	}
 	
 	public void showAutoWebEnrollment(Account account, SharedUserInfo userInfo) {
@@ -442,6 +442,6 @@ public class TabsFragmentActivity  extends BaseActivity
 		if (!MDMStringUtilities.isNullOrEmpty(userInfo.getSharedUID()))
 			serverWebIntent.putExtra("SharedUID", userInfo.getSharedUID());	
 		
-		startActivityForResult(serverWebIntent, 30);	
+		startActivityForResult(serverWebIntent, SAMLActivity.RESULT_SAML_LOGIN);	
 	}
 }
