@@ -193,7 +193,7 @@ public class GetBlacklistParser extends BaseParser {
 			// Id. It is added after the loop, so the items of the list come before their header in
 			// the vector.
 			blacklist = new Blacklist();
-			blacklist.setType(0);
+			blacklist.setType(Blacklist.TYPE_LIST_NAME);
 
 			for (int i = 0; i < size; i++) {
 

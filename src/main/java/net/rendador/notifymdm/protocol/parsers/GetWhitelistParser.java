@@ -125,7 +125,7 @@ public class GetWhitelistParser extends BaseParser {
 			// Items take whatever id has been read so far. An Id tag that comes after a
 			// WhitelistItem does not reach that item, which gets -1.
 			int id = -1;
-			whitelist.setType(0);
+			whitelist.setType(Whitelist.TYPE_LIST_NAME);
 			
 			
 			
