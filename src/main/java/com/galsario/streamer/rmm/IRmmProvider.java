@@ -28,7 +28,7 @@ public interface IRmmProvider extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface("com.galsario.streamer.rmm.IRmmProvider");
-            return (IRmmProvider)(localInterface != null && localInterface instanceof IRmmProvider?(IRmmProvider)localInterface:new Proxy(binder));
+            return localInterface != null && localInterface instanceof IRmmProvider?(IRmmProvider)localInterface:new Proxy(binder);
          }
       }
 

@@ -53,9 +53,9 @@ public abstract class BaseFragment extends Fragment{
     {
         long siz = Math.abs(size);
         if (siz < (1024 * 1024 * 1024))
-        	return String.format("%.2f MB", (double)siz / (double)(1024.0 * 1024.0));
+        	return String.format("%.2f MB", (double)siz / (1024.0 * 1024.0));
         else
-    		return String.format("%.2f GB", (double)siz / (double)(1024.0 * 1024.0 * 1024.0));        
+    		return String.format("%.2f GB", (double)siz / (1024.0 * 1024.0 * 1024.0));        
     }	
 	
 	public void refresh(){

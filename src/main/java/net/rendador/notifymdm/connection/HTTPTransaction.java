@@ -108,8 +108,8 @@ public class HTTPTransaction
 				Enumeration<String> keys = requestHeaders.keys();
 				while(keys.hasMoreElements())
 				{
-					String key = (String) keys.nextElement();
-					String value = (String) requestHeaders.get(key);
+					String key = keys.nextElement();
+					String value = requestHeaders.get(key);
 					
 					if(MDMStringUtilities.isNullOrEmpty(value) == false)
 					{
@@ -164,7 +164,7 @@ public class HTTPTransaction
                     Enumeration<String> keys = _responseHeaders.keys();
                     while(keys.hasMoreElements())
                     {
-                            String key = (String) keys.nextElement();
+                            String key = keys.nextElement();
                             
                             Header header = response.getFirstHeader(key);
                             if(header != null)

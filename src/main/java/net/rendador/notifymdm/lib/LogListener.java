@@ -94,7 +94,7 @@ public class LogListener {
 			
 			// runs the logcat command as a process
 			_logcatProc = Runtime.getRuntime().exec(
-					(String[]) progs.toArray(new String[progs.size()]));
+					progs.toArray(new String[progs.size()]));
 			// set up the reader object
 			_mReader = new BufferedReader(new InputStreamReader(_logcatProc
 					.getInputStream()), 1024);

@@ -994,7 +994,7 @@ public class DeviceStatisticsComposer extends BaseComposer
                 String packageName = appInfo.packageName;
                 packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 
-                String appName = (String) packageInfo.applicationInfo.loadLabel(packageManager).toString();;
+                String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();;
                 int uid = packageInfo.applicationInfo.uid;
 
                 boolean isSystemApp;
