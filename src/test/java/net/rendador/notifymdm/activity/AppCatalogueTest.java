@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 
 /**
- * The Apps tab's catalogues (issue 8): the native list (MobileAppsActivity) with its download in
+ * The Apps tab's catalogues: the native list (MobileAppsActivity) with its download in
  * chunks and its error branches, and the web catalogue (MobileAppsViewActivity) with its "jb" bridge.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Enrolment and its removal, from the app's start against the server stand-in (issue 7). */
+/** Enrolment and its removal, from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolmentTest {
 	private final AppHost host = new AppHost();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
-/** Sync of an enrolled device with the server stand-in (issue 7). */
+/** Sync of an enrolled device with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 	private final AppHost host = new AppHost();
