@@ -157,8 +157,9 @@ public class BlacklistTableHelper extends BaseTableHelper
 		{
 			_dbHelper.openDatabase();
 			ContentValues cv = blacklist.getBlacklistCV();
-			String selection = Blacklist.LIST_ID+" = "+cv.getAsInteger(Blacklist.LIST_ID)+" AND "+Blacklist.TYPE+" = "+cv.getAsInteger(Blacklist.TYPE)+" AND "+Blacklist.ITEM+" = "+DatabaseUtils.sqlEscapeString(String.valueOf(cv.getAsString(Blacklist.ITEM)));
-			_dbHelper.updateRecord(cv, TABLE_NAME, selection, null);
+			String selection = Blacklist.LIST_ID + " = ? AND " + Blacklist.TYPE + " = ? AND " + Blacklist.ITEM + " = ?";
+			String[] args = { String.valueOf(cv.getAsInteger(Blacklist.LIST_ID)), String.valueOf(cv.getAsInteger(Blacklist.TYPE)), String.valueOf(cv.getAsString(Blacklist.ITEM)) };
+			_dbHelper.updateRecord(cv, TABLE_NAME, selection, args);
 			_dbHelper.closeDatabase();
 		}
 	}

@@ -153,8 +153,9 @@ public class WhitelistTableHelper extends BaseTableHelper
           {
             _dbHelper.openDatabase();
             ContentValues cv = whitelist.getWhitelistCV();
-            String selection = Whitelist.LIST_ID + " = " + cv.getAsInteger(Whitelist.LIST_ID) + " AND " + Whitelist.TYPE + " = " + cv.getAsInteger(Whitelist.TYPE) + " AND " + Whitelist.ITEM + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(cv.getAsString(Whitelist.ITEM)));
-            _dbHelper.updateRecord(cv, TABLE_NAME, selection, null);
+            String selection = Whitelist.LIST_ID + " = ? AND " + Whitelist.TYPE + " = ? AND " + Whitelist.ITEM + " = ?";
+            String[] args = { String.valueOf(cv.getAsInteger(Whitelist.LIST_ID)), String.valueOf(cv.getAsInteger(Whitelist.TYPE)), String.valueOf(cv.getAsString(Whitelist.ITEM)) };
+            _dbHelper.updateRecord(cv, TABLE_NAME, selection, args);
             _dbHelper.closeDatabase();
           }
       }
