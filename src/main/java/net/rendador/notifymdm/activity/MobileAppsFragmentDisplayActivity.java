@@ -53,11 +53,14 @@ public class MobileAppsFragmentDisplayActivity extends BaseActivity{
     protected void doHandleStateChange(Message msg)
     {
 		
-		 // 7: app list response, 8: app response
-		 if(msg.what == 7 || msg.what == 8)            
+		 // 7: app list response, 8: app response, 30: password changed, 32: web catalogue's app;
+		 // each goes to the catalogue that is shown, 32 to the web one only
+		 if(msg.what == 7 || msg.what == 8 || msg.what == 30 || msg.what == 32)            
         {
-			
-			_fragment.handleMessage(msg);
+			if(_appsWebFragment.isAdded())
+				_appsWebFragment.handleMessage(msg);
+			else if(_appsFragment.isAdded() && msg.what != 32)
+				_appsFragment.handleMessage(msg);
         // 35: SAML compatibility check response
         }else if(msg.what == 35){
         	 _fragment.handleMessage(msg);

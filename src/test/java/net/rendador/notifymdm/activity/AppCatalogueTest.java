@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -197,6 +198,18 @@ public class AppCatalogueTest {
 
 		jb.manageApp("2", "Store", "", "", "0", "https://example.org/store/app");
 		assertEquals("https://example.org/store/app", waitForView().getDataString());
+	}
+
+	/** The catalogue in its own screen, as the enrolment screen's menu opens it: the app list reaches the native list. */
+	@Test
+	public void catalogueInItsOwnScreenListsTheApps() throws Exception {
+		startWith(150000);
+		Activity screen = host.open(new Intent(host.app, MobileAppsFragmentDisplayActivity.class));
+		tap((ListView) screen.findViewById(R.id.apps_main_list), 0);
+		assertTrue(AppHost.waitFor(() -> {
+			ListView list = (ListView) screen.findViewById(R.id.mobile_apps_list);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+		}, 10000));
 	}
 
 	/** Starts the server with the demo app's file made this long, starts the service and enrols. */
