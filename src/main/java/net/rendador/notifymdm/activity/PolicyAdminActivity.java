@@ -59,8 +59,8 @@ public class PolicyAdminActivity extends BaseActivity
                 // Pop the set new password dialog.
                 Intent passwordIntent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
 
-                // Start in a new task and bring an existing instance to the front.
-                passwordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // Bring an existing instance to the front. No new task: a result asked of an
+                // activity in another task comes back at once, as cancelled.
                 passwordIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
                 // Launch for result so we can tell the service the activity has closed.

@@ -44,7 +44,6 @@ public class PolicyAdminActivity extends BaseActivity {
 				_serviceInstance.getSyncHandler()._showUninstallAppsDialog = 0;
 				Intent snpIntent = new Intent(
 						DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
-				snpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				snpIntent
 						.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				// The password result is not acted on; doActivityResult only finishes for this

@@ -170,6 +170,8 @@ public class PromptsTest {
 		Activity policyAdmin = host.open(toPolicyAdmin);
 		Intent asked = shadowOf(policyAdmin).getNextStartedActivity();
 		assertEquals(DevicePolicyManager.ACTION_SET_NEW_PASSWORD, asked.getAction());
+		// in a new task, the result would come back at once as cancelled, with the screen still up
+		assertEquals(0, asked.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
 	/** msg 23 / 24: required apps to install or remove; Yes hands them to the host, No leaves them. */
@@ -223,6 +225,23 @@ public class PromptsTest {
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.example.game", delete.getDataString());
 		assertEquals(0, sync._showUninstallAppsDialog);
+	}
+
+	/** An InstallApps entry without a package name is matched by its name: sent again with a new version, it is updated. */
+	@Test
+	public void requiredAppWithoutPackageIsUpdatedByName() throws Exception {
+		host.startService(new Intent(host.app, NotifyMDMService.class));
+		RequiredAppsTableHelper table = (RequiredAppsTableHelper) host.service.getMDMDBHelper().getTableHelper("RequiredAppsTable");
+		for (String version : new String[] { "1.0", "2.0" }) {
+			RequiredApps app = new RequiredApps();
+			app.setName("Required Reader");
+			app.setVersion(version);
+			Vector<RequiredApps> apps = new Vector<RequiredApps>();
+			apps.add(app);
+			table.insertRequiredApps(apps);
+		}
+		assertEquals(1, table.getRequiredApps().size());
+		assertEquals("2.0", table.getRequiredApps().get(0).getVersion());
 	}
 
 	/** Job: a required app with a file (InstallApps) is fetched; tapping the install notification hands its bytes to the installer. */

@@ -168,7 +168,8 @@ public class RequiredAppsTableHelper extends BaseTableHelper
 					}
 					else if( ((RequiredApps)array[index]).getName().length() > 0 )
 					{
-						where = RequiredApps.APP_NAME+" = "+DatabaseUtils.sqlEscapeString(((RequiredApps)array[index]).getName());
+						// the column holds the name as setName encoded it, not as getName decodes it
+						where = RequiredApps.APP_NAME+" = "+DatabaseUtils.sqlEscapeString(((RequiredApps)array[index]).getRequiredAppsCV().getAsString(RequiredApps.APP_NAME));
 						nameLength = _dbHelper.updateRecord(((RequiredApps)array[index]).getRequiredAppsCV(), TABLE_NAME, where, null);
 					}
 					
