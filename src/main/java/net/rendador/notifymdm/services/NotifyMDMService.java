@@ -675,6 +675,10 @@ public class NotifyMDMService extends Service
 		_syncHandler.killSyncCycle();
 		
 		_isRunning = false;
+		
+		//wake the security and app block threads, which end once the service is not running
+		_securityThread.interrupt();
+		_appBlockThread.interrupt();
 	}
 	
 	public void promptToRemoveManagedApps() {
@@ -807,8 +811,9 @@ public class NotifyMDMService extends Service
 		
 		account.setSharedUser(b.getInt("SHARED_USER", 0) == 0 ? false : true);
 
-		account.setClientCert(b.getString("CLIENT_DATA", ""));
-		account.setClientCertPassword(b.getString("CLIENT_CERT_PASSWORD", ""));
+		account.setCertificateData(b.getString("CLIENT_DATA", ""));
+		// the column as the caller stored it, already encrypted, like PASSWORD
+		account.getAccountCV().put(Account.CLIENT_CERT_PASSWORD, b.getString("CLIENT_CERT_PASSWORD", ""));
 		
 		//andoid for work prompting
 		account.setAfwPromptStatus(b.getInt("AFW_PROMPT_STATUS", 0));
@@ -1235,7 +1240,7 @@ public class NotifyMDMService extends Service
 	  public void run()
 	  {
 		  _waitTime = DEFAULT_WAIT; 
-		  while(true)
+		  while(_isRunning)
 		  {
 			  _policyAdmin = getPolicyAdmin();
 			  _emmPolicyAdmin = getKnoxEMMPolicyAdmin();

@@ -51,6 +51,8 @@ public class HandOverTest {
 		data.putString("PASSWORD", new AESUtilities(DEVICE).encrypt("demo"));
 		data.putString("DEVICE_ID", DEVICE);
 		data.putInt("REGISTERED", 1);
+		data.putString("TD_CLIENT_CERT", "mail-cert");
+		data.putString("CLIENT_DATA", "device-cert");
 		data.putLong("MONDAY_PEAK_START", 8 * 60);
 		data.putLong("MONDAY_PEAK_END", 18 * 60);
 		PersistableBundle wifi = new PersistableBundle();
@@ -64,6 +66,8 @@ public class HandOverTest {
 		Account account = host.accounts().getAccount();
 		assertEquals("demo", account.getUsername());
 		assertEquals(host.serverAddress(), account.getServerAddress());
+		assertEquals("mail-cert", account.getClientCert());
+		assertEquals("device-cert", account.getCertificateData());
 		PolicyTableHelper policies = (PolicyTableHelper) host.service.getMDMDBHelper().getTableHelper("PolicyTable");
 		assertEquals(8 * 60, policies.getPolicyInfo().getMondayPeakStart());
 		WifiConfig[] configs = ((WifiConfigTableHelper) host.service.getMDMDBHelper().getTableHelper("WifiConfigTable"))

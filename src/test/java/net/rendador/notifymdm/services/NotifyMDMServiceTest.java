@@ -1,6 +1,7 @@
 package net.rendador.notifymdm.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import net.rendador.notifymdm.AppHost;
 import net.rendador.notifymdm.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -40,5 +46,22 @@ public class NotifyMDMServiceTest {
 		assertNotNull("no foreground notification", notification);
 		assertEquals(host.app.getString(R.string.SERVICE_NOTIFICATION_UNENROLLED_MESSAGE),
 				String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+	}
+
+	/** Destroyed, the service ends the security and app block threads that its start began. */
+	@Test
+	public void destroyEndsTheBackgroundThreads() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<NotifyMDMService> controller = Robolectric.buildService(NotifyMDMService.class).create();
+		Set<Thread> started = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		started.removeAll(before);
+		started.removeIf(t -> !t.getClass().getName().endsWith("$SecurityThread") && !t.getName().equals("AppBlockRunnable"));
+		assertEquals(2, started.size());
+
+		controller.destroy();
+		for (Thread thread : started) {
+			thread.join(5000);
+			assertFalse(thread.toString(), thread.isAlive());
+		}
 	}
 }
