@@ -32,8 +32,9 @@ public class NetworkConnectionElement {
 		_networkInfo = _cm.getActiveNetworkInfo();
 	}
 	
+	// -1 (ConnectivityManager's TYPE_NONE) when there is no active network
 	public int getType() {
-		return _networkInfo.getType();
+		return _networkInfo != null ? _networkInfo.getType() : -1;
 	}
 	
 	public boolean isActive() {

@@ -23,8 +23,7 @@ public class WrapPhoneStateListener {
 	 * @throws InstantiationException
 	 */
 	public static SignalStrengthListener getInstance() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
-		// Only a release string exactly equal to "1.5" or "1.6" selects the Sdk3 listener. Every
-		// other string, including "1.6.1", selects Sdk7.
+		// Both branches name the one concrete SignalStrengthListener, which serves every release.
 		boolean isSdk7OrBetter = (Build.VERSION.RELEASE.compareTo("1.5") != 0 && Build.VERSION.RELEASE.compareTo("1.6") != 0); // Could be any other family of Android "1.x", "2.x", "3.x"
 		
 		/*
