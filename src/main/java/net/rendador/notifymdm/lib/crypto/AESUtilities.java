@@ -58,7 +58,7 @@ public class AESUtilities {
         }
     }
 
-    public String encrypt (String plainText) {
+    public synchronized String encrypt (String plainText) {
         String result = null;
         try {
             if (MDMStringUtilities.isNullOrEmpty(plainText)) {
@@ -77,7 +77,7 @@ public class AESUtilities {
         return result;
     }
 
-    public String decrypt (String cipherText){
+    public synchronized String decrypt (String cipherText){
         String result = null;
         try {
             if (MDMStringUtilities.isNullOrEmpty(cipherText)) {
