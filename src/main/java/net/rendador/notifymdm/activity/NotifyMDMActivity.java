@@ -106,6 +106,9 @@ public class NotifyMDMActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		_handler = new Handler();
+		// created again (a rotation, or a restored process): the account was handed over already
+		if (savedInstanceState != null)
+			getIntent().removeExtra("accountData");
 		startNotifyMDM();
 	}
 

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 public class HandOverTest {
 	private static final String DEVICE = "hand-over-device-1";
 	private final AppHost host = new AppHost();
+	private ActivityController<NotifyMDMActivity> launcher;
 
 	@After
 	public void stopServer() {
@@ -75,6 +76,14 @@ public class HandOverTest {
 		assertEquals("\"Office\"", configs[0].getSSID());
 		// the server keeps a request body only when its credentials were accepted
 		assertTrue(AppHost.waitFor(() -> host.server.getReceived("DeviceStatistics") != null, 10000));
+
+		// the launcher, created again behind the main screen, hands the old account over no more
+		account.setPassword("changed");
+		host.accounts().setAccount(account);
+		shadowOf(host.app).clearStartedServices();
+		launcher.recreate();
+		host.service.onStartCommand(shadowOf(host.app).getNextStartedService(), 0, 2);
+		assertEquals("changed", host.accounts().getAccount().getPassword());
 	}
 
 	/**
@@ -87,7 +96,7 @@ public class HandOverTest {
 		shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, NotifyMDMService.class),
 				host.service.onBind(null));
 		Intent intent = new Intent(Intent.ACTION_MAIN).setClass(host.app, NotifyMDMActivity.class).putExtras(extras);
-		ActivityController<NotifyMDMActivity> launcher = Robolectric.buildActivity(NotifyMDMActivity.class, intent).create();
+		launcher = Robolectric.buildActivity(NotifyMDMActivity.class, intent).create();
 		host.service.onStartCommand(shadowOf(host.app).getNextStartedService(), 0, 1);
 		launcher.start().postCreate(null).resume().visible();
 		AppHost.idle();
