@@ -64,10 +64,14 @@ public class SyncQueue {
 	}
 
 	/**
-	 * Queues an action behind the ones already waiting.
+	 * Queues an action behind the ones already waiting. A delayed sync goes on the alarm at once,
+	 * before the action that asks for it ends, so that it does not replace the alarm of an
+	 * immediate sync asked for after that.
 	 */
 	public void enqueueAction(int action, Object arg) {
-		if (!_killed) {
+		if (!_killed && action == 3 && ((Long)arg).longValue() > 0) {
+			sync(((Long)arg).longValue());
+		} else if (!_killed) {
 			_actions.add(new Object[] { action, arg });
 			startWorker();
 		}
